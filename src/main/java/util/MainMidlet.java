@@ -132,7 +132,19 @@ public class MainMidlet extends MIDlet {
 	static byte[] buffer = new byte[1024];
 	static String path = "";
 	
-	String path_md5 = "http://203.0.113.39:801/md5.txt";
+	// modao.txt 里的设置 (更新服务器地址 update_url 等)
+	static String getSetting(String key) {
+		Properties properties = new Properties();
+		try {
+			properties.load(Tools.loadCommon("/modao.txt"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return properties.getProperty(key);
+	}
+
+	String path_update = getSetting("update_url");
+	String path_md5 = path_update + "md5.txt";
 	byte[] bs_md5;
 
 	Vector diff = new Vector();
@@ -142,10 +154,10 @@ public class MainMidlet extends MIDlet {
 	public static String opr_same = "same";
 	public static String opr = "opr";
 
-	String path_bac = "http://203.0.113.39:801/bac.txt";
+	String path_bac = path_update + "bac.txt";
 	byte[] bs_bac;
 	
-	String path_ver = "http://203.0.113.39:801/ver.txt";
+	String path_ver = path_update + "ver.txt";
 	
 	public static int lastSound = -1;
 	public final static byte INDEX_BGMUSIC_LOGIN = 0;
@@ -626,7 +638,7 @@ public class MainMidlet extends MIDlet {
 				}  else if (m_opr.equals(opr_add)) {
 					putUpdateString("共有" + size1 + "个文件需要更新,当前第" + i + "个" , "正在添加文件:" + name);
 					// 下载到数据
-					byte[] bs = downLoadFile("http://203.0.113.39:801/back"+ name);
+					byte[] bs = downLoadFile(path_update + "back" + name);
 					FileOutputStream fos = MainActivity.DEFAULT_ACTIVITY.openFileOutput(name.hashCode()+"", Activity.MODE_PRIVATE);
 					fos.write(bs);
 					fos.close();
@@ -634,7 +646,7 @@ public class MainMidlet extends MIDlet {
 				} else if (m_opr.equals(opr_update)) {
 					putUpdateString("共有" + size1 + "个文件需要更新,当前第" + i + "个" , "正在更新文件:" + name);
 					// 下载到数据
-					byte[] bs = downLoadFile("http://203.0.113.39:801/back"	+ name);
+					byte[] bs = downLoadFile(path_update + "back" + name);
 					
 					FileOutputStream fos = MainActivity.DEFAULT_ACTIVITY.openFileOutput(name.hashCode()+"", Activity.MODE_PRIVATE);
 					fos.write(bs);
