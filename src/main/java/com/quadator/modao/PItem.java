@@ -20,6 +20,7 @@ public class PItem
     public short m_level;
     public byte m_limitt;
     public short m_limitv;
+    public short m_attack;
     public short m_defence;
     public short m_speed;
     public boolean m_locked;
