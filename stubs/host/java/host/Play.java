@@ -1,0 +1,232 @@
+// Stand-in for the phone: starts the app under Robolectric from WelcomeActivity with both server stand-ins and plays a script of taps, keys and text.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.pellavia.MainActivity;
+import com.pellavia.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** mvn -q -Pplay test -Dplay.script=play/example.txt ; steps: tap X Y, key NAME, text STRING, wait MS, shot NAME, # comment. */
+@RunWith(MidpRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Play {
+	static final PrintStream OUT = System.out;	// MainActivity 把 System.out 转到日志
+	static final File DIR = new File("target/play");
+	static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+	static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+	static final int STEP_MS = 300;	// 每步之后空转
+	private Activity m_act;
+
+	@Test
+	public void play() throws Exception {
+		Properties set = new Properties();
+		set.load(new FileInputStream("src/main/assets/common/modao.txt"));
+		String ip = set.getProperty("w_ip");
+		GameServer game = new GameServer();
+		game.start(Integer.parseInt(ip.substring(ip.indexOf(':') + 1)));
+		// 更新服务器: assets/common 下 (不含子目录) 文件的副本, 版本号取应用的 versionName 前四位 (不提示新版本)
+		File root = new File(DIR, "update/common");
+		root.mkdirs();
+		for (File f : new File("src/main/assets/common").listFiles()) {
+			if (f.isFile()) {
+				Files.copy(f.toPath(), new File(root, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		String ver = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName.substring(0, 4);
+		UpdateServer update = new UpdateServer(root.getParentFile(), ver);
+		update.start(new URL(set.getProperty("update_url")).getPort());
+		try {
+			m_act = launch(app);
+			for (String line : Files.readAllLines(new File(System.getProperty("play.script", "play/example.txt")).toPath(), StandardCharsets.UTF_8)) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				OUT.println("play: " + line);
+				step(line);
+				run(STEP_MS);
+			}
+		} finally {
+			game.stop();
+			update.stop();
+		}
+	}
+
+	// WelcomeActivity 请求权限, 系统 (此处) 按已授予的权限作答, 然后跟随它启动的 MainActivity
+	private Activity launch(Application app) throws Exception {
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent i;
+		while ((i = shadowOf(welcome).getNextStartedActivity()) != null) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+				OUT.println("play: start " + i.getComponent().getClassName());
+				return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+			}
+			String[] names = i.getStringArrayExtra(NAMES);
+			int[] results = new int[names.length];
+			for (int k = 0; k < names.length; k++) {
+				results[k] = welcome.checkSelfPermission(names[k]);
+			}
+			OUT.println("play: grant " + String.join(",", names));
+			shadowOf(welcome).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
+			run(STEP_MS);
+		}
+		throw new IllegalStateException("WelcomeActivity did not start MainActivity");
+	}
+
+	private void step(String line) throws Exception {
+		String[] w = line.split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		switch (w[0]) {
+		case "tap":
+			String[] xy = arg.split("\\s+");
+			tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+			break;
+		case "key":
+			int code = keyCode(arg);
+			Window.Callback to = target();
+			long t = SystemClock.uptimeMillis();
+			to.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+			run(100);
+			to.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+			break;
+		case "text":
+			View f = m_act.getWindow().getDecorView().findFocus();
+			EditText e = f instanceof EditText ? (EditText) f : firstEdit(m_act.getWindow().getDecorView());
+			if (e == null) {
+				throw new IllegalStateException("no text field shown");
+			}
+			e.requestFocus();
+			e.setText(arg);
+			e.setSelection(e.length());
+			break;
+		case "wait":
+			run(Long.parseLong(arg));
+			break;
+		case "shot":
+			shot(arg);
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	// 逻辑坐标 800x480 按屏幕实际大小缩放; 按下后停 100 ms 再抬起, 让游戏循环看到按下
+	private void tap(int x, int y) throws InterruptedException {
+		View root = m_act.getWindow().getDecorView();
+		float rx = x * root.getWidth() / 800f, ry = y * root.getHeight() / 480f;
+		Window.Callback to = target();
+		if (to instanceof Dialog) {
+			View dv = ((Dialog) to).getWindow().getDecorView();
+			rx -= (root.getWidth() - dv.getWidth()) / 2;
+			ry -= (root.getHeight() - dv.getHeight()) / 2;
+		}
+		long t = SystemClock.uptimeMillis();
+		to.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rx, ry, 0));
+		run(100);
+		to.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, rx, ry, 0));
+	}
+
+	// 正显示的对话框盖在活动之上 (居中), 点击与按键归它
+	static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private Window.Callback target() {
+		Dialog d = dialog();
+		return d != null ? d : m_act;
+	}
+
+	static int keyCode(String name) {
+		if (name.startsWith("DIGIT_")) {
+			return KeyEvent.KEYCODE_0 + Integer.parseInt(name.substring(6));
+		}
+		switch (name) {
+		case "BACK": return KeyEvent.KEYCODE_BACK;
+		case "UP": return KeyEvent.KEYCODE_DPAD_UP;
+		case "DOWN": return KeyEvent.KEYCODE_DPAD_DOWN;
+		case "LEFT": return KeyEvent.KEYCODE_DPAD_LEFT;
+		case "RIGHT": return KeyEvent.KEYCODE_DPAD_RIGHT;
+		case "CENTER": case "FIRE": return KeyEvent.KEYCODE_DPAD_CENTER;
+		case "MENU": return KeyEvent.KEYCODE_MENU;
+		}
+		throw new IllegalArgumentException("unknown key: " + name);
+	}
+
+	static EditText firstEdit(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void shot(String name) throws Exception {
+		View root = m_act.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		root.draw(c);
+		Dialog d = dialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			c.drawColor(0x99000000);
+			c.translate((root.getWidth() - dv.getWidth()) / 2, (root.getHeight() - dv.getHeight()) / 2);
+			dv.draw(c);
+		}
+		File f = new File(DIR, name + ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		OUT.println("play: saved " + f);
+	}
+
+	// 主线程的 looper 以约 20 ms 一步空转, 其间真实地睡眠, 让游戏循环与网络线程运行
+	static void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+}
