@@ -48,15 +48,32 @@ public class Play {
 	static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 	static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 	static final int STEP_MS = 300;	// 每步之后空转
-	private Activity m_act;
+	public Activity m_act;
+	public GameServer m_game;
+	public UpdateServer m_update;
 
 	@Test
 	public void play() throws Exception {
+		open();
+		try {
+			for (String line : Files.readAllLines(new File(System.getProperty("play.script", "play/example.txt")).toPath(), StandardCharsets.UTF_8)) {
+				line = line.trim();
+				if (!line.isEmpty() && !line.startsWith("#")) {
+					step(line);
+				}
+			}
+		} finally {
+			close();
+		}
+	}
+
+	/** Starts both servers and the app, as far as MainActivity; tests call this, then step(...) and close(). */
+	public void open() throws Exception {
 		Properties set = new Properties();
 		set.load(new FileInputStream("src/main/assets/common/modao.txt"));
 		String ip = set.getProperty("w_ip");
-		GameServer game = new GameServer();
-		game.start(Integer.parseInt(ip.substring(ip.indexOf(':') + 1)));
+		m_game = new GameServer();
+		m_game.start(Integer.parseInt(ip.substring(ip.indexOf(':') + 1)));
 		// 更新服务器: assets/common 下 (不含子目录) 文件的副本, 版本号取应用的 versionName 前四位 (不提示新版本)
 		File root = new File(DIR, "update/common");
 		root.mkdirs();
@@ -67,23 +84,14 @@ public class Play {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		String ver = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName.substring(0, 4);
-		UpdateServer update = new UpdateServer(root.getParentFile(), ver);
-		update.start(new URL(set.getProperty("update_url")).getPort());
-		try {
-			m_act = launch(app);
-			for (String line : Files.readAllLines(new File(System.getProperty("play.script", "play/example.txt")).toPath(), StandardCharsets.UTF_8)) {
-				line = line.trim();
-				if (line.isEmpty() || line.startsWith("#")) {
-					continue;
-				}
-				OUT.println("play: " + line);
-				step(line);
-				run(STEP_MS);
-			}
-		} finally {
-			game.stop();
-			update.stop();
-		}
+		m_update = new UpdateServer(root.getParentFile(), ver);
+		m_update.start(new URL(set.getProperty("update_url")).getPort());
+		m_act = launch(app);
+	}
+
+	public void close() {
+		m_game.stop();
+		m_update.stop();
 	}
 
 	// WelcomeActivity 请求权限, 系统 (此处) 按已授予的权限作答, 然后跟随它启动的 MainActivity
@@ -108,7 +116,14 @@ public class Play {
 		throw new IllegalStateException("WelcomeActivity did not start MainActivity");
 	}
 
-	private void step(String line) throws Exception {
+	/** One script step (see the class comment), then a short idle. */
+	public void step(String line) throws Exception {
+		OUT.println("play: " + line);
+		doStep(line);
+		run(STEP_MS);
+	}
+
+	private void doStep(String line) throws Exception {
 		String[] w = line.split("\\s+", 2);
 		String arg = w.length > 1 ? w[1] : "";
 		switch (w[0]) {
@@ -223,7 +238,7 @@ public class Play {
 	}
 
 	// 主线程的 looper 以约 20 ms 一步空转, 其间真实地睡眠, 让游戏循环与网络线程运行
-	static void run(long ms) throws InterruptedException {
+	public static void run(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
