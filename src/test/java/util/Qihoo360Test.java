@@ -18,11 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import host.MidpRunner;
 import org.robolectric.shadows.ShadowToast;
 
 // The 360 SDK's answers reaching the game through MainMidlet's handler.
 @RunWith(MidpRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")	// the app's pictures are for 800x480
 public class Qihoo360Test {
 	MainActivity m_activity;
 	MainMidlet m_midlet;

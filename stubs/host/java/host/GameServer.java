@@ -2,6 +2,8 @@ package host;
 
 import static com.quadator.modao.Const.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +20,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the game server: accounts, characters and the world in memory, one thread per
@@ -48,7 +52,7 @@ public class GameServer {
 		public String name;
 		public final Map<String, Object> ext = new HashMap<>();
 		public Session s;
-		int server, qianneng = 100, apoint, xpoint, face = 8, title, task, kills, wins, homeX;
+		int server, qianneng = 100, apoint = 5, xpoint = 1, face = 8, title, task, kills, wins, homeX;
 		boolean taskDone, auto;
 		/** 体质 力量 敏捷 灵力 耐力, and the five xiang points */
 		final int[] attr = { 10, 10, 10, 10, 10 }, xp = new int[5], nickSt = { 1, 0 };
@@ -195,7 +199,8 @@ public class GameServer {
 	}
 
 	static final String[] OPT = { "", "村长的委托", "学习技能", "可接任务", "前往星寿郊外", "回到村中心", "返回星寿村", "购买兵器",
-			"购买防具", "离开", "购买药品", "购买杂货" };
+			"购买防具", "离开", "购买药品", "购买杂货", "设置安全锁", "存钱", "取钱", "存放物品", "查看仓库", "打听消息", "带我去郊外",
+			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺" };
 	static final String[] MOB = { "", "野狼", "狐狸", "野猪", "仙鹤" };
 	static final String[] OBJ = { "", "宝箱", "草药", "矿石" };
 	static final String[] NICK = { "初出茅庐", "降妖新秀" };
@@ -203,14 +208,15 @@ public class GameServer {
 	static final Map<Integer, Scene> SCENES = new HashMap<>();
 	static {
 		SCENES.put(1, new Scene(1, 30, 20, new int[][] { { 28, 10, 2 } }, new Npc[] {
-				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 9),
+				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 17, 9),
 				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 9),
 				new Npc(3, 3, "杂货商", 17, 11, "南来北往的货，应有尽有。", 10, 11, 9),
-				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 9),
-				new Npc(5, 5, "钱庄老板", 17, 9, "钱财存在这里最放心。", 9) },
+				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 18, 9),
+				new Npc(5, 5, "钱庄老板", 17, 9, "钱财存在这里最放心。", 13, 14, 15, 16, 12, 9),
+				new Npc(8, 1, "月老", 12, 12, "千里姻缘一线牵。", 22, 23, 9) },
 				new int[][] { { 101, 1, 1, 26, 12 } }, new int[][] { { 1, 12, 14 } }));
 		SCENES.put(2, new Scene(2, 32, 24, new int[][] { { 1, 12, 1 } }, new Npc[] {
-				new Npc(6, 4, "守卫", 3, 11, "郊外野兽多，小心。", 6, 9) },
+				new Npc(6, 4, "守卫", 3, 11, "郊外野兽多，小心。", 6, 19, 20, 21, 9) },
 				new int[][] { { 201, 1, 2, 8, 10 }, { 202, 2, 3, 14, 13 }, { 203, 3, 4, 22, 11 }, { 204, 4, 5, 27, 14 } },
 				new int[][] { { 2, 10, 14 }, { 3, 24, 9 } }));
 	}
@@ -266,6 +272,7 @@ public class GameServer {
 				}
 				synchronized (this) {
 					wander();
+					tick();
 				}
 			}
 		}, "game-bots");
@@ -612,8 +619,66 @@ public class GameServer {
 		return c.taskDone ? 0 : c.task == 0 ? 1 : c.kills >= 3 ? 2 : 0;
 	}
 
+	/** INFO_TASK text "target|desc|award"; [dmap,x,y]name[/d] is a place the task detail walks to. */
 	private String taskInfo(Chr c) {
-		return "击败星寿郊外的野兽(" + Math.min(c.kills, 3) + "/3)|郊外野兽作乱，村长请你去击败三只野兽，然后回去复命。|经验200，金钱300";
+		return (c.kills < 3 ? "击败[d2,8,12]星寿郊外[/d]的野兽(" + c.kills + "/3)" : "回[d1,13,10]星寿村[/d]找村长复命")
+				+ "|郊外野兽作乱，村长请你去击败三只野兽，然后回去复命。|经验200，金钱300";
+	}
+
+	private static String available(Chr c) {
+		return c.task == 0 && !c.taskDone ? "村长的委托：击败星寿郊外的三只野兽（找村长领取）" : "暂时没有可接的任务";
+	}
+
+	private int m_tick;
+
+	/**
+	 * Every 3 s: the village peddler comes (ADD_NPC), calls (NPC_SAY), walks (NPC_MOVE), shines
+	 * (NPC_EFFECT) and leaves (REMOVE_NPC); a monster or herb taken 4 ticks ago comes back
+	 * (MONSTER_ADD, ADD_OBJECT); the bots draw and sheathe their weapon (UPDATE_PLAYER).
+	 */
+	@SuppressWarnings("unchecked")
+	private void tick() {
+		int t = m_tick++ % 6;
+		for (Session s : sessionsIn(1)) {
+			if (t == 0)
+				s.send(MSG_SERVER_ADD_NPC, new Out().s(7).s(3).str("货郎").b(0).b(19).b(12).b(6).b(0));
+			else if (t == 1)
+				s.send(MSG_SERVER_NPC_SAY, new Out().s(7).str("糖葫芦，又甜又脆！"));
+			else if (t == 2 || t == 4)
+				s.send(MSG_SERVER_NPC_MOVE, new Out().s(7).b(t == 2 ? 6 : 4).s(32).i(2900));
+			else if (t == 3)
+				s.send(MSG_SERVER_NPC_EFFECT, new Out().s(7).b(1));
+			else
+				s.send(MSG_SERVER_REMOVE_NPC, new Out().s(7));
+		}
+		for (Session s : m_sessions) {
+			Chr c = s.chr;
+			if (c == null || s.m_fight != null)
+				continue;
+			Map<Integer, Integer> gone = (Map<Integer, Integer>) c.ext.computeIfAbsent("gone", k -> new HashMap<>());
+			for (int[] m : sc(c).mobs)
+				if (back(s, gone, m[0]))
+					s.send(MSG_SERVER_MONSTER_ADD, new Out().s(m[0]).s(m[1]).b(2).b(m[3]).b(m[4]).b(4));
+			for (int[] b : sc(c).objs)
+				if (b[0] > 1 && back(s, gone, -b[0]))
+					s.send(MSG_SERVER_ADD_OBJECT, new Out().b(0).s(b[0]).b(0).b(b[1]).b(b[2]));
+		}
+		for (Chr b : m_bots)
+			for (Session o : t % 3 == 0 ? sessionsIn(b.scene) : new ArrayList<Session>())
+				o.send(MSG_SERVER_UPDATE_PLAYER, new Out().i(b.id).s(0).b(0).s(0).b(0).s(t == 0 ? 1 : 0).b(1).s(0).b(0).b(0).b(0).b(0).b(0));
+	}
+
+	/** Whether a taken monster or object (key in m_done) has been gone 4 ticks; it is then no longer taken. */
+	private boolean back(Session s, Map<Integer, Integer> gone, int k) {
+		if (!s.m_done.contains(k)) {
+			gone.remove(k);
+			return false;
+		}
+		if (m_tick - gone.merge(k, m_tick, (a, b) -> a) < 4)
+			return false;
+		s.m_done.remove(k);
+		gone.remove(k);
+		return true;
 	}
 
 	private void world() {
@@ -653,9 +718,15 @@ public class GameServer {
 			Chr c = s.chr;
 			if (c == null || s.m_fight != null)
 				return;
-			c.x = in.ub();
-			c.y = in.ub();
-			c.face = in.b();
+			int x = in.ub(), y = in.ub(), f = in.b();
+			if (Math.abs(x - c.x) + Math.abs(y - c.y) > 1) {
+				// not a step from the tile the server knows: put back (SYNC_POS)
+				s.send(MSG_SERVER_SYNC_POS, new Out().b(c.x).b(c.y).b(c.face));
+				return;
+			}
+			c.x = x;
+			c.y = y;
+			c.face = f;
 			moved(c);
 			for (int[] t : sc(c).trans)
 				if (t[0] == c.x && t[1] == c.y) {
@@ -670,7 +741,7 @@ public class GameServer {
 					else
 						s.send(MSG_SERVER_REMOVE_OBJECT, new Out().s(b[0]).b(b[1]).b(b[2]));
 					sendChar(s, 7);
-					tip(s, "打开" + OBJ[b[0]] + "，获得金钱" + 20 * b[0]);
+					s.send(MSG_SERVER_DO_OBJECT, new Out().b(1).str((b[0] == 1 ? "打开" : "采到") + OBJ[b[0]] + "，获得金钱" + 20 * b[0]));
 				}
 		});
 		on(MSG_CLIENT_QUERY_PLAYER_INFO, (s, in) -> {
@@ -696,12 +767,20 @@ public class GameServer {
 			if (n == null || talk == 0 || op > 1)
 				return;
 			s.m_talk = 0;
-			if (op == 0)
+			if (op == 0) {
+				s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 				return;
+			}
 			if (talk == 1)
 				option(s, n, in.i());
 			else if (talk == 2)
 				learn(s, n, in.i());
+			else if (talk == 12)
+				ServerJobs.setSafe(s, in.str());
+			else if (talk == 22 || talk == 23)
+				ServerJobs.spouseMaster(s, talk, in.i());
+			else if (talk >= 4)
+				bank(s, n, talk, in.i(), in.left() >= 4 ? in.i() : 0);
 			else
 				s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 		});
@@ -718,6 +797,136 @@ public class GameServer {
 			if (in.i() == 1 && s.chr.task == 1)
 				s.send(MSG_SERVER_INFO_TASK, new Out().s(1).str(taskInfo(s.chr)));
 		});
+		// CANCEL_TASK: i task -> UPDATE_TASK op 3 (removed), the elder offers it again
+		on(MSG_CLIENT_CANCEL_TASK, (s, in) -> {
+			Chr c = s.chr;
+			if (in.i() != 1 || c.task != 1)
+				return;
+			c.task = c.kills = 0;
+			s.send(MSG_SERVER_UPDATE_TASK, new Out().b(3).s(1));
+			if (c.scene == 1)
+				s.send(MSG_SERVER_UPDATE_NPC_FLAG, new Out().s(1).b(flag(c)));
+			tip(s, "已放弃任务：" + OPT[1]);
+		});
+		on(MSG_CLIENT_AVAILABLE_TASK, (s, in) -> s.send(MSG_SERVER_AVAILABLE_TASK, new Out().str(available(s.chr))));
+		// DIALOG_TREE_INTERACT: i node, i value; node 103 gives money once, 104 shows the way to the smith (AUTOPATH_POS)
+		on(MSG_CLIENT_DIALOG_TREE_INTERACT, (s, in) -> {
+			Chr c = s.chr;
+			int node = in.i();
+			if (node == 103 && c.ext.putIfAbsent("gift", 1) == null) {
+				c.money += 100;
+				sendChar(s, 7);
+				tip(s, "获得金钱100");
+			} else if (node == 104) {
+				s.send(MSG_SERVER_AUTOPATH_POS, new Out().s(1).b(10).b(10));
+			}
+		});
+		// ANSEWER_QUESTION: i answer index; ANSEWER_IMAGE: str answer -> a tip, money when right
+		on(MSG_CLIENT_ANSEWER_QUESTION, (s, in) -> answered(s, String.valueOf(in.i())));
+		on(MSG_CLIENT_ANSEWER_IMAGE, (s, in) -> answered(s, in.str()));
+	}
+
+	private void answered(Session s, String a) {
+		Object right = s.chr.ext.remove("answer");
+		if (right == null)
+			return;
+		if (right.equals(a)) {
+			s.chr.money += 50;
+			sendChar(s, 7);
+		}
+		tip(s, right.equals(a) ? "回答正确，获得金钱50" : "回答错误");
+	}
+
+	/** The digits of v as a PNG, each a 3x5 block font at 6 pixels a block (the image question). */
+	static byte[] digitsPng(String v) throws IOException {
+		int[] font = { 31599, 11415, 29671, 29647, 23497, 31183, 31215, 29257, 31727, 31695 };
+		BufferedImage im = new BufferedImage(v.length() * 24 + 10, 46, BufferedImage.TYPE_INT_RGB);
+		for (int k = 0; k < v.length(); k++)
+			for (int b = 0; b < 15 * 36; b++)
+				if ((font[v.charAt(k) - '0'] >> 14 - b / 36 & 1) != 0)
+					im.setRGB(8 + k * 24 + b / 36 % 3 * 6 + b % 6, 8 + b / 108 * 6 + b % 36 / 6, 0xffff40);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(im, "png", o);
+		return o.toByteArray();
+	}
+
+	@SuppressWarnings("unchecked")
+	private ServerJobs.It[] bank(Chr c) {
+		return (ServerJobs.It[]) c.ext.computeIfAbsent("bank", k -> new ServerJobs.It[320]);
+	}
+
+	/** Bank view (INTERACT op 11, SORT kind 2): s n, n*(s cell, s id, item body, s count), i money. */
+	private Out bankBody(Out o, Chr c) {
+		ServerJobs.It[] b = bank(c);
+		int n = 0;
+		for (ServerJobs.It it : b)
+			n += it == null ? 0 : 1;
+		o.s(n);
+		for (int i = 0; i < b.length; i++)
+			if (b[i] != null)
+				ServerJobs.item(o.s(i).s(b[i].id), b[i]).s(b[i].num);
+		return o.i((Integer) c.ext.getOrDefault("bankMoney", 0));
+	}
+
+	void bankSort(Session s) {
+		ServerJobs.It[] b = bank(s.chr);
+		List<ServerJobs.It> l = new ArrayList<>();
+		for (ServerJobs.It it : b)
+			if (it != null)
+				l.add(it);
+		l.sort((x, y) -> x.id - y.id);
+		java.util.Arrays.fill(b, null);
+		l.toArray(b);
+		s.send(MSG_SERVER_SORT, bankBody(new Out().b(2), s.chr));
+	}
+
+	/** The bank's answers: talk 4 deposit, 5 withdraw money v; 6 put pack slot v (count k), 7 take bank cell v (count k). */
+	private void bank(Session s, Npc n, int talk, int v, int k) {
+		Chr c = s.chr;
+		ServerJobs.St t = ServerJobs.st(s);
+		ServerJobs.It[] b = bank(c);
+		int have = (Integer) c.ext.getOrDefault("bankMoney", 0);
+		if (talk == 4 || talk == 5) {
+			if (v <= 0 || v > (talk == 4 ? c.money : have)) {
+				tip(s, talk == 4 ? "现金不足" : "存款不足");
+			} else {
+				c.money -= talk == 4 ? v : -v;
+				c.ext.put("bankMoney", have + (talk == 4 ? v : -v));
+				sendChar(s, 7);
+				tip(s, (talk == 4 ? "存入金钱" : "取出金钱") + v);
+			}
+			options(s, n);
+			return;
+		}
+		ServerJobs.It it = talk == 6 ? t.at(v) : v >= 0 && v < b.length ? b[v] : null;
+		k = Math.max(1, Math.min(k, it == null ? 0 : it.num));
+		int f = 0;
+		while (f < b.length && b[f] != null)
+			f++;
+		String why = it == null ? "没有这件物品" : talk == 6 && f == b.length ? "仓库已满" : null;
+		if (why == null && talk == 6) {
+			b[f] = k == it.num ? it : new ServerJobs.It(it.id, k);
+			t.take(v, k);
+			ServerJobs.slot(s, v);
+		} else if (why == null) {
+			// a whole stack moves as it is, part of one is added to the pack
+			int p = t.free();
+			List<Integer> l = k < it.num ? t.add(it.id, k) : p < 0 ? null : java.util.Arrays.asList(p);
+			if (l == null) {
+				why = "背包已满";
+			} else {
+				if (k == it.num) {
+					t.pack[p] = it;
+					b[v] = null;
+				}
+				it.num -= k < it.num ? k : 0;
+				ServerJobs.slots(s, l);
+			}
+		}
+		if (why != null)
+			tip(s, why);
+		s.m_talk = 7;
+		s.send(MSG_SERVER_INTERACT, bankBody(new Out().b(11), c));
 	}
 
 	private void options(Session s, Npc n) {
@@ -746,6 +955,7 @@ public class GameServer {
 			} else if (c.task == 0) {
 				c.task = 1;
 				s.send(MSG_SERVER_UPDATE_TASK, new Out().b(1).s(1).str(OPT[1]));
+				s.send(MSG_SERVER_MISSION_PATH, new Out().s(1).s(2).b(8).b(12));
 				s.send(MSG_SERVER_UPDATE_NPC_FLAG, new Out().s(n.id).b(flag(c)));
 				dialog(s, n, "郊外野兽作乱，去星寿郊外击败三只野兽吧。");
 			} else if (c.kills < 3) {
@@ -762,11 +972,53 @@ public class GameServer {
 			}
 		} else if (k == 2) {
 			skillList(s);
+		} else if (k >= 13 && k <= 16) {
+			// INTERACT op 10: b 0 deposit / 1 withdraw, i money in the bank; op 7: b 1 (pick a pack item, with a count)
+			s.m_talk = k - 9;
+			if (k <= 14)
+				s.send(MSG_SERVER_INTERACT, new Out().b(10).b(k - 13).i((Integer) c.ext.getOrDefault("bankMoney", 0)));
+			else if (k == 15)
+				s.send(MSG_SERVER_INTERACT, new Out().b(7).b(1));
+			else
+				s.send(MSG_SERVER_INTERACT, bankBody(new Out().b(11), c));
+		} else if (k == 17) {
+			// INTERACT op 37: the dialog tree, each node i id, b report, str title, str label, str content, b n, children
+			Out o = new Out().b(37).i(100).b(0).str(n.name).str("").str("你想打听些什么？").b(3);
+			o.i(101).b(0).str(n.name).str("郊外的野兽").str("郊外的野狼最凶，打不过就先回村补血。").b(0);
+			o.i(102).b(0).str(n.name).str("村里的高人").str("铁匠年轻时是有名的剑客。").b(1);
+			o.i(104).b(1).str(n.name).str("去拜访铁匠").str("").b(0);
+			o.i(103).b(1).str(n.name).str("新手礼金").str("这些钱拿去用吧。").b(0);
+			s.send(MSG_SERVER_INTERACT, o);
+		} else if (k == 22 || k == 23) {
+			ServerJobs.spouseMaster(s, k, 0);
+		} else if (k == 18) {
+			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
+			s.send(MSG_SERVER_PATH, new Out().s(2).b(8).b(12));
+		} else if (k == 19) {
+			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
+			c.ext.put("answer", "1");
+			s.send(MSG_SERVER_ANSEWER_QUESTION, new Out().str("星寿村的村长住在村子的哪里？").str("村东").str("村中心").str("村西").str("郊外"));
+		} else if (k == 20) {
+			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
+			String v = String.valueOf(1000 + m_rnd.nextInt(9000));
+			int opt = (Integer) c.ext.merge("imageAsk", 1, (a, b) -> (Integer) a + (Integer) b) % 2 + 1;
+			c.ext.put("answer", v);
+			try {
+				byte[] png = digitsPng(v);
+				s.send(MSG_SERVER_ANSEWER_IMAGE, new Out().b(opt).str("请输入图中的数字").i(png.length).raw(png));
+			} catch (IOException e) {
+				tip(s, "验证图片生成失败");
+			}
+		} else if (k == 21) {
+			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
+			s.send(MSG_SERVER_AUTO_SEEK, new Out().b(1).str("开始自动挂机，附近的野兽会被自动攻击"));
+		} else if (k == 12) {
+			ServerJobs.askSafe(s);
 		} else if (k == 7 || k == 8 || k == 10 || k == 11) {
 			ServerJobs.npcShop(s, k == 7 ? 1 : k == 8 ? 2 : k == 10 ? 3 : 0);
 		} else if (k == 3) {
 			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
-			s.send(MSG_SERVER_AVAILABLE_TASK, new Out().str(c.task == 0 && !c.taskDone ? "村长的委托：击败星寿郊外的三只野兽（找村长领取）" : "暂时没有可接的任务"));
+			s.send(MSG_SERVER_AVAILABLE_TASK, new Out().str(available(c)));
 		} else {
 			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 			if (k == 4)
@@ -827,6 +1079,12 @@ public class GameServer {
 
 	// ---------------------------------------------------------------- the character
 
+	/** The mana a skill (ids 1..20, 51..120) takes at a level, as Role.getSkillMana. */
+	static int mana(int id, int lv) {
+		int j = (id - 1) % 4;
+		return id < 21 ? new int[] { 6 * lv + 25, 14 * lv + 26, 20 * lv + 76, 20 * lv + 120 }[j] : new int[] { 15 * lv + 100, 35 * lv + 90, 65 * lv + 90, 40 * lv + 240 }[j];
+	}
+
 	private Out skills(Chr c) {
 		Out o = new Out().b(c.skills.size());
 		for (Map.Entry<Integer, Integer> e : c.skills.entrySet())
@@ -843,7 +1101,7 @@ public class GameServer {
 	}
 
 	private void character() {
-		// UPDATE_CHAR: i[] attribute points (5), i[] xiang points (5), each u8 count first
+		// UPDATE_CHAR: i[] attribute points (5, CharInfo.subA), i[] xiang points (5), each u8 count first
 		on(MSG_CLIENT_UPDATE_CHAR, (s, in) -> {
 			Chr c = s.chr;
 			int[] a = new int[10];
@@ -863,7 +1121,7 @@ public class GameServer {
 			c.apoint -= sa;
 			c.xpoint -= sx;
 			for (int k = 0; k < 5; k++) {
-				c.attr[k] += a[k];
+				c.attr[k < 2 ? 1 - k : k] += a[k];	// the request's order: 力量 体质 敏捷 灵力 耐力
 				c.xp[k] += a[5 + k];
 			}
 			sendChar(s, 4, 6, 9, 10, 11, 12, 13, 14, 15, 16, 31, 32, 33, 34, 35, 41, 42, 43, 44, 45);
@@ -886,7 +1144,7 @@ public class GameServer {
 		on(MSG_CLIENT_SKILL_DESC, (s, in) -> {
 			int id = in.i(), lv = s.chr.skills.getOrDefault(id, 0);
 			String d = id < 51 ? "对单个敌人造成法术伤害" : id < 101 ? "使单个敌人陷入异常状态，持续两回合" : "提升单个友方的防御，持续三回合";
-			String d2 = "当前等级" + lv + "，消耗法力" + (5 + lv * 2) + (id < 51 ? "，伤害约" + (s.chr.val(10) * 6 / 5 + lv * 2) : "");
+			String d2 = "当前等级" + lv + "，消耗法力" + mana(id, lv) + (id < 51 ? "，伤害约" + (s.chr.val(10) * 6 / 5 + lv * 2) : "");
 			s.send(MSG_SERVER_SKILL_DESC, new Out().s(id).str(d).str(d2));
 		});
 		on(MSG_CLIENT_SAVE_VAL, (s, in) -> {
@@ -1236,13 +1494,13 @@ public class GameServer {
 
 	private void act(Fight f, Unit u, int act, Out o, List<Session> fled) {
 		Integer lv = u.chr == null || u.type != 1 ? null : u.chr.skills.get(u.val);
-		if (act == 2 && (lv == null || u.sealed > 0 || u.mp < 5 + lv * 2))
+		if (act == 2 && (lv == null || u.sealed > 0 || u.mp < mana(u.val, lv)))
 			act = 1;
 		if (act == 3 && u.owner == null)
 			act = 1;
 		o.b(u.bid).b(act);
 		if (act == 2) {
-			int sk = u.val, cost = 5 + lv * 2;
+			int sk = u.val, cost = mana(sk, lv);
 			u.mp -= cost;
 			Unit t = sk < 101 ? foe(f, u, u.target) : friend(f, u, u.target);
 			boolean hit = sk >= 101 || m_rnd.nextInt(100) < (sk < 51 ? 95 : 60);

@@ -16,10 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.pellavia.MainActivity;
 import com.pellavia.WelcomeActivity;
+import com.quadator.modao.Const;
+import com.quadator.modao.GameEngine;
+import com.quadator.modao.MainCanvas;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** mvn -q -Pplay test -Dplay.script=play/example.txt ; steps: tap X Y, key NAME, text STRING, wait MS, shot NAME, # comment. */
+/** mvn -q -Pplay test -Dplay.script=play/example.txt ; steps: tap X Y, key NAME, text STRING, button LABEL (a form's or dialog's button), wait MS, shot NAME, # comment. */
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Play {
@@ -87,6 +91,70 @@ public class Play {
 		m_update = new UpdateServer(root.getParentFile(), ver);
 		m_update.start(new URL(set.getProperty("update_url")).getPort());
 		m_act = launch(app);
+	}
+
+	/** After open(): the 360 sign-in, server 1, a character (created if there is none), until the map shows. */
+	public void enterGame() throws Exception {
+		MainCanvas mc = signIn();
+		step("tap 400 90");	// 第一行: 服务器 1
+		waitStatus(Const.MAIN_SELCHAR, 10000);
+		if (((int[]) field(mc, "m_charId")).length == 0) {
+			step("tap 400 90");	// 创建角色
+			waitStatus(Const.MAIN_CREATECHAR, 5000);
+			step("tap 400 174");	// 输入名字并创建
+			step("text 试剑客");
+			step("button 确定");
+			waitStatus(Const.MAIN_SELCHAR, 10000);
+			if (((int[]) field(mc, "m_charId")).length == 0) {
+				throw new IllegalStateException("no character after create");
+			}
+		}
+		step("tap 400 90");	// 第一个角色
+		waitStatus(MainCanvas.STATUS_GAME, 10000);
+		for (int t = 0; t < 15000; t += 100) {
+			GameEngine e = mc.getEngine();
+			if (GameEngine.getChar() != null && e.m_map != null && e.m_map.mid == GameEngine.getChar().atmap && (Boolean) field(e, "m_inScene")) {
+				run(STEP_MS);
+				return;
+			}
+			run(100);
+		}
+		throw new IllegalStateException("the map did not load");
+	}
+
+	/** After open(): until the server list shows. The SDK's init signs in with 360 by itself; if the title stays
+	 * 3 s (the init came before the MIDlet), tap 360账号登录 as a user would. */
+	public MainCanvas signIn() throws Exception {
+		for (int t = 0, title = 0; t < 30000 && (MainCanvas.getIns() == null || MainCanvas.getIns().m_status != Const.MAIN_SERVER_LIST); t += 100) {
+			title = MainCanvas.getIns() != null && MainCanvas.getIns().m_status == Const.MAIN_TITLE ? title + 100 : 0;
+			if (title == 3000) {
+				step("tap 400 216");
+			}
+			run(100);
+		}
+		return waitStatus(Const.MAIN_SERVER_LIST, 100);
+	}
+
+	// 等到 MainCanvas 的 m_status; 出现提示框或超时则失败并给出其文字
+	public MainCanvas waitStatus(int status, long ms) throws Exception {
+		MainCanvas mc = null;
+		for (long t = 0; t < ms; t += 100) {
+			mc = MainCanvas.getIns();
+			if (mc != null && mc.m_status == status) {
+				return mc;
+			}
+			if (mc != null && mc.m_status == Const.MAIN_INFOMATION) {
+				throw new IllegalStateException("waiting for status " + status + ", shown: " + field(mc, "m_msg"));
+			}
+			run(100);
+		}
+		throw new IllegalStateException("waiting for status " + status + ", still " + (mc == null ? "no canvas" : mc.m_status + " " + field(mc, "m_wait")));
+	}
+
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	public void close() {
@@ -149,6 +217,14 @@ public class Play {
 			e.setText(arg);
 			e.setSelection(e.length());
 			break;
+		case "button":
+			Window.Callback on = target();
+			Button bt = button((on instanceof Dialog ? ((Dialog) on).getWindow() : m_act.getWindow()).getDecorView(), arg);
+			if (bt == null) {
+				throw new IllegalStateException("no button " + arg + " shown");
+			}
+			tapView(on, bt);
+			break;
 		case "wait":
 			run(Long.parseLong(arg));
 			break;
@@ -174,6 +250,32 @@ public class Play {
 		to.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rx, ry, 0));
 		run(100);
 		to.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, rx, ry, 0));
+	}
+
+	// 点击一个视图的中心 (表单或对话框的按钮)
+	private void tapView(Window.Callback to, View v) throws InterruptedException {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		to.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(100);
+		to.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static Button button(View v, String label) {
+		if (v instanceof Button && v.isShown() && label.equals(((Button) v).getText().toString())) {
+			return (Button) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = button(((ViewGroup) v).getChildAt(i), label);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
 	}
 
 	// 正显示的对话框盖在活动之上 (居中), 点击与按键归它

@@ -29,7 +29,11 @@ public class ServerJobs {
 			{ 22, 11, 1, "铜戒指", 300 }, { 23, 12, 1, "银手镯", 300 }, { 31, 14, 1, "金创药", 20 }, { 32, 14, 1, "回灵散", 20 },
 			{ 33, 16, 1, "肉包子", 10 }, { 41, 21, 1, "技能书·撕咬", 500 }, { 51, 13, 1, "强化宝石", 100 },
 			{ 52, 13, 1, "铁矿石", 30 }, { 53, 13, 1, "红宝石", 200 }, { 61, 19, 1, "回城符", 50 }, { 71, 22, 1, "宠物项圈", 400 },
-			{ 81, 17, 1, "村长的信", 0 }, { 611, 13, 1, "炼化石", 60 }, { 631, 13, 1, "归元露", 300 } };
+			{ 81, 17, 1, "村长的信", 0 }, { 610, 13, 1, "强化宝石", 100 }, { 611, 13, 1, "炼化石", 60 }, { 633, 13, 1, "天锻石", 300 }, { 612, 13, 1, "圣水晶", 150 },
+			{ 622, 13, 1, "绿水晶", 150 }, { 630, 13, 1, "女娲石", 200 }, { 631, 13, 1, "归元露", 300 },
+			{ 2609, 13, 1, "宠物宝卷", 500 }, { 2771, 13, 1, "雷劫石", 200 }, { 2772, 13, 1, "焰心草", 50 }, { 2774, 13, 1, "凤栖木", 500 }, { 2957, 13, 1, "灵丹", 100 },
+			{ 2550, 30, 1, "海魂水晶", 500 }, { 2551, 30, 1, "离火神石", 800 }, { 2552, 13, 1, "洗炼石", 100 }, { 2556, 13, 1, "鉴定卷轴", 100 },
+			{ 2557, 13, 1, "高级鉴定卷轴", 300 }, { 2558, 13, 1, "浑源砂", 20 }, { 2559, 13, 1, "金刚石", 200 } };
 	static final Map<Integer, Object[]> DEF = new HashMap<>();
 	static {
 		for (Object[] d : ITEMS)
@@ -64,9 +68,9 @@ public class ServerJobs {
 
 	// ---- the things a character owns ----
 
-	/** An item, with the fields GameEngine.readPItem reads. flags: bit 0 locked, bit 2 tianduan. */
+	/** An item, with the fields GameEngine.readPItem reads. flags: bit 0 locked, bit 2 tianduan; cls 1 blue (identified); td damage (m_limitt). */
 	static class It {
-		int id, num = 1, state, battr, flags, ulevel, level = 1, dur;
+		int id, num = 1, state, battr, flags, ulevel, level = 1, dur, cls, td;
 		List<int[]> attrs = new ArrayList<>();
 
 		It(int id, int num) {
@@ -79,6 +83,8 @@ public class ServerJobs {
 			if (t < 13 || t == 22) {
 				dur = 100;
 				attrs.add(new int[] { t < 6 ? 7 : t <= 7 ? 8 : t == 8 ? 9 : t == 9 ? 11 : 10, 5 * level + 5 });
+				if (t == 22)
+					attrs.add(new int[2]);	// an empty socket
 			}
 		}
 
@@ -119,7 +125,7 @@ public class ServerJobs {
 
 	static class Fb {
 		int xiang, jie = 1, quality = 60, stage = 1, kong = 2, xianT = 1, xianV = 10, shenT = 1, shenV = 5, bits, xianCnt, shenCnt;
-		boolean locked, active, finalKong;
+		boolean locked, active;
 		int[][] basic = { { 1, 10 }, { 2, 8 } }, gems = new int[7][3];
 	}
 
@@ -177,10 +183,18 @@ public class ServerJobs {
 		Map<String, int[]> bets = new HashMap<>();
 
 		St(Chr c) {
-			int[][] start = { { 2, 1 }, { 11, 1 }, { 31, 10 }, { 32, 5 }, { 41, 1 }, { 51, 5 }, { 611, 5 }, { 631, 1 },
-					{ 71, 1 }, { 21, 1 }, { 53, 2 }, { 61, 3 }, { 52, 3 } };
+			int[][] start = { { 2, 1 }, { 11, 1 }, { 31, 10 }, { 32, 5 }, { 41, 1 }, { 610, 5 }, { 611, 5 }, { 631, 1 },
+					{ 71, 1 }, { 21, 1 }, { 53, 2 }, { 61, 3 }, { 52, 3 }, { 2609, 2 }, { 622, 2 }, { 612, 2 }, { 630, 2 }, { 2771, 5 }, { 2772, 3 }, { 633, 3 } };
 			for (int[] a : start)
 				add(a[0], a[1]);
+			for (It x : pack)
+				if (x != null && (x.id == 2 || x.id == 21))
+					x.cls = 1;	// a blue blade, an identified jade
+			It fq = new It(2774, 1);
+			fq.dur = 50;	// 凤栖木 with 50 souls
+			pack[free()] = fq;
+			at(findId(2)).attrs.add(new int[] { 12, 100 });	// a full 金相 attribute: it can be tianduan'd
+			at(findId(633)).attrs.add(new int[] { 12, 12 });
 			equip[4] = new It(1, 1);
 			equip[1] = new It(12, 1);
 			Pt p = new Pt(1, "小狼", 5);
@@ -191,12 +205,16 @@ public class ServerJobs {
 			q.intimacy = 12000;
 			pets.add(q);
 			Fb f = new Fb();
-			f.xiang = c.xiang;
+			f.xiang = c.xiang + 1;	// 1..5 (FabaoSys.FABAO_NAME)
 			fabaos.add(f);
-			for (int i = 0; i < 3; i++) {
-				gems[i] = new It(53, 1);
-				gems[i].attrs.add(new int[] { 7 + i, 5 * (i + 1) });
+			for (int i = 0; i < 4; i++) {	// two washed crystals, an unwashed one, a fire stone (quality in ulevel)
+				gems[i] = new It(i < 3 ? 2550 : 2551, 1);
+				gems[i].ulevel = 3 + i;
+				if (i < 2)
+					gems[i].attrs.add(new int[] { 1 + i, 5 * (i + 1) });
 			}
+			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 } })
+				add(a[0], a[1]);	// fabao and gem materials
 			for (int i = 0; i < 2; i++)
 				jlPack.add(new Jl(1205, i + 1));
 			stones.add(new int[] { 1, 1 });
@@ -239,6 +257,13 @@ public class ServerJobs {
 				l.add(i);
 			}
 			return l;
+		}
+
+		int findId(int id) {
+			for (int i = 0; i < max(); i++)
+				if (pack[i] != null && pack[i].id == id)
+					return i;
+			return -1;
 		}
 
 		int free() {
@@ -316,7 +341,7 @@ public class ServerJobs {
 
 	/** Item body (GameEngine.readPItem). */
 	static Out item(Out o, It it) {
-		o.b(it.state).b(it.battr).b(it.flags).b(it.ulevel).b(it.ulevel / 3).b(0).s(it.level).b(0).s(0).i(it.dur).b(it.attrs.size());
+		o.b(it.state).b(it.battr).b(it.flags).b(it.ulevel).b(it.cls + it.ulevel / 3).b(0).s(it.level).b(it.td).s(0).i(it.dur).b(it.attrs.size());
 		for (int[] a : it.attrs)
 			o.b(a[0]).s(a[1]);
 		return o.b(0);
@@ -335,18 +360,19 @@ public class ServerJobs {
 		for (int i = 0; i < 10; i++)
 			o.s(0);
 		o.i(p.level * 3 + p.attr[1] * 2).i(p.level * 2 + p.attr[0] * 2).i(p.level * 3 + p.attr[3] * 2).i(p.level + p.attr[2] * 2).i(0);
-		o.s(p.equip == null ? 0 : p.equip.id).b(0).b(p.skills.size());
+		o.s(p.equip == null ? 0 : p.equip.id).b(0);
+		if (p.equip != null)
+			item(o, p.equip);
+		o.b(p.skills.size());
 		for (int[] k : p.skills)
 			o.s(k[0]).b(k[1]);
 		return o;
 	}
 
-	/** Gem body (GameEngine.readGemItem). */
+	/** Gem body (GameEngine.readGemItem): the washed attribute is attrs[0], the quality ulevel. */
 	static Out gem(Out o, It g) {
-		o.s(g.level).b(g.state).b(g.attrs.size());
-		for (int[] a : g.attrs)
-			o.b(a[0]).s(a[1]);
-		return o;
+		int[] a = g.attrs.isEmpty() ? new int[2] : g.attrs.get(0);
+		return o.s(g.level).b(g.state).b(a[0]).s(a[1]).s(g.ulevel);
 	}
 
 	/** Jianling with its id (GameEngine.readJianLingItemPack). */
@@ -400,7 +426,8 @@ public class ServerJobs {
 	static void slots(Session s, List<Integer> l) {
 		if (l != null)
 			for (int i : l)
-				slot(s, i);
+				if (i >= 0)	// -1: a material slot left empty
+					slot(s, i);
 	}
 
 	static void eqSlot(Session s, int pos) {
@@ -462,11 +489,14 @@ public class ServerJobs {
 	 */
 	public static void enter(Session s) {
 		St t = st(s);
+		if (!s.chr.saved.containsKey((int) IDX_GUIDE_PACK_FULL))	// a new character: the pack-full guide is still to come
+			send(s, MSG_SERVER_GET_SAVE_VAL, o().b(1).b(IDX_GUIDE_PACK_FULL).i(0));
 		send(s, MSG_SERVER_QUERY_PACK, packBody(o(), t));
 		send(s, MSG_SERVER_UPDATE_OPSN_PACK, o().b(t.open).b(t.perm));
 		send(s, MSG_SERVER_QUERY_EQUIP, equipList(t));
 		send(s, MSG_SERVER_QUERY_PET, petList(t));
 		send(s, MSG_SERVER_SWITCH_INFO, o().i(t.chanMask));
+		send(s, MSG_SERVER_UPDATE_CHAR, o().b(2).b(8).i(t.tongbao).b(24).i(t.mobao));
 		myBang(s);
 		for (Mail m : t.mails)
 			if (!m.fetched) {
@@ -569,7 +599,7 @@ public class ServerJobs {
 		});
 		on(MSG_CLIENT_SORT, (s, in) -> {
 			if (in.i() != 1) {
-				tip(s, "仓库在钱庄老板处整理。");
+				s.server().bankSort(s);
 				return;
 			}
 			St t = st(s);
@@ -621,6 +651,18 @@ public class ServerJobs {
 				}
 			res(s, MSG_SERVER_USE_RESULT, false, "背包中没有" + name(id) + "！");
 		});
+	}
+
+	/** The bank's 设置安全锁 (talk 12): INTERACT op 32 asks (FORM_SET_SAFE_PASSWORD), the answer INTERACT b 1, str password sets it. */
+	static void askSafe(Session s) {
+		s.m_talk = 12;
+		send(s, MSG_SERVER_INTERACT, o().b(32).str(s.chr.ext.containsKey("safePwd") ? "请输入新的安全锁密码" : "请设置安全锁密码"));
+	}
+
+	static void setSafe(Session s, String pwd) {
+		s.chr.ext.put("safePwd", pwd);
+		send(s, MSG_SERVER_CLOSE_INTERACT, o());
+		tip(s, "安全锁密码已设置");
 	}
 
 	/** UPDATE_PACK ops 1 move, 2 drop, 3 use, 4 bind, 5 lock, 6 fill a bottle; 39/40/43/44 unlock with the safe password. */
@@ -754,7 +796,7 @@ public class ServerJobs {
 			St t = st(s);
 			int e = in.i(), m1 = in.i(), m2 = in.i(), num = in.b();
 			It eq = t.at(e), gem = t.at(m1), stone = t.at(m2);
-			String why = eq == null || type(eq.id) >= 13 ? "请放入装备！" : gem == null || gem.id != 51 ? "请放入强化宝石！" : mat(gem, "强化宝石");
+			String why = eq == null || type(eq.id) >= 13 ? "请放入装备！" : gem == null || gem.id != 610 ? "请放入强化宝石！" : mat(gem, "强化宝石");
 			if (why != null) {
 				done(s, MSG_SERVER_ENFORCE_EQUIP, false, why);
 				return;
@@ -775,23 +817,23 @@ public class ServerJobs {
 			slots(s, Arrays.asList(e, m1, m2));
 			done(s, MSG_SERVER_ENFORCE_EQUIP, ok, "强化失败，装备等级降低！");
 		});
-		on(MSG_CLIENT_GREEND_EQUIP, (s, in) -> forge(s, MSG_SERVER_GREEND_EQUIP, in.i(), -1, in.i(), 0, 0, t -> t < 13));
+		on(MSG_CLIENT_GREEND_EQUIP, (s, in) -> forge(s, MSG_SERVER_GREEND_EQUIP, in.i(), -1, in.i(), 0, 0, t -> t < 13, 622));
 		on(MSG_CLIENT_REFINE_EQUIP, (s, in) -> {
 			int e = in.i(), a = in.i(), m1 = in.i();
 			in.i();
 			in.b();
-			forge(s, MSG_SERVER_REFINE_EQUIP, e, a, m1, 0, 0, t -> t < 13);
+			forge(s, MSG_SERVER_REFINE_EQUIP, e, a, m1, 0, 0, t -> t < 13, 612);
 		});
-		on(MSG_CLIENT_ORNAMENT_SETTING, (s, in) -> forge(s, MSG_SERVER_ORNAMENT_SETTING, in.i(), -1, in.i(), 0, 0, t -> t >= 10 && t <= 12));
+		on(MSG_CLIENT_ORNAMENT_SETTING, (s, in) -> forge(s, MSG_SERVER_ORNAMENT_SETTING, in.i(), -1, in.i(), 0, 0, t -> t >= 10 && t <= 12, 630));
 		on(MSG_CLIENT_ORNAMENT_CARVE, (s, in) -> {
 			int e = in.i(), v = in.i(), m1 = in.i();
 			in.i();
 			in.b();
-			forge(s, MSG_SERVER_ORNAMENT_CARVE, e, -1, m1, v, 0, t -> t >= 10 && t <= 12);
+			forge(s, MSG_SERVER_ORNAMENT_CARVE, e, -1, m1, v, 0, t -> t >= 10 && t <= 12, 612);
 		});
 		on(MSG_CLIENT_XIANGQIAN, (s, in) -> {
 			int e = in.i(), n = in.i();
-			forge(s, MSG_SERVER_XIANGQIAN, e, -1, in.i(), 0, n, t -> t == 22);
+			forge(s, MSG_SERVER_XIANGQIAN, e, -1, in.i(), 0, n, t -> t == 22, 0);
 		});
 		on(MSG_CLIENT_TIANDUAN, ServerJobs::tianduan);
 		on(MSG_CLIENT_TIANDUAN_INHERIT, (s, in) -> {
@@ -822,19 +864,27 @@ public class ServerJobs {
 
 	/**
 	 * A one-material forge: the item at e (of a type kind accepts) takes the material at m and gains
-	 * an attribute (attribute index a raised, or a new one of type v / from the material's first).
+	 * an attribute (attribute index a raised, an empty socket filled, or a new one of type v / from the
+	 * material's first); mid is the material it needs (0 any).
 	 */
-	static void forge(Session s, int cmd, int e, int a, int m, int v, int n, java.util.function.IntPredicate kind) {
+	static void forge(Session s, int cmd, int e, int a, int m, int v, int n, java.util.function.IntPredicate kind, int mid) {
 		St t = st(s);
 		It eq = t.at(e), mt = t.at(m);
-		String why = eq == null || !kind.test(type(eq.id)) ? "请放入正确的装备！" : mat(mt, "材料");
+		String why = eq == null || !kind.test(type(eq.id)) ? "请放入正确的装备！" : mid > 0 && mt != null && mt.id != mid ? "请放入" + name(mid) + "！" : mat(mt, "材料");
 		if (why != null || m == e) {
 			done(s, cmd, false, why == null ? "请放入材料！" : why);
 			return;
 		}
 		t.take(m, 1);
 		int add = 1 + RND.nextInt(3 + mt.level);
-		if (a >= 0 && a < eq.attrs.size())
+		int[] hole = null;
+		for (int[] x : eq.attrs)
+			if (hole == null && x[0] == 0 && x[1] == 0)
+				hole = x;
+		if (cmd == MSG_SERVER_XIANGQIAN && hole != null) {
+			hole[0] = !mt.attrs.isEmpty() ? mt.attrs.get(0)[0] : GreenAttr[RND.nextInt(GreenAttr.length)];
+			hole[1] = add * 2;
+		} else if (a >= 0 && a < eq.attrs.size())
 			eq.attrs.get(a)[1] += add;
 		else if (eq.attrs.size() < 6)
 			eq.attrs.add(new int[] { v > 0 ? v : !mt.attrs.isEmpty() ? mt.attrs.get(0)[0] : GreenAttr[RND.nextInt(GreenAttr.length)], add * 2 + n });
@@ -844,57 +894,66 @@ public class ServerJobs {
 		done(s, cmd, true, null);
 	}
 
-	/** TIANDUAN: op 1 rate, 2 tianduan, 11 repair; b where (1 a worn slot, 0 a pack slot). */
+	/**
+	 * TIANDUAN: op 1 rate, 2 tianduan, 11 repair; b where (1 a worn slot, 0 a pack slot). A tianduan takes a 雷劫石
+	 * (2771), a 天锻石 (633) whose value it adds to the attribute, and 焰心草 (2772, +10% each); a failure damages
+	 * the equipment (td) unless a 凤栖木 (2774) with 10 souls (dur) repairs it at once; a repair costs 10 souls.
+	 */
 	static void tianduan(Session s, In in) {
 		St t = st(s);
 		int op = in.b(), where = in.b(), e = in.i();
 		It eq = where == 1 ? (e >= 0 && e < 9 ? t.equip[e] : null) : t.at(e);
-		Runnable show = () -> {
-			if (where == 1)
-				eqSlot(s, e);
-			else
-				slot(s, e);
-		};
 		if (op == 11) {
 			int m = in.i();
-			boolean ok = eq != null && t.take(m, 1);
-			if (ok)
-				eq.dur = 100;
+			It f = t.at(m);
+			boolean ok = eq != null && eq.td > 0 && f != null && f.id == 2774 && f.dur >= 10;
 			if (ok) {
-				show.run();
+				f.dur -= 10;
+				eq.td = 0;
+				show(s, where, e);
 				slot(s, m);
 			}
 			send(s, MSG_SERVER_TIANDUAN, o().b(11).b(ok ? 1 : 0));
 			return;
 		}
-		int attr = in.i(), fqm = op == 2 ? in.i() : -1, m0 = in.i();
-		in.i();
-		in.i();
-		int cnt = Math.max(1, in.i());
-		if (eq == null || eq.attrs.isEmpty())
+		int attr = in.i(), fqm = op == 2 ? in.i() : -1, lj = in.i(), sk = in.i(), gr = in.i(), cnt = in.i();
+		It stone = t.at(sk), grass = t.at(gr), fq = t.at(fqm);
+		if (eq == null || attr < 0 || attr >= eq.attrs.size() || stone == null || stone.id != 633 || stone.attrs.isEmpty())
 			return;
-		int[] at = eq.attrs.get(Math.max(0, Math.min(attr, eq.attrs.size() - 1)));
-		int rate = Math.min(100, 30 + 10 * cnt - 5 * eq.ulevel + (fqm >= 0 ? 20 : 0));
+		int[] at = eq.attrs.get(attr);
+		int add = stone.attrs.get(0)[1], g = grass != null && grass.id == 2772 ? Math.min(cnt, grass.num) : 0;
+		int rate = Math.max(5, Math.min(100, 40 + 10 * g - 10 * eq.td));
 		if (op == 1) {
-			send(s, MSG_SERVER_TIANDUAN, o().b(1).str(rate + "%").str(AddAttrName[at[0] - 1] + " +" + (at[1] + 2 * cnt)));
+			send(s, MSG_SERVER_TIANDUAN, o().b(1).str(rate + "%").str(AddAttrName[at[0] - 1] + ":" + (at[1] + add)));
 			return;
 		}
-		It m = t.at(m0);
-		if (m == null || m.locked()) {
+		It l = t.at(lj);
+		if (l == null || l.id != 2771 || l.locked() || stone.locked()) {
 			send(s, MSG_SERVER_TIANDUAN, o().b(fqm >= 0 ? 3 : 2).b(0));
 			return;
 		}
 		boolean ok = RND.nextInt(100) < rate;
-		t.take(m0, Math.min(cnt, m.num));
-		if (fqm >= 0)
-			t.take(fqm, 1);
+		t.take(lj, 1);
+		t.take(sk, 1);
+		if (g > 0)
+			t.take(gr, g);
 		if (ok) {
-			at[1] += 2 * cnt;
+			at[1] += add;
 			eq.flags |= 4;
-		}
-		show.run();
-		slots(s, fqm >= 0 ? Arrays.asList(m0, fqm) : Arrays.asList(m0));
+		} else if (fq != null && fq.id == 2774 && fq.dur >= 10)
+			fq.dur -= 10;
+		else
+			eq.td++;
+		show(s, where, e);
+		slots(s, Arrays.asList(lj, sk, g > 0 ? gr : -1, fq != null ? fqm : -1));
 		send(s, MSG_SERVER_TIANDUAN, o().b(fqm >= 0 ? 3 : 2).b(ok ? 1 : 0));
+	}
+
+	static void show(Session s, int where, int e) {
+		if (where == 1)
+			eqSlot(s, e);
+		else
+			slot(s, e);
 	}
 
 	// ---- pets (issue 16) ----
@@ -949,7 +1008,7 @@ public class ServerJobs {
 		on(MSG_CLIENT_QUERY_PET, (s, in) -> send(s, MSG_SERVER_QUERY_PET, petList(st(s))));
 		on(MSG_CLIENT_DO_PET, (s, in) -> {
 			St t = st(s);
-			int op = in.b(), i = op == 7 || op == 12 ? in.b() : in.i();
+			int op = in.b(), i = op == 12 ? in.b() : in.i();
 			Pt p = t.pet(i);
 			if (p == null)
 				return;
@@ -958,13 +1017,13 @@ public class ServerJobs {
 			} else if (op == 7) {
 				String n = in.str();
 				if (n.isEmpty() || n.length() > 6 || p.level < 35 || p.intimacy < 10000) {
-					tip(s, n.isEmpty() || n.length() > 6 ? "名字须为1到6个字！" : "宠物需35级且亲密度达到10000才能改名！");
+					send(s, MSG_SERVER_DO_PET, o().b(7).b(0).str(n.isEmpty() || n.length() > 6 ? "名字须为1到6个字！" : "宠物需35级且亲密度达到10000才能改名！"));
 					return;
 				}
 				p.name = n;
 				p.intimacy -= 1000;
 				send(s, MSG_SERVER_UPDATE_PET, pet(o().b(1).b(i), p));
-				tip(s, "改名成功！");
+				send(s, MSG_SERVER_DO_PET, o().b(7).b(1).str(""));
 			} else if (op == 12) {
 				p.locked = true;
 				tip(s, p.name + "已加锁");
@@ -1063,19 +1122,25 @@ public class ServerJobs {
 		on(MSG_CLIENT_PET_SKILL, (s, in) -> {
 			St t = st(s);
 			in.i();
-			int i = in.b(), k = in.i();
+			// i op 10, b pet, i skill id, b 1 宝卷 2609 / 0 the skill's own book (Const.itemSkills)
+			int i = in.b(), k = in.i(), book = in.b() == 1 ? 2609 : 0, b = -1;
+			for (int j = 0; book == 0 && j < itemSkills.length; j += 2)
+				book = itemSkills[j + 1] == k ? itemSkills[j] : 0;
+			for (int j = 0; j < t.max(); j++)
+				b = b < 0 && t.pack[j] != null && t.pack[j].id == book ? j : b;
 			Pt p = t.pet(i);
-			int[] sk = p == null || k < 0 || k >= p.skills.size() ? null : p.skills.get(k);
-			int cost = sk == null ? 0 : 100 * sk[1];
+			int[] sk = null;
+			for (int j = 0; p != null && j < p.skills.size(); j++)
+				sk = p.skills.get(j)[0] == k ? p.skills.get(j) : sk;
 			String why = sk == null ? "没有该技能！" : sk[1] >= Math.min(10, 1 + p.level / 5) ? "技能等级已达上限，请提升宠物等级！"
-					: s.chr.money < cost ? "金钱不足" + cost + "！" : null;
+					: b < 0 ? "没有技能书！" : null;
 			if (why != null) {
 				send(s, MSG_SERVER_PET_SKILL, o().b(0).str(why));
 				return;
 			}
 			sk[1]++;
-			s.chr.money -= cost;
-			val(s, 7, s.chr.money);
+			t.take(b, 1);
+			slot(s, b);
 			petSkills(s, i);
 			send(s, MSG_SERVER_PET_SKILL, o().b(1));
 		});
@@ -1297,19 +1362,19 @@ public class ServerJobs {
 		}
 	}
 
-	/** TEAM: b op (Const.TeamMenu index or the engine's team command), then the ints the op needs. */
+	/** TEAM: b op (Const.TeamMenu index: 0 quit, 1 kick, 2 captain, 7/8 away/back, 9 create, 10 invite, 11 teams, 12 members, 13 apply, 14/15 answers; 16 players without a team), then the ints the op needs. */
 	static void team(Session s, In in) {
 		int me = s.chr.id, op = in.b(), id = in.left() >= 4 ? in.i() : 0, tid = in.left() >= 4 ? in.i() : 0;
 		List<Integer> t = teamOf(me);
 		boolean cap = t != null && t.get(0) == me;
-		if (op == 0 || op == 5 && cap) {
+		if (op == 0 || op == 1 && cap) {
 			leave(op == 0 ? me : id);
-		} else if (op == 1) {
+		} else if (op == 9) {
 			if (t != null)
 				tip(s, "你已经在队伍中了！");
 			else
 				join(me, me);
-		} else if (op == 2) {
+		} else if (op == 11) {
 			Out b = o().b(1).b(0);
 			List<Chr> l = new ArrayList<>();
 			for (Chr c : others(s))
@@ -1319,7 +1384,7 @@ public class ServerJobs {
 			for (Chr c : l)
 				b.i(c.id).str(c.name).b(xiang(c)).b(c.level).b(TEAMS.get(c.id).size());
 			send(s, MSG_SERVER_TEAM, b);
-		} else if (op == 3) {
+		} else if (op == 16) {
 			List<Chr> l = new ArrayList<>();
 			for (Chr c : others(s))
 				if (teamOf(c.id) == null)
@@ -1328,14 +1393,14 @@ public class ServerJobs {
 			for (Chr c : l)
 				b.i(c.id).str(c.name).b(xiang(c)).b(c.level);
 			send(s, MSG_SERVER_TEAM, b);
-		} else if (op == 4) {
+		} else if (op == 12) {
 			Out b = o().b(3).b(t == null ? 0 : t.size());
 			for (int m : t == null ? Collections.<Integer>emptyList() : t) {
 				Chr c = chr(m);
 				b.i(m).str(c.name).b(xiang(c)).b(c.level).b(AFK.contains(m) ? 1 : 0);
 			}
 			send(s, MSG_SERVER_TEAM, b);
-		} else if (op == 6 && cap && t.contains(id)) {
+		} else if (op == 2 && cap && t.contains(id)) {
 			t.remove((Integer) id);
 			t.add(0, id);
 			TEAMS.remove(me);
@@ -1447,13 +1512,14 @@ public class ServerJobs {
 			return;
 		Collection<Session> to = ch == 1 ? online() : gs.sessionsIn(s.chr.scene);
 		say(to, ch, s.chr, text);
+		// a line naming 世界 gets the bot's answer on the world channel (1)
 		if (bot != null && (ch == 1 || bot.scene == s.chr.scene) && !st(bot).black.containsKey(s.chr.id))
-			say(to, ch, bot, botAnswer(s, text));
+			say(text.contains("世界") ? online() : to, text.contains("世界") ? 1 : ch, bot, botAnswer(s, text));
 	}
 
 	static void say(Collection<Session> to, int ch, Chr from, String text) {
 		for (Session o : to)
-			if (o.chr != null && !st(o.chr).black.containsKey(from.id))
+			if (o.chr != null && !st(o.chr).black.containsKey(from.id) && (st(o.chr).chanMask & 1 << ch - 1) != 0)
 				send(o, MSG_SERVER_CHAT, o().b(ch).i(from.id).str(from.name).str(text));
 	}
 
@@ -1556,6 +1622,23 @@ public class ServerJobs {
 		s.chr.ext.put("bang", g[0]);
 		myBang(s);
 		tip(s, "你加入了帮派【" + g[1] + "】");
+		for (int m : (List<Integer>) g[2])
+			send(sess(m), MSG_SERVER_SYS_MSG2CHAT, o().str("【帮派】" + s.chr.name + "加入了" + g[1]));
+	}
+
+	/** 月老's lists as INTERACT: 22 couples (op 24: b n, n*(i id, str couple)), 23 masters (op 31: b n, n*(i id, str name,
+	 * b menpai, b sex, b level, b apprentices wanted)); a pick (an id) is answered in a dialog. */
+	static void spouseMaster(Session s, int k, int pick) {
+		Chr b = bot;
+		if (pick == 0) {
+			s.m_talk = k;
+			send(s, MSG_SERVER_INTERACT, k == 22 ? o().b(24).b(1).i(b.id).str(b.name + " ♥ 碧瑶") : o().b(31).b(1).i(b.id).str(b.name).b(1).b(b.sex).b(b.level).b(3));
+			return;
+		}
+		s.m_talk = 3;
+		if (k == 23 && pick == b.id)
+			s.chr.ext.put("master", b.id);
+		send(s, MSG_SERVER_INTERACT, o().b(1).str("月老").str(k == 22 ? b.name + "与碧瑶情深意重，祝他们白头偕老。" : pick == b.id ? b.name + "收你为徒，今后好好修炼。" : "此人不在。"));
 	}
 
 	static void social() {
@@ -1661,7 +1744,10 @@ public class ServerJobs {
 			int op = in.b(), a = in.i();
 			invite(s, MSG_SERVER_BANGPAI, op, a, op == 2 ? in.i() : 0, "入帮");
 		});
-		on(MSG_CLIENT_MY_BANG, (s, in) -> myBang(s));
+		on(MSG_CLIENT_MY_BANG, (s, in) -> {
+			myBang(s);
+			tip(s, bang(s.chr) == null ? "你还没有帮派" : "你的帮派：" + bang(s.chr)[1]);
+		});
 		on(MSG_CLIENT_INVITE_ALLY, (s, in) -> {
 			int yes = in.i();
 			Chr c = chr(in.i());
@@ -1676,10 +1762,11 @@ public class ServerJobs {
 	// ---- buying and selling (issue 18) ----
 
 	/** NPC shop goods by kind (1 weapons, 2 armour, 3 medicine, else items). */
-	static final int[][] NPC_GOODS = { { 61, 51, 611, 41, 52 }, { 1, 2 }, { 11, 12, 13, 14, 21, 22, 23 }, { 31, 32, 33 } };
+	static final int[][] NPC_GOODS = { { 61, 610, 611, 41, 52 }, { 1, 2 }, { 11, 12, 13, 14, 21, 22, 23 }, { 31, 32, 33 } };
 	/** Mall: item id, currency (0 tongbao, 1 mobao, 2 money, 3 xinmo score), price, tab; tab 5 is bought by position. */
-	static final int[][] MALL = { { 31, 0, 2, 1 }, { 32, 0, 2, 1 }, { 33, 0, 1, 1 }, { 51, 0, 10, 2 }, { 611, 0, 5, 2 }, { 41, 0, 30, 3 },
-			{ 631, 0, 20, 3 }, { 71, 0, 50, 3 }, { 61, 0, 3, 4 }, { 52, 0, 2, 4 }, { 53, 3, 20, 5 }, { 21, 2, 500, 5 } };
+	static final int[][] MALL = { { 31, 0, 2, 1 }, { 32, 0, 2, 1 }, { 33, 0, 1, 1 }, { 610, 0, 10, 2 }, { 611, 0, 5, 2 }, { 41, 0, 30, 3 },
+			{ 631, 0, 20, 3 }, { 71, 0, 50, 3 }, { 61, 0, 3, 4 }, { 52, 0, 2, 4 }, { 53, 3, 20, 5 }, { 21, 2, 500, 5 },
+			{ 622, 0, 10, 2 }, { 612, 0, 10, 2 }, { 630, 0, 10, 2 } };
 
 	static int[] goods(int kind) {
 		return NPC_GOODS[kind >= 1 && kind <= 3 ? kind : 0];
@@ -1698,6 +1785,8 @@ public class ServerJobs {
 
 	/** INTERACT while an NPC shop is open: b op (1 buy: i sel, i num); the shop then closes. */
 	static void npcBuy(Session s, In in) {
+		if (in.left() == 5)
+			return;	// the option that opened the shop
 		Integer kind = (Integer) s.chr.ext.remove("npcShop");
 		if (kind == null)
 			return;
@@ -1823,7 +1912,7 @@ public class ServerJobs {
 		St t = st(s);
 		if (cmd == MSG_SERVER_FIRSTCHARGE) {
 			send(s, cmd, o().b(1).b(t.firstTaken ? 2 : 0));
-			int[] gift = { 51, 611, 631, 41, 53, 31 };
+			int[] gift = { 610, 611, 631, 41, 53, 31 };
 			Out b = o().b(2).b(gift.length);
 			for (int k = 0; k < gift.length; k++)
 				b.b(k).s(gift[k]).b(k + 1);
@@ -1879,7 +1968,7 @@ public class ServerJobs {
 	}
 
 	static void weekCharge(Session s, int op, int day) {
-		int[] gift = { MALL[day % 10][0], 51, 611 };
+		int[] gift = { MALL[day % 10][0], 610, 611 };
 		Out b = o().b(op).b(1).b(day);
 		if (op == 2)
 			b.i(100 * day).b(0).b(day).b(0);
@@ -1959,7 +2048,7 @@ public class ServerJobs {
 		on(MSG_CLIENT_BUY_EITEM, (s, in) -> {
 			int v = in.i(), num = Math.max(1, in.i()), pay = in.i(), k = -1;
 			for (int j = 0, n = 0; j < MALL.length && k < 0; j++)
-				if (pay >= 2 ? MALL[j][3] == 5 && n++ == v : MALL[j][0] == v && MALL[j][3] < 5)
+				if (pay >= 2 ? MALL[j][3] == 5 && n++ == v : j == v && MALL[j][3] < 5)
 					k = j;
 			String why = k < 0 ? "商品不存在！" : buy(s, MALL[k][0], num, pay >= 2 ? MALL[k][1] : pay, MALL[k][2] * num);
 			send(s, MSG_SERVER_BUY_EITEM, why != null ? o().b(0).str(why) : pay == 3 ? o().b(1).i(st(s).score) : o().b(1));
@@ -2138,6 +2227,26 @@ public class ServerJobs {
 		return b;
 	}
 
+	static final int[] SHENGJIE = { 10, 14, 23, 39, 64, 100, 149, 213, 294 };	// 浑源砂 per rank (FabaoSys.SHENGJIE_NUM)
+
+	static int count(St t, int id) {
+		int n = 0;
+		for (int i = 0; i < t.max(); i++)
+			n += t.pack[i] != null && t.pack[i].id == id ? t.pack[i].num : 0;
+		return n;
+	}
+
+	/** Takes num of id from the pack (first slots first) and sends the slots. */
+	static void takeId(Session s, St t, int id, int num) {
+		for (int i = 0; i < t.max() && num > 0; i++)
+			if (t.pack[i] != null && t.pack[i].id == id) {
+				int k = Math.min(num, t.pack[i].num);
+				t.take(i, k);
+				num -= k;
+				slot(s, i);
+			}
+	}
+
 	static Out gemPack(St t) {
 		int n = 0;
 		for (It g : t.gems)
@@ -2183,12 +2292,12 @@ public class ServerJobs {
 		String why = f.locked && op != 2 && op != 9 && op < 11 ? "法宝已加锁！" : null;
 		if (why != null) {
 		} else if (op == 2) {
-			b = fbXS(fbAttrs(o().b(2).b(k).b(f.stage), f), f).b(f.kong).b(f.finalKong ? 1 : 0);
-			for (int j = 0; j < (f.finalKong ? 7 : 6); j++)
+			b = fbXS(fbAttrs(o().b(2).b(k).b(f.stage), f), f).b(f.kong).b(f.kong > 6 ? 1 : 0);
+			for (int j = 0; j < (f.kong > 6 ? 7 : 6); j++)
 				b.b(f.gems[j][0]).s(f.gems[j][1]).s(f.gems[j][2]);
 		} else if (op == 3 || op == 4) {
-			int item = op == 3 ? a : c;
-			why = t.at(item) == null ? "请放入道具！" : op == 4 && f.kong >= 6 ? "孔已全部铭刻！" : null;
+			int item = op == 3 ? a : c, id = t.at(item) == null ? 0 : t.at(item).id;
+			why = op == 3 ? (id != 2556 && id != 2557 ? "请放入鉴定卷轴！" : null) : id != 2559 ? "请放入金刚石！" : a != f.kong ? "请按顺序铭刻法阵！" : null;
 			if (why == null) {
 				t.take(item, 1);
 				slot(s, item);
@@ -2202,9 +2311,10 @@ public class ServerJobs {
 					fbAttrs(b, f);
 			}
 		} else if (op == 5) {
-			why = f.jie >= 9 ? "已达最高阶！" : s.chr.money < 1000 * f.jie ? "金币不足" + 1000 * f.jie + "！" : null;
+			int need = f.jie < 9 ? SHENGJIE[f.jie - 1] : 0;
+			why = f.jie >= 9 ? "已达最高阶！" : count(t, 2558) < need ? "浑源砂不足！" : null;
 			if (why == null) {
-				val(s, 7, s.chr.money -= 1000 * f.jie);
+				takeId(s, t, 2558, need);
 				f.jie++;
 				for (int[] x : f.basic)
 					x[1] += 5;
@@ -2213,9 +2323,10 @@ public class ServerJobs {
 			}
 		} else if (op == 6) {
 			It g = c >= 0 && c < t.gems.length ? t.gems[c] : null;
-			why = a < 0 || a >= f.kong ? "该孔未铭刻！" : f.gems[a][0] != 0 ? "该孔已有宝石！" : g == null ? "请选择宝石！" : null;
+			why = a < 0 || a >= f.kong ? "该孔未铭刻！" : f.gems[a][0] != 0 ? "该孔已有宝石！" : g == null ? "请选择宝石！"
+					: g.attrs.isEmpty() ? "未洗炼的宝石无法镶嵌！" : (a == 6) != (g.id == 2551) ? "该法阵无法镶嵌此宝石！" : null;
 			if (why == null) {
-				f.gems[a] = new int[] { g.attrs.isEmpty() ? 1 : g.attrs.get(0)[0], g.attrs.isEmpty() ? g.level : g.attrs.get(0)[1], 10 * g.level };
+				f.gems[a] = new int[] { g.attrs.get(0)[0], g.attrs.get(0)[1], g.ulevel };
 				delGem(t, c);
 				send(s, MSG_SERVER_INFO_GEM, o().b(1).b(2).s(c));
 				b.b(k).b(a).b(f.gems[a][0]).s(f.gems[a][1]).s(f.gems[a][2]);
@@ -2224,10 +2335,15 @@ public class ServerJobs {
 			int g = 0;
 			while (g < t.gems.length && t.gems[g] != null)
 				g++;
-			why = a < 0 || a > 6 || f.gems[a][0] == 0 ? "该孔没有宝石！" : g == t.gems.length ? "宝石背包已满！" : null;
+			int cost = a < 0 || a > 6 ? 0 : f.gems[a][2] * 200;	// FabaoSys.m_tbCost, mobao first
+			why = a < 0 || a > 6 || f.gems[a][0] == 0 ? "该孔没有宝石！" : g == t.gems.length ? "宝石背包已满！"
+					: t.mobao + t.tongbao < cost ? "通宝不足！" : null;
 			if (why == null) {
-				t.gems[g] = new It(53, 1);
-				t.gems[g].level = Math.max(1, f.gems[a][2] / 10);
+				int m = Math.min(cost, t.mobao);
+				val(s, 24, t.mobao -= m);
+				val(s, 8, t.tongbao -= cost - m);
+				t.gems[g] = new It(a == 6 ? 2551 : 2550, 1);
+				t.gems[g].ulevel = f.gems[a][2];
 				t.gems[g].attrs.add(new int[] { f.gems[a][0], f.gems[a][1] });
 				f.gems[a] = new int[3];
 				send(s, MSG_SERVER_QUERY_GEMPACK, gemPack(t));
@@ -2237,7 +2353,9 @@ public class ServerJobs {
 			for (Fb x : t.fabaos)
 				x.active = false;
 			f.active = a == 0;
-			b.b(k).b(f.active ? 1 : 0);
+			send(s, MSG_SERVER_INFO_FABAO, b.b(k).b(f.active ? 1 : 0));
+			fabaoList(s, t);	// the list carries the equipped flag
+			return;
 		} else if (op == 9) {
 			f.locked = true;
 			b.b(k);
@@ -2321,15 +2439,14 @@ public class ServerJobs {
 				l.toArray(t.gems);
 				send(s, MSG_SERVER_QUERY_GEMPACK, gemPack(t));
 				send(s, MSG_SERVER_INFO_GEM, o().b(1).b(3));
-			} else if (g == null || op == 1 && !t.take(item, 1)) {
+			} else if (g == null || op == 1 && (t.at(item) == null || t.at(item).id != 2552 || !t.take(item, 1))) {
 				send(s, MSG_SERVER_INFO_GEM, o().b(0).str(g == null ? "请选择宝石！" : "缺少升级材料！"));
 			} else if (op == 1) {
 				slot(s, item);
-				g.level++;
-				for (int[] a : g.attrs)
-					a[1] += 5;
-				int v = g.attrs.isEmpty() ? 0 : g.attrs.get(0)[1];
-				send(s, MSG_SERVER_INFO_GEM, o().b(1).b(1).s(k).b(g.level).s(v).s(v / 2));
+				g.ulevel = 1 + RND.nextInt(9);
+				g.attrs.clear();
+				g.attrs.add(new int[] { 1 + RND.nextInt(5), 5 * g.ulevel + RND.nextInt(10) });
+				send(s, MSG_SERVER_INFO_GEM, o().b(1).b(1).s(k).b(g.attrs.get(0)[0]).s(g.attrs.get(0)[1]).s(g.ulevel));
 			} else {
 				delGem(t, k);
 				send(s, MSG_SERVER_INFO_GEM, o().b(1).b(2).s(k));

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 import util.MainMidlet;
 
 import com.quadator.widget.InputBoard;
+import com.quadator.widget.ItemsGridNew;
 import com.quadator.widget.KeyResult;
 import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
@@ -170,6 +171,7 @@ public class GameEngine {
 		m_buffInfo = new BuffInfo(this);
 		m_flChat = new FloatChat(this);
 		NoticeBoard.createAlpha();
+		ItemsGridNew.getIns().setGe(this);	// the item cell sizes the screens draw and touch with
 		m_imgDigit = ImageManager.getIns().getImage("/res/pic/digit.png");
 		imgBtmenu4 = Tools.loadImage("/res/pic/btmenu4.png");
 		m_imgState = Tools.loadImage("/res/pic/state.png");
@@ -322,6 +324,9 @@ public class GameEngine {
 			((Battle) s).Handle();
 			return false;
 		}
+		// these screens show 确定/返回 at the bottom corners but do not test the taps themselves
+		if (s instanceof CharInfo || s instanceof SkillD || s instanceof Hotkey || s instanceof PBadge)
+			SetMenuSKPos();
 		if (s instanceof Backpack) return ((Backpack) s).handle();
 		if (s instanceof Shop) return ((Shop) s).handle();
 		if (s instanceof PetShow) return ((PetShow) s).handle();
@@ -388,8 +393,9 @@ public class GameEngine {
 
 	/** Creates the own character, the map and the player manager when a character enters the game. */
 	public Role enterGame(int id, String name) {
-		if (m_pm != null)
-			m_pm.destryLoadStep();
+		// the manager is a singleton: one left by an engine before a reconnect goes too
+		if (PlayerManager.ins != null)
+			PlayerManager.ins.destryLoadStep();
 		m_char = new Role(this, id, name);
 		m_char.m_guideTipFlag = new boolean[12];
 		m_char.m_magicBoxFlag = new boolean[11];
@@ -492,6 +498,35 @@ public class GameEngine {
 		if (r.moving == 0 && (r.team == null || r.captain))
 			stepRole();
 		m_walkDir = 0;
+		trackMission();
+	}
+
+	/** map, tile the mission arrows were found from */
+	private int m_arrowAt = -1;
+
+	/** The mission arrows: a path to the mission's place, or to the transfer on the way to its map. */
+	private void trackMission() {
+		Role r = m_char;
+		int[] m = r.missionPathPos;
+		int at = m_map.mid << 16 | r.posx << 8 | r.posy;
+		if (!r.m_bShowMissionArrow || m == null || at == m_arrowAt)
+			return;
+		m_arrowAt = at;
+		m_map.m_savedPathNode.removeAllElements();
+		int tx = m[1], ty = m[2];
+		if (m[0] != m_map.mid) {
+			if (m_gpathFig == null) {
+				m_gpathFig = new GPath();
+				m_gpathFig.init();
+			}
+			int next = m_gpathFig.nextScene(m_map.mid, m[0]);
+			Trans t = next < 0 ? null : m_map.findTrans(next, r.posx, r.posy);
+			if (t == null)
+				return;
+			tx = t.srcx;
+			ty = t.srcy;
+		}
+		m_map.findPath(r.posx, r.posy, tx, ty, true);
 	}
 
 	private int m_walkDir;
@@ -603,14 +638,12 @@ public class GameEngine {
 			arrived();
 	}
 
-	/** Paths to the tile, or to a passable tile next to it; false when standing there already. */
+	/** Paths to a passable tile next to the tile; false when standing there already. */
 	private boolean walkNear(int x, int y) {
 		Role r = m_char;
 		m_arrive = false;
 		if (Math.abs(x - r.posx) + Math.abs(y - r.posy) <= 1)
 			return false;
-		if (m_map.isPass(x, y) && m_map.findPath(r.posx, r.posy, x, y, false))
-			return true;
 		int[] d = { 0, 1, 0, -1, 1, 0, -1, 0 };
 		for (int i = 0; i < 8; i += 2) {
 			if (x + d[i] == r.posx && y + d[i + 1] == r.posy)
@@ -658,7 +691,8 @@ public class GameEngine {
 			}
 			return;
 		}
-		if (!walkNear(tx, ty))
+		m_arrive = false;
+		if (!(m_map.isPass(tx, ty) && m_map.findPath(r.posx, r.posy, tx, ty, false)) && !walkNear(tx, ty))
 			arrived();
 	}
 
@@ -922,7 +956,7 @@ public class GameEngine {
 
 	private void openSystemMenu() {
 		m_popType = 1;
-		m_popupList.init(sw() - 200, barY() - 200, new String[] { "快捷设置", "游戏设置", "游戏帮助", "离开游戏" }, true);
+		m_popupList.init(sw() - 200, barY() - 200, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "离开游戏" }, true);
 	}
 
 	private void handlePopup() {
@@ -940,6 +974,8 @@ public class GameEngine {
 			} else if (kr.value == 2) {
 				m_help = new Help(this);
 				openScreen(m_help);
+			} else if (kr.value == 3) {
+				goCharMedal(0);
 			} else {
 				m_prompt.setPrompt(7, 0, "确定要离开游戏吗？");
 			}
@@ -991,6 +1027,8 @@ public class GameEngine {
 			openScreen(m_charInfo);
 			break;
 		case 1:
+			if (m_guidePackFull)
+				m_guidePackFullStep = 2;
 			goBackpack();
 			break;
 		case 2:
@@ -1164,18 +1202,38 @@ public class GameEngine {
 
 	private Task m_curTask;
 
+	/** The tracked task (追踪), or null. */
+	private Task pursued() {
+		Role r = m_char;
+		for (int i = 0; r.m_bMissonPursueOn && i < r.getTaskNum(); i++)
+			if (r.getTask(i).getID() == r.m_curPursueIdx)
+				return r.getTask(i);
+		return null;
+	}
+
+	/** The task list; its last row asks the server for the tasks one can take. */
 	private void showTasks() {
 		Role r = m_char;
 		int n = r.getTaskNum();
-		if (n == 0) {
-			showNotice("当前没有任务");
-			return;
-		}
-		String[] s = new String[n];
+		String[] s = new String[n + 1];
 		for (int i = 0; i < n; i++)
 			s[i] = r.getTask(i).getName();
+		s[n] = "可接任务";
 		m_noticeBoard.init("任务列表", s, null, null);
 		m_nbType = 2;
+	}
+
+	/** The task's goal, story and reward, with 寻路, 追踪 (shown on the map screen) and 放弃任务. */
+	private void showTask() {
+		Task k = m_curTask;
+		StringBuffer sb = new StringBuffer();
+		ComplexText c = k.getTarget();
+		for (int i = 0; c != null && i < c.ntext; i++)
+			sb.append(i > 0 && c.newline[i] ? "|" : "").append(c.text[i]);
+		String d = k.getDesc();
+		m_noticeBoard.init(k.getName(), new String[] { "寻路", "追踪", "放弃任务" }, null,
+				d == null ? "正在查询任务..." : "目标：" + sb + "|" + d + "|奖励：" + k.getAward(), null);
+		m_nbType = 3;
 	}
 
 	private void showWays() {
@@ -1208,18 +1266,27 @@ public class GameEngine {
 		} else if (kr.key == 2 || kr.key == 5) {
 			int t = m_nbType;
 			m_nbType = 0;
-			if (t == 2 && kr.value >= 0) {
+			if (t == 2 && kr.value == m_char.getTaskNum()) {
+				sendMsg(Const.MSG_CLIENT_AVAILABLE_TASK, new byte[0], 0);
+			} else if (t == 2 && kr.value >= 0) {
 				m_curTask = m_char.getTask(kr.value);
 				m_char.qureyTask(m_curTask);
-				String d = m_curTask.getDesc();
-				m_noticeBoard.init(m_curTask.getName(), null, new String[] { "寻路", "返回" },
-						d == null ? "正在查询任务..." : d, null);
-				m_nbType = 3;
-			} else if (t == 3 && kr.key == 2 && m_curTask.getDestNum() > 0) {
+				showTask();
+			} else if (t == 3 && kr.key == 2 && kr.value == 0 && m_curTask.getDestNum() == 0) {
+				addScrollTip("该任务没有可前往的地点");
+			} else if (t == 3 && kr.key == 2 && kr.value == 0) {
 				autoPath(m_curTask.getDestS(0), m_curTask.getDestX(0), m_curTask.getDestY(0));
 				autoPathNpcx = m_curTask.getDestX(0);
 				autoPathNpcy = m_curTask.getDestY(0);
 				needAutoInter = true;
+			} else if (t == 3 && kr.key == 2 && kr.value == 1) {
+				m_char.m_curPursueIdx = (short) m_curTask.getID();
+				m_char.m_bMissonPursueOn = true;
+				reqSaveVal(Const.IDX_MISSION_PURSUE_IDX, m_curTask.getID());
+				reqSaveVal(Const.IDX_MISSION_PURSUE_ON, 1);
+			} else if (t == 3 && kr.key == 2 && kr.value == 2) {
+				// CANCEL_TASK: i task id
+				sendInt(Const.MSG_CLIENT_CANCEL_TASK, m_curTask.getID());
 			} else if (t == 4 && kr.value >= 0) {
 				CNPC c = findNpc(m_wayIds[kr.value]);
 				if (c != null)
@@ -1239,6 +1306,14 @@ public class GameEngine {
 		drawBar(g, 6, Tools.fh() + 14, 188, 8, r.getMP(), r.getMaxMP(), 0x2060e0);
 		if (m_buffInfo.m_buffs != null)
 			m_buffInfo.drawBuffs(g);
+		Task k = pursued();
+		if (k != null && k.getTarget() != null) {
+			int h = Tools.DEFAULT_LINE_GAP;
+			g.setColor(0xf2dea8);
+			g.fillRect(0, 64, 300, Tools.fh() + 6 + k.getTarget().getLine() * h);
+			Tools.drawFrameStringWithC(g, k.getName(), 6, 66, 0, 0xffff00);
+			k.getTarget().draw(g, k.getTarget(), 6, 68 + Tools.fh() - h, h);
+		}
 		int mw = miniW(), mh = m_map.getHeight() * size_mini_map;
 		g.setColor(0);
 		g.fillRect(sw() - mw - 4, 0, mw + 4, mh + 4);
@@ -1271,6 +1346,10 @@ public class GameEngine {
 			for (int i = 0; i < 16; i++)
 				drawButton(g, menuX() + i % 4 * 150, menuY() + i / 4 * 56, 146, 52, Const.MainMenu[i], i == m_menuFocus);
 		}
+		if (m_guidePackFull && m_menuOpen)
+			drawGuideArrowHor(g, menuX() + 150, menuY() + 6, GUIDE_PACKFULL[1]);
+		else if (m_guidePackFull)
+			drawGuideArrowHor(g, sw() - 84, by + 7, GUIDE_PACKFULL[0]);
 		if (m_popType != 0)
 			m_popupList.draw(g);
 	}
@@ -1341,8 +1420,10 @@ public class GameEngine {
 	}
 
 	public void addRightTip(String s) {
+		for (int i; (i = s.indexOf('|')) >= 0; s = s.substring(i + 1))
+			m_rightTips.addElement(s.substring(0, i));	// '|' 分行
 		m_rightTips.addElement(s);
-		if (m_rightTips.size() > 6)
+		while (m_rightTips.size() > 6)
 			m_rightTips.removeElementAt(0);
 		m_rightTipTime = System.currentTimeMillis();
 	}
@@ -1423,9 +1504,9 @@ public class GameEngine {
 		SetMenuSKPos();
 	}
 
-	/** Any tap this frame. */
+	/** Any tap this frame; the tap stays for the boxes tested after it. */
 	public boolean detectAnyPoint() {
-		return SetPointKeyPos(0, 0, sw(), sh(), false);
+		return SetPointKeyPos(0, 0, sw(), sh(), true);
 	}
 
 	// =====================================================================
@@ -1448,7 +1529,7 @@ public class GameEngine {
 	}
 
 	public void goBackpack() {
-		m_backpack = new Backpack(this, 0);
+		m_backpack = new Backpack(this, 2);
 		m_subst = 2;
 		openScreen(m_backpack);
 	}
@@ -1571,8 +1652,10 @@ public class GameEngine {
 		case Const.FORM_SET_SAFE_PASSWORD:
 			if (v.length > 1 && !s.equals(v[1]))
 				addScrollTip(Const.ErrorMsg[15]);
-			else
+			else {
 				reqInteract(1, s);
+				getChar().setSafeCode(s);	// items, pets, fabao can be locked from now on
+			}
 			break;
 		case Const.FORM_QUESTION_IMAGE:
 			reqAnswerQuestionImage(s);
@@ -1778,8 +1861,10 @@ public class GameEngine {
 		m_inbat = true;
 		m_pm.pauseStep();
 		b.beginBattle(rs);
+		b.init();
 		m_screen = null;
 		openScreen(b);
+		MainMidlet.playBackGroundMusic(MainMidlet.INDEX_BGMUSIC_BATTLE);
 	}
 
 	public void endBattle() {
@@ -1793,6 +1878,7 @@ public class GameEngine {
 		Role r = m_char;
 		m_map.center(r.posx, r.posy, r.offsetx, r.offsety);
 		m_map.Refresh();
+		MainMidlet.playBackGroundMusic(getMapBGMusic(m_map.mid));
 	}
 
 	// =====================================================================
@@ -1847,9 +1933,10 @@ public class GameEngine {
 		return !m_useBigJpgMap && !m_char.m_isInKunLun && !m_char.m_inKuafu;
 	}
 
-	/** Background music: 5 dungeon for the big-picture maps, 2 town otherwise. */
+	/** Background music: 5 dungeon for the big-picture maps, 2 town for a village or city (by its name), else 3 outdoor. */
 	public int getMapBGMusic(short mapId) {
-		return mapId > 1000 ? 5 : 2;
+		String n = findScene(mapId);
+		return mapId > 1000 ? 5 : n != null && (n.endsWith("村") || n.endsWith("城")) ? 2 : 3;
 	}
 
 	/** Name of a scene from /res/dat/scene.dat (layout as Map.loadMapInfo reads it). */
@@ -2123,17 +2210,20 @@ public class GameEngine {
 		drawNum(g, 0, x, y, cur + "/" + max, 0xffff00);
 	}
 
+	/** Left-aligned small digits of digit.png (5x7 glyphs at x 5*d, y 20), 7 pixels apart as Map.drawName places them. */
 	public static void drawDigit6(Graphics g, int align, int x, int y, int num) {
-		drawNum(g, align, x, y, String.valueOf(num), 0xffffff);
+		String s = String.valueOf(num);
+		for (int i = 0; i < s.length(); i++)
+			g.drawRegion(m_imgDigit, (s.charAt(i) - '0') * 5, 20, 5, 7, 0, x + i * 7, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void drawDigit7TwoNum(Graphics g, int x, int y, int a, int b) {
 		drawNum(g, 0, x, y, a + "/" + b, 0x34220f);
 	}
 
-	/** Stack count of an item cell. */
+	/** Stack count of an item cell, right-aligned in the 48 px cell from x. */
 	public static void drawPItemNum(Graphics g, int x, int y, int num) {
-		drawNum(g, 0, x, y, String.valueOf(num), 0xffffff);
+		drawNum(g, 1, x + 48, y, String.valueOf(num), 0xffffff);
 	}
 
 	/** Count-down seconds, centred at x. */
@@ -2307,6 +2397,10 @@ public class GameEngine {
 	private static void attrLines(StringBuffer sb, PItem pi, boolean newUI) {
 		for (int i = 0; i < pi.m_nattr; i++) {
 			int t = pi.m_attr[i].type;
+			if (t == 0) {	// an empty socket (pet armour)
+				line(sb, "未镶嵌", newUI ? ComplexText.color_gray_newUI : ComplexText.color_gray);
+				continue;
+			}
 			int c = Const.isRed(t) ? (newUI ? ComplexText.color_red_inAlpha : ComplexText.color_red)
 					: Const.isOrange(t) ? ComplexText.color_orange
 					: Const.isGreen(t) ? (newUI ? ComplexText.color_green_inAlpha : ComplexText.color_green)
@@ -2405,6 +2499,7 @@ public class GameEngine {
 	 */
 	public void readPItem(PItem pi, ReadStream rs) {
 		pi.m_item = getItem(pi.m_id);
+		pi.m_type = pi.m_item.m_type;
 		pi.m_state = rs.decodeByte();
 		pi.m_battr = rs.decodeByte();
 		pi.setIdxedAttr(rs.decodeByte());
@@ -2428,12 +2523,21 @@ public class GameEngine {
 			pi.addAttr(rs.decodeUByte(), rs.decodeShort());
 	}
 
-	/** Gem body after its id: s16 level, u8 state, u8 n and n x (u8 type, s16 value) attributes. */
+	/**
+	 * Gem body after its id: s16 level, u8 state, u8 washed attribute (m_ulevel, 0 not washed),
+	 * s16 its value (m_attack), s16 quality (m_defence).
+	 */
 	public void readGemItem(PItem pi, ReadStream rs) {
 		pi.m_item = getItem(pi.m_id);
+		pi.m_type = pi.m_item.m_type;
 		pi.m_level = rs.decodeShort();
 		pi.m_state = rs.decodeByte();
-		readAttrs(pi, rs);
+		pi.m_ulevel = (short) rs.decodeUByte();
+		pi.m_attack = rs.decodeShort();
+		pi.m_defence = rs.decodeShort();
+		pi.clearAttr();
+		if (pi.m_ulevel > 0)
+			pi.addAttr(pi.m_ulevel, pi.m_attack);
 		pi.m_queryed = true;
 	}
 
@@ -2448,7 +2552,7 @@ public class GameEngine {
 	 * int mp, int max mp, s16 loyalty, s16 life, int intimacy, s16 take level, u8 state, s16 attribute
 	 * points, s16 xiang points, 5 x s16 attributes, 5 x s16 growth, 5 x s16 max growth, 5 x s16 antix,
 	 * 5 x s16 antin, int attack, int defence, int magic attack, int speed, int xiuwei, s16 equipment
-	 * id, u8 equipment class, u8 n and n x (s16 skill id, u8 level) skills.
+	 * id, u8 equipment class (id > 0: the item body), u8 n and n x (s16 skill id, u8 level) skills.
 	 */
 	public void readBankPet(Pet p, ReadStream rs) {
 		p.setName(rs.decodeString());
@@ -2484,6 +2588,9 @@ public class GameEngine {
 		p.m_xiuwei = rs.decodeInt();
 		p.m_equipid = rs.decodeShort();
 		p.m_equipclass = rs.decodeByte();
+		p.m_Equip = p.m_equipid > 0 ? new PItem(p.m_equipid) : null;
+		if (p.m_Equip != null)
+			readPItem(p.m_Equip, rs);
 		p.clearSkill();
 		int n = rs.decodeByte();
 		for (int i = 0; i < n; i++)
@@ -2592,7 +2699,7 @@ public class GameEngine {
 	}
 
 	// pack: UPDATE_PACK ops 1 move, 2 drop, 3 use, 4 bind, 5 lock, 6 fill a bottle; OUTFIT ops 1 equip, 2 unequip
-	public void reqMoveItem(int from, int to) { sendReq(Const.MSG_CLIENT_UPDATE_PACK, (byte) 1, from, to); }
+	public void reqMoveItem(int to, int from) { sendReq(Const.MSG_CLIENT_UPDATE_PACK, (byte) 1, from, to); }	// ItemsGridNew passes the target first
 	public void reqDropItem(int idx, int num) { sendReq(Const.MSG_CLIENT_UPDATE_PACK, (byte) 2, idx, num); }
 	public void reqUseItem(int idx, int a, int b, int num) { sendReq(Const.MSG_CLIENT_UPDATE_PACK, (byte) 3, idx, a, b, num); }
 	public void reqUseItem(int idx, int a, int b, int c, int num) { sendReq(Const.MSG_CLIENT_UPDATE_PACK, (byte) 3, idx, a, b, c, num); }
@@ -3048,10 +3155,12 @@ public class GameEngine {
 			autoPath(rs.decodeShort(), rs.decodeByte(), rs.decodeByte());
 			break;
 		case Const.MSG_SERVER_MISSION_PATH:
-			// s task id, s map, b x, b y
+			// s task id, s map, b x, b y: the place the arrows lead to; walked to when the task is tracked
 			r.missionPath_id = rs.decodeShort();
 			r.missionPathPos = new int[] { rs.decodeShort(), rs.decodeByte(), rs.decodeByte() };
-			autoPath(r.missionPathPos[0], r.missionPathPos[1], r.missionPathPos[2]);
+			m_arrowAt = -1;
+			if (r.m_bMissonPursueOn)
+				autoPath(r.missionPathPos[0], r.missionPathPos[1], r.missionPathPos[2]);
 			break;
 		case Const.MSG_SERVER_AUTO_SEEK:
 			// b seeking (1 on), str tip
@@ -3071,7 +3180,10 @@ public class GameEngine {
 		case Const.MSG_SERVER_INFO_TASK:
 		case Const.MSG_SERVER_TASK_INFO:
 			// s id, str "target|desc|award"
-			r.setTaskDesc(rs.decodeShort(), rs.decodeString());
+			id = rs.decodeShort();
+			r.setTaskDesc(id, rs.decodeString());
+			if (m_nbType == 3 && m_curTask.getID() == id)
+				showTask();
 			break;
 		case Const.MSG_SERVER_UPDATE_TASK:
 			// b op (1 add, 2 changed, 3 removed), s id, op 1: str name
@@ -3248,6 +3360,7 @@ public class GameEngine {
 				readPItem(pi, rs);
 				pi.m_num = rs.decodeShort();
 				r.setPack(ind, pi);
+				checkPackFull();
 			}
 			break;
 		}
@@ -3378,6 +3491,7 @@ public class GameEngine {
 				readPet(p, rs);
 				r.addPet(i, p);
 			}
+			r.loadPet();
 			break;
 		case Const.MSG_SERVER_UPDATE_PET:
 			recvUpdatePet(rs);
@@ -3398,9 +3512,13 @@ public class GameEngine {
 			break;
 		}
 		case Const.MSG_SERVER_DO_PET:
-			if (isOpen(m_petShow)) {
+			// b op; 11 pet armour: b result (0: str tip); 7 rename: b result, str tip
+			if (rs.decodeByte() == 7 && m_petShow != null) {
+				m_petShow.setPetChgNameResult(rs.decodeByte(), rs.decodeString());
+			} else if (isOpen(m_petShow)) {
+				rs.setCursor(0);
 				m_petShow.getPetEquipResult(rs);
-			} else if (rs.decodeByte() == 11 && rs.decodeByte() == 0) {
+			} else if (rs.decodeByte() == 0) {
 				addScrollTip(rs.decodeString());
 			}
 			break;
@@ -3924,6 +4042,16 @@ public class GameEngine {
 			pi.m_num = rs.decodeShort();
 			r.setPack(ind, pi);
 		}
+		checkPackFull();
+	}
+
+	/** The pack-full guide starts when the pack fills up and its guide flag is still set (not shown yet). */
+	private void checkPackFull() {
+		Role r = getChar();
+		if (!m_guidePackFull && r.m_guideTipFlag[Const.IDX_GUIDE_PACK_FULL - Const.IDX_GUIDE_START] && r.isPackFull()) {
+			m_guidePackFull = true;
+			m_guidePackFullStep = 0;
+		}
 	}
 
 	// UPDATE_PET: b op; 1 (new or changed): b index, pet record; 2 (gone): b index;
@@ -3943,7 +4071,13 @@ public class GameEngine {
 		} else if (op == 3) {
 			r.addPetExp(ind, rs.decodeInt());
 		} else {
-			r.getPet(ind).m_state = rs.decodeByte();
+			int old = r.getPet(ind).m_state;
+			r.updatePState(ind, rs.decodeByte());
+			// the fighting pet changed: the list puts it first again
+			if (((old ^ r.getPet(ind).m_state) & 2) != 0 && isOpen(m_petShow)) {
+				m_petShow.updatePetSort();
+				return;
+			}
 		}
 		if (isOpen(m_petShow))
 			m_petShow.reloadPet();
@@ -3977,12 +4111,15 @@ public class GameEngine {
 			addScrollTip(rs.decodeString());
 	}
 
-	// CHAT: b channel, i sender id, str sender name, str text
+	// CHAT: b channel (1 world: floats across the screen), i sender id, str sender name, str text
 	private void recvChat(ReadStream rs) {
-		rs.decodeByte();
+		int ch = rs.decodeByte();
 		int id = rs.decodeInt();
 		String name = rs.decodeString(), s = rs.decodeString();
-		addSysMsg(name + ":" + s);
+		if (ch == 1)
+			m_flChat.addMsg(name + ":" + s);
+		else
+			addSysMsg(name + ":" + s);
 		Player p = m_pm.findPlayer(id);
 		if (p != null)
 			p.say(s);

@@ -544,12 +544,12 @@ class Hotkey implements ListLineImpl {
 				break;
 			case 11:
 				role.m_bRecvTradeReq = !role.m_bRecvTradeReq;
-				m_ge.reqSaveVal((byte) 91,
+				m_ge.reqSaveVal((byte) 92,
 						role.m_bRecvTradeReq ? 1 : 0);
 				break;
 			case 12:
 				role.m_bRecvQiecuoReq = !role.m_bRecvQiecuoReq;
-				m_ge.reqSaveVal((byte) 91,
+				m_ge.reqSaveVal((byte) 93,
 						role.m_bRecvQiecuoReq ? 1 : 0);
 				break;
 

@@ -1030,6 +1030,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 			g.drawSizedString("第" + (i + 1) + "页", 20, (w >> 1)
 					+ Tools.tabStartX, Tools.tabStartY + i * 42 + 8, 17);
 		}
+		Tools.clipGame(g);
 
 		MainCanvas.drawSelectBack(g, MainCanvas.CENTER_X + 132, Tools.yellowStartY
 				+ 4 + MainCanvas.CENTER_Y, 650, Tools.yellowHeight

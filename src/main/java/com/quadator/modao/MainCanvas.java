@@ -89,7 +89,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private byte[] m_srvState = {};
 	private int[] m_charId = {};
 	private String[] m_charRow = {};
-	private boolean m_delMode;
+	private boolean m_delMode, m_loginLater;
 	private byte m_newSex, m_newXiang;
 	private long m_beat;
 
@@ -194,7 +194,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				frames = 0;
 				fpsAt = t;
 			}
-			long d = 50 - (System.currentTimeMillis() - t);
+			long d = (GameEngine.m_btFastAnim ? 25 : 50) - (System.currentTimeMillis() - t);	// 战斗动画加速
 			try {
 				Thread.sleep(d > 5 ? d : 5);
 			} catch (InterruptedException e) {
@@ -370,7 +370,10 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	// ---------------------------------------------------------------- network
 
-	public void createAccConn() {
+	// one connection: an early login's connection is kept
+	public synchronized void createAccConn() {
+		if (m_net != null)
+			return;
 		m_connected = false;
 		m_net = new NetClient(this);
 		m_net.setServer(ips[ipIndex]);
@@ -618,10 +621,18 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	public void initTitle() {
 		enter(Const.MAIN_TITLE);
 		MainMidlet.playBackGroundMusic(MainMidlet.INDEX_BGMUSIC_LOGIN);
+		if (m_loginLater) {
+			m_loginLater = false;
+			doPressLogin();
+		}
 	}
 
-	/** 360: the token is known, log in with it */
+	/** 360: the token is known, log in with it (at the title when the update still runs) */
 	public void doPressLogin() {
+		if (m_status == Const.MAIN_SPLASH || m_status == Const.MAIN_CHECK_VERSION || m_status == Const.MAIN_UPDATERES) {
+			m_loginLater = true;
+			return;
+		}
 		later(new Runnable() {
 			public void run() {
 				login((byte) 1, qihu360AccessToken, "");
@@ -641,10 +652,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		doPressLogin();
 	}
 
-	/** leaves the session and asks whether to quit */
+	/** leaves the session for the title (360 switch logs in again from there; the title's 退出 quits) */
 	public void Exit() {
 		closeSession();
-		MIDlet.getToolkit().getHandler().sendEmptyMessage(MainMidlet.MSG_EXIT_TIP);
 	}
 
 	// connection closed, a fresh engine, the title

@@ -1,0 +1,162 @@
+package com.quadator.modao;
+
+import static org.junit.Assert.*;
+
+import host.MidpRunner;
+import host.Play;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+// Other players: chatting with the server's bot and taking it into a team from the start; the team and mail rules beneath.
+@RunWith(MidpRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class PlayersTest {
+
+	@Test
+	public void chatAndTeamWithTheBot() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			Role r = GameEngine.getChar();
+			Player bot = null;
+			for (int i = 0; i < ge.m_pm.sortedCount; i++)
+				if ("青云子".equals(ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]).name))
+					bot = ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]);
+			// an empty line is not sent: nobody says anything
+			p.step("tap 40 450");
+			p.step("button 确定");
+			p.step("wait 800");
+			assertNull(r.smsg);
+			assertNull(bot.smsg);
+			p.step("tap 40 450");
+			p.step("text 你好");
+			p.step("button 确定");
+			p.step("wait 800");
+			p.step("shot jg-chat");
+			assertEquals("你好", r.smsg);
+			assertTrue(bot.smsg, bot.smsg.contains("你好"));
+			// 菜单 - 队伍 - 创建队伍, then 队伍 - 邀请加入 - the bot - 邀请加入
+			for (String s : new String[] { "tap 756 450", "tap 173 190", "wait 800", "tap 64 165", "wait 800", "tap 756 450",
+					"tap 173 190", "wait 800", "tap 64 165", "wait 800", "tap 200 137", "tap 340 100", "wait 800" })
+				p.step(s);
+			p.step("shot jg-team");
+			assertEquals(2, r.team.nteam);
+			assertSame(r, r.getCaptain());
+			assertSame(bot, r.team.members[1]);
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void teamUpdatesJoinLeaveAndClose() {
+		GameEngine ge = engine();
+		Role me = ge.enterGame(1, "我");
+		NPlayer a = new NPlayer(ge, 2), b = new NPlayer(ge, 3);
+		ge.m_pm.addPlayer(2, a);
+		ge.m_pm.addPlayer(3, b);
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 2));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 1));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 3));
+		assertSame(a, me.getCaptain());
+		assertEquals(3, a.team.nteam);
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 2, 2, 1));
+		assertNull(me.team);
+		assertEquals(2, a.team.nteam);
+		assertSame(b, a.team.members[1]);
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 2, 2, 2));
+		assertNull(a.team);
+		assertNull(b.team);
+	}
+
+	@Test
+	public void mailDetailAndFetchFollowTheirMailId() {
+		MailAttachment m = new MailAttachment(engine());
+		m.m_mail = new MailStruct[] { new MailStruct(), new MailStruct() };
+		m.m_mail[0].mailId = 5;
+		m.m_mail[1].mailId = 6;
+		m.m_nMails = 2;
+		// a detail for a mail not selected is left unread
+		m.recvDetail(rs(6, (byte) 1, "系统", 100, 0, 0, (byte) 0, (byte) 0, (byte) 0));
+		assertFalse(m.m_mail[0].isQueryed || m.m_mail[1].isQueryed);
+		// money, one 金创药 x3 (item body: 6 bytes, s level, b+s extra attribute, i duration, no attributes), no gems or pets
+		m.recvDetail(rs(5, (byte) 1, "系统", 100, 0, 0, (byte) 1, (short) 31, 0, (short) 0, (short) 1, (byte) 0, (short) 0, 0,
+				(byte) 0, (byte) 0, (byte) 3, (byte) 0, (byte) 0));
+		assertEquals(100, m.m_mail[0].money);
+		assertEquals(31, m.m_mail[0].pitems[0].m_id);
+		assertEquals(3, m.m_mail[0].pitems[0].m_num);
+		// a fetch answer marks the mail it names, selected or not
+		m.recvFetch(rs(6, (byte) 1, "领取成功！"));
+		assertTrue(m.m_mail[1].isFetched);
+		assertFalse(m.m_mail[0].isFetched);
+	}
+
+	@Test
+	public void explore() throws Exception {
+		String f = System.getProperty("jg.script");
+		if (f == null)
+			return;
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			for (String line : java.nio.file.Files.readAllLines(new java.io.File(f).toPath())) {
+				line = line.trim();
+				GameEngine e = MainCanvas.getIns().getEngine();
+				if (line.startsWith("!")) {
+					System.err.println("JG: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " team=" + GameEngine.getChar().team + " chn=" + e.m_chnInfo + " bang=" + GameEngine.getChar().isBang());
+				} else if (line.startsWith("%")) {
+					for (Object o : e.m_npcs) {
+						CNPC n = (CNPC) o;
+						if (n.sname.equals(line.substring(1)))
+							p.step("tap " + (n.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (n.posy * 32 - e.m_map.getLeftTopY() + 4));
+					}
+				} else if (line.startsWith("@")) {
+					for (int i = 0; i < e.m_pm.sortedCount; i++) {
+						Player q = e.m_pm.findPlayer(e.m_pm.sortedPlayerId[i]);
+						if (q != GameEngine.getChar())
+							p.step("tap " + (q.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (q.posy * 32 - e.m_map.getLeftTopY() + 16));
+					}
+				} else if (!line.isEmpty() && !line.startsWith("#"))
+					p.step(line);
+			}
+		} finally {
+			p.close();
+		}
+	}
+
+	// an engine without the game running: the app's assets and a MIDlet for the fonts
+	static GameEngine engine() {
+		util.MainMidlet.setMainActivity(Robolectric.buildActivity(android.app.Activity.class).get());
+		new javax.microedition.midlet.MIDlet() {
+			public void init() {}
+			public void callback(android.os.Message m) {}
+			public float getFontSizeSmall() { return 22; }
+			protected void startApp() {}
+			protected void pauseApp() {}
+			protected void destroyApp(boolean u) {}
+		};
+		return new GameEngine(null);
+	}
+
+	// a message body: Byte 1, Short 2, Integer 4 bytes (little-endian), String u16 byte count + UTF-16LE
+	static ReadStream rs(Object... v) {
+		byte[] b = new byte[256];
+		int n = 0;
+		for (Object o : v) {
+			if (o instanceof String) {
+				n += Tools.appendString2(b, n, (String) o);
+			} else {
+				int k = o instanceof Byte ? 1 : o instanceof Short ? 2 : 4, x = ((Number) o).intValue();
+				for (int i = 0; i < k; i++)
+					b[n++] = (byte) (x >> 8 * i);
+			}
+		}
+		return new ReadStream(b, 0, n);
+	}
+}

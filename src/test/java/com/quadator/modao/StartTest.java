@@ -1,0 +1,78 @@
+package com.quadator.modao;
+
+import static org.junit.Assert.assertEquals;
+
+import host.MidpRunner;
+import host.Play;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+// From WelcomeActivity to the map (update, 360 sign-in, server, new character), the input mapping and the account errors.
+@RunWith(MidpRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartTest {
+
+	@Test
+	public void startReachesTheMap() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			assertEquals("试剑客", GameEngine.getChar().name);
+			GameEngine e = MainCanvas.getIns().getEngine();
+			p.step("tap 756 441");	// 菜单: a release in its box
+			assertEquals(true, Play.field(e, "m_menuOpen"));
+			p.step("key BACK");	// Android BACK acts as the back key
+			assertEquals(false, Play.field(e, "m_menuOpen"));
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void accountErrorsAreShown() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.signIn();
+			p.step("key BACK");
+			p.waitStatus(Const.MAIN_TITLE, 2000);
+			p.step("tap 400 174");	// 注册账号: the 360 sign-in's account exists
+			fill(p, "guest", "abcd", "abcd");
+			p.step("button 确认");
+			assertEquals("该账号已被注册", msg(p));
+			p.step("tap 400 132");	// 账号登录 with a wrong password
+			fill(p, "guest", "wrong1");
+			p.step("button 登陆");
+			assertEquals("账号或密码错误", msg(p));
+			p.step("tap 400 216");	// 360账号登录, server 1, create a one-letter name
+			p.signIn();
+			p.step("tap 400 90");
+			p.waitStatus(Const.MAIN_SELCHAR, 5000);
+			p.step("tap 400 90");
+			p.step("tap 400 174");
+			fill(p, "甲");
+			p.step("button 确定");
+			assertEquals("名字需为2-6个数字,字母或汉字", msg(p));
+		} finally {
+			p.close();
+		}
+	}
+
+	// the form's text fields, top down
+	private static void fill(Play p, String... v) throws Exception {
+		for (int i = 0; i < v.length; i++) {
+			p.step("tap 400 " + (65 + 68 * i));
+			p.step("text " + v[i]);
+		}
+	}
+
+	// the shown notice, dismissed with a tap
+	private static Object msg(Play p) throws Exception {
+		Object m = Play.field(p.waitStatus(Const.MAIN_INFOMATION, 5000), "m_msg");
+		p.step("tap 400 240");
+		return m;
+	}
+}
