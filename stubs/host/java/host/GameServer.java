@@ -200,7 +200,7 @@ public class GameServer {
 
 	static final String[] OPT = { "", "村长的委托", "学习技能", "可接任务", "前往星寿郊外", "回到村中心", "返回星寿村", "购买兵器",
 			"购买防具", "离开", "购买药品", "购买杂货", "设置安全锁", "存钱", "取钱", "存放物品", "查看仓库", "打听消息", "带我去郊外",
-			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺" };
+			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺", "饰品继承", "装备升阶", "宠物仓库", "发布通缉" };
 	static final String[] MOB = { "", "野狼", "狐狸", "野猪", "仙鹤" };
 	static final String[] OBJ = { "", "宝箱", "草药", "矿石" };
 	static final String[] NICK = { "初出茅庐", "降妖新秀" };
@@ -209,10 +209,10 @@ public class GameServer {
 	static {
 		SCENES.put(1, new Scene(1, 30, 20, new int[][] { { 28, 10, 2 } }, new Npc[] {
 				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 17, 9),
-				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 9),
+				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 24, 25, 9),
 				new Npc(3, 3, "杂货商", 17, 11, "南来北往的货，应有尽有。", 10, 11, 9),
-				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 18, 9),
-				new Npc(5, 5, "钱庄老板", 17, 9, "钱财存在这里最放心。", 13, 14, 15, 16, 12, 9),
+				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 18, 27, 9),
+				new Npc(5, 5, "钱庄老板", 17, 9, "钱财存在这里最放心。", 13, 14, 15, 16, 26, 12, 9),
 				new Npc(8, 1, "月老", 12, 12, "千里姻缘一线牵。", 22, 23, 9) },
 				new int[][] { { 101, 1, 1, 26, 12 } }, new int[][] { { 1, 12, 14 } }));
 		SCENES.put(2, new Scene(2, 32, 24, new int[][] { { 1, 12, 1 } }, new Npc[] {
@@ -517,6 +517,10 @@ public class GameServer {
 			for (Map.Entry<Integer, Integer> e : c.saved.entrySet())
 				o.b(e.getKey()).i(e.getValue());
 			s.send(MSG_SERVER_GET_SAVE_VAL, o);
+			// BUFF: b n, n*(i id, i seconds left, str name, str desc); a new character is blessed for two hours
+			long end = (Long) c.ext.computeIfAbsent("buffEnd", k -> System.currentTimeMillis() + 7200000);
+			if (end > System.currentTimeMillis())
+				s.send(MSG_SERVER_BUFF, new Out().b(1).i(1).i((int) ((end - System.currentTimeMillis()) / 1000)).str("新手祝福").str("初入江湖，持续两小时"));
 			ServerJobs.enter(s);
 		});
 		on(MSG_CLIENT_HEART_BEAT, (s, in) -> s.send(MSG_SERVER_HEART_BEAT, new Out()));
@@ -779,6 +783,10 @@ public class GameServer {
 				ServerJobs.setSafe(s, in.str());
 			else if (talk == 22 || talk == 23)
 				ServerJobs.spouseMaster(s, talk, in.i());
+			else if (talk == 27)
+				ServerJobs.hunt(s, in);
+			else if (talk == 26)
+				ServerJobs.petBank(s, in.i(), in.i());
 			else if (talk >= 4)
 				bank(s, n, talk, in.i(), in.left() >= 4 ? in.i() : 0);
 			else
@@ -791,7 +799,7 @@ public class GameServer {
 				return;
 			for (int[] m : sc(s.chr).mobs)
 				if (m[0] == id && !s.m_done.contains(id))
-					fightMonsters(s, m);
+					fightMonsters(s.chr, m);
 		});
 		on(MSG_CLIENT_INFO_TASK, (s, in) -> {
 			if (in.i() == 1 && s.chr.task == 1)
@@ -906,7 +914,10 @@ public class GameServer {
 		String why = it == null ? "没有这件物品" : talk == 6 && f == b.length ? "仓库已满" : null;
 		if (why == null && talk == 6) {
 			b[f] = k == it.num ? it : new ServerJobs.It(it.id, k);
-			t.take(v, k);
+			if (b[f] == it)
+				t.pack[v] = null;
+			else
+				t.take(v, k);
 			ServerJobs.slot(s, v);
 		} else if (why == null) {
 			// a whole stack moves as it is, part of one is added to the pack
@@ -983,6 +994,7 @@ public class GameServer {
 				s.send(MSG_SERVER_INTERACT, bankBody(new Out().b(11), c));
 		} else if (k == 17) {
 			// INTERACT op 37: the dialog tree, each node i id, b report, str title, str label, str content, b n, children
+			s.m_talk = 8;
 			Out o = new Out().b(37).i(100).b(0).str(n.name).str("").str("你想打听些什么？").b(3);
 			o.i(101).b(0).str(n.name).str("郊外的野兽").str("郊外的野狼最凶，打不过就先回村补血。").b(0);
 			o.i(102).b(0).str(n.name).str("村里的高人").str("铁匠年轻时是有名的剑客。").b(1);
@@ -991,6 +1003,12 @@ public class GameServer {
 			s.send(MSG_SERVER_INTERACT, o);
 		} else if (k == 22 || k == 23) {
 			ServerJobs.spouseMaster(s, k, 0);
+		} else if (k == 27) {
+			// INTERACT op 28: the wanted poster form (no body)
+			s.m_talk = 27;
+			s.send(MSG_SERVER_INTERACT, new Out().b(28));
+		} else if (k == 26) {
+			ServerJobs.petBank(s, -1, 0);
 		} else if (k == 18) {
 			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 			s.send(MSG_SERVER_PATH, new Out().s(2).b(8).b(12));
@@ -1014,6 +1032,8 @@ public class GameServer {
 			s.send(MSG_SERVER_AUTO_SEEK, new Out().b(1).str("开始自动挂机，附近的野兽会被自动攻击"));
 		} else if (k == 12) {
 			ServerJobs.askSafe(s);
+		} else if (k == 24 || k == 25) {
+			ServerJobs.inherit(s, k - 23);
 		} else if (k == 7 || k == 8 || k == 10 || k == 11) {
 			ServerJobs.npcShop(s, k == 7 ? 1 : k == 8 ? 2 : k == 10 ? 3 : 0);
 		} else if (k == 3) {
@@ -1189,6 +1209,9 @@ public class GameServer {
 		final List<byte[]> m_rounds = new ArrayList<>();
 		byte[] m_enter;
 		int[] m_mob;
+		/** rounds after which it ends (0: until a side falls); told the side that won (0: bids 1..6) */
+		int m_max;
+		java.util.function.IntConsumer m_done;
 
 		Fight(int type) {
 			m_type = type;
@@ -1286,11 +1309,11 @@ public class GameServer {
 	}
 
 	/** A map monster brings 1..3 of its kind (bids 7..9): hp 20+12*lv, damage 6+3*lv, defence 2+2*lv, speed 5+2*lv. */
-	private void fightMonsters(Session s, int[] m) {
+	private Fight fightMonsters(Chr c, int[] m) {
 		Fight f = new Fight(1);
 		f.m_mob = m;
-		s.chr.auto = false;
-		side(f, s.chr, 1);
+		c.auto = false;
+		side(f, c, 1);
 		for (int i = 0, n = 1 + m_rnd.nextInt(3); i < n; i++) {
 			Unit u = new Unit();
 			u.bid = 7 + i;
@@ -1304,13 +1327,31 @@ public class GameServer {
 			f.m_units.add(u);
 		}
 		begin(f);
+		return f;
 	}
 
 	/** PK (type 3) or match (type 2) between two characters; a bot takes it at once. */
 	private void fightPlayers(int type, Chr a, Chr b) {
+		fightPlayers(type, a, b, null);
+	}
+
+	/** A battle of a type between two characters (a bot is played by the server); done gets the side that won (0: a's). */
+	public void fightPlayers(int type, Chr a, Chr b, java.util.function.IntConsumer done) {
 		Fight f = new Fight(type);
+		f.m_done = done;
 		side(f, a, 1);
 		side(f, b, 7);
+		begin(f);
+	}
+
+	/** A battle of a type against one server-played unit (hp, damage... set; id its monster) for at most rounds rounds. */
+	public void fightUnit(Session s, int type, Unit foe, int rounds, java.util.function.IntConsumer done) {
+		Fight f = new Fight(type);
+		f.m_max = rounds;
+		f.m_done = done;
+		side(f, s.chr, 1);
+		foe.bid = 7;
+		f.m_units.add(foe);
 		begin(f);
 	}
 
@@ -1330,11 +1371,11 @@ public class GameServer {
 
 	private void answer(Session s, int type, int yes, int tid, String what) {
 		Chr t = chr(tid);
-		if (s.chr == null || !Integer.valueOf(tid).equals(s.chr.ext.remove("invite" + type)) || t == null || t.s == null)
+		if (s.chr == null || !Integer.valueOf(tid).equals(s.chr.ext.remove("invite" + type)) || t == null)
 			return;
-		if (yes == 1 && s.m_fight == null && t.s.m_fight == null && t.scene == s.chr.scene)
+		if (yes == 1 && s.m_fight == null && (t.s == null || t.s.m_fight == null) && t.scene == s.chr.scene)
 			fightPlayers(type, t, s.chr);
-		else
+		else if (t.s != null)
 			tip(t.s, s.chr.name + "拒绝了" + what);
 	}
 
@@ -1348,6 +1389,10 @@ public class GameServer {
 			if (op == 2 && f == null && s.m_replay != null) {
 				if (s.m_replayAt < s.m_replay.m_rounds.size())
 					s.send(MSG_SERVER_EXEC_BATTLE_REPLAY, new Out().raw(s.m_replay.m_rounds.get(s.m_replayAt++)));
+				return;
+			}
+			if (op == 2 && f == null && s.m_watch != null && s.m_watch.m_men.isEmpty()) {
+				round(s.m_watch);
 				return;
 			}
 			if (f == null)
@@ -1388,6 +1433,9 @@ public class GameServer {
 		on(MSG_CLIENT_WATCH_BATTLE, (s, in) -> {
 			Chr t = chr(in.i());
 			Fight f = t == null || t.s == null ? null : t.s.m_fight;
+			// a bot at rest hunts the first monster of its scene while watched (the watcher's BATTLE op 2 plays the rounds)
+			if (f == null && t != null && t.s == null && t.scene == s.chr.scene && sc(t).mobs.length > 0)
+				f = fightMonsters(t, sc(t).mobs[0]);
 			if (f == null || s.m_fight != null) {
 				s.send(MSG_SERVER_WATCH_BATTLE, new Out().b(0).str("对方不在战斗中"));
 				return;
@@ -1488,7 +1536,7 @@ public class GameServer {
 			f.m_men.remove(s);
 			back(f, s);
 		}
-		if (f.alive(0) == 0 || f.alive(1) == 0 || f.m_men.isEmpty())
+		if (f.alive(0) == 0 || f.alive(1) == 0 || f.m_men.isEmpty() && f.m_watchers.isEmpty() || f.m_rounds.size() == f.m_max)
 			finish(f);
 	}
 
@@ -1632,6 +1680,8 @@ public class GameServer {
 		}
 		f.m_men.clear();
 		m_replays.put(f.m_id, f);
+		if (f.m_done != null)
+			f.m_done.accept(win);
 	}
 
 	/** A player's connection ended in battle: it counts as fled. */

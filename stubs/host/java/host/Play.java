@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** mvn -q -Pplay test -Dplay.script=play/example.txt ; steps: tap X Y, key NAME, text STRING, button LABEL (a form's or dialog's button), wait MS, shot NAME, # comment. */
 @RunWith(MidpRunner.class)
@@ -90,6 +91,8 @@ public class Play {
 		String ver = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName.substring(0, 4);
 		m_update = new UpdateServer(root.getParentFile(), ver);
 		m_update.start(new URL(set.getProperty("update_url")).getPort());
+		// 手机能播放 res/raw 的音乐与音效 (每段按一分钟算)
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		m_act = launch(app);
 	}
 

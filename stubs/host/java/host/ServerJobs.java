@@ -33,7 +33,8 @@ public class ServerJobs {
 			{ 622, 13, 1, "绿水晶", 150 }, { 630, 13, 1, "女娲石", 200 }, { 631, 13, 1, "归元露", 300 },
 			{ 2609, 13, 1, "宠物宝卷", 500 }, { 2771, 13, 1, "雷劫石", 200 }, { 2772, 13, 1, "焰心草", 50 }, { 2774, 13, 1, "凤栖木", 500 }, { 2957, 13, 1, "灵丹", 100 },
 			{ 2550, 30, 1, "海魂水晶", 500 }, { 2551, 30, 1, "离火神石", 800 }, { 2552, 13, 1, "洗炼石", 100 }, { 2556, 13, 1, "鉴定卷轴", 100 },
-			{ 2557, 13, 1, "高级鉴定卷轴", 300 }, { 2558, 13, 1, "浑源砂", 20 }, { 2559, 13, 1, "金刚石", 200 } };
+			{ 2557, 13, 1, "高级鉴定卷轴", 300 }, { 2558, 13, 1, "浑源砂", 20 }, { 2559, 13, 1, "金刚石", 200 },
+			{ 2794, 13, 1, "不灭火", 100 }, { 2795, 13, 1, "剑魂", 50 } };
 	static final Map<Integer, Object[]> DEF = new HashMap<>();
 	static {
 		for (Object[] d : ITEMS)
@@ -137,7 +138,7 @@ public class ServerJobs {
 		Jl(int id, int qual) {
 			this.id = id;
 			this.qual = qual;
-			basic = new int[][] { { 1, 20 + 10 * qual }, { 2, 15 + 10 * qual } };
+			basic = new int[][] { { 7, 20 + 10 * qual }, { 8, 15 + 10 * qual } };	// 7..11: Const.JianLingBasicAttrName
 			sec = new int[][] { { 3 + qual % 3, 5 * (qual + 1) } };
 		}
 	}
@@ -163,7 +164,7 @@ public class ServerJobs {
 				zbScore = 50, zbBox, fubenLeft, wbAtt, wbDef, mailSeq = 1;
 		long wbCd;
 		It[] pack = new It[120], equip = new It[9], gems = new It[80];
-		List<Pt> pets = new ArrayList<>();
+		List<Pt> pets = new ArrayList<>(), bankPets = new ArrayList<>();
 		List<Fb> fabaos = new ArrayList<>();
 		List<Jl> jlPack = new ArrayList<>(), jlZh = new ArrayList<>();
 		Jl jlWorn;
@@ -209,12 +210,12 @@ public class ServerJobs {
 			fabaos.add(f);
 			for (int i = 0; i < 4; i++) {	// two washed crystals, an unwashed one, a fire stone (quality in ulevel)
 				gems[i] = new It(i < 3 ? 2550 : 2551, 1);
-				gems[i].ulevel = 3 + i;
+				gems[i].ulevel = 1 + i;
 				if (i < 2)
 					gems[i].attrs.add(new int[] { 1 + i, 5 * (i + 1) });
 			}
-			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 } })
-				add(a[0], a[1]);	// fabao and gem materials
+			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 }, { 2795, 40 }, { 2794, 20 } })
+				add(a[0], a[1]);	// fabao, gem and jianling materials
 			for (int i = 0; i < 2; i++)
 				jlPack.add(new Jl(1205, i + 1));
 			stones.add(new int[] { 1, 1 });
@@ -350,7 +351,7 @@ public class ServerJobs {
 	/** Pet record (GameEngine.readPet): s id, then the bank pet body. */
 	static Out pet(Out o, Pt p) {
 		o.s(p.mid).str(p.name).b(0).b(p.xiang).s(p.level).i(p.exp).i(p.hp).i(p.maxhp()).i(p.mp).i(p.maxmp()).s(100).s(1000)
-				.i(p.intimacy).s(0).b(p.state).s(p.apoint).s(0);
+				.i(p.intimacy).s(0).b(p.state).b(p.locked ? 1 : 0).s(p.apoint).s(0);
 		for (int a : p.attr)
 			o.s(a);
 		for (int g : p.grow)
@@ -653,6 +654,12 @@ public class ServerJobs {
 		});
 	}
 
+	/** The smith's 饰品继承 (kind 1) / 装备升阶 (kind 2, with the rate text): INTERACT op 97. */
+	static void inherit(Session s, int kind) {
+		Out b = o().b(97).b(kind);
+		send(s, MSG_SERVER_INTERACT, kind == 2 ? b.str("0%") : b);
+	}
+
 	/** The bank's 设置安全锁 (talk 12): INTERACT op 32 asks (FORM_SET_SAFE_PASSWORD), the answer INTERACT b 1, str password sets it. */
 	static void askSafe(Session s) {
 		s.m_talk = 12;
@@ -836,28 +843,42 @@ public class ServerJobs {
 			forge(s, MSG_SERVER_XIANGQIAN, e, -1, in.i(), 0, n, t -> t == 22, 0);
 		});
 		on(MSG_CLIENT_TIANDUAN, ServerJobs::tianduan);
+		// op 1 i src, i dst: a tianduan'd ornament's attribute to a white one; op 1/2 with i num: 装备升阶 with 炼化石 (op 2: the rate, as INTERACT op 97)
 		on(MSG_CLIENT_TIANDUAN_INHERIT, (s, in) -> {
 			St t = st(s);
-			int op = in.b();
-			It a = t.at(in.i()), b = t.at(in.i());
+			int op = in.b(), i = in.i(), j = in.i();
+			boolean up = op == 2 || in.left() >= 4;
+			int num = up ? in.i() : 0;
+			It a = t.at(i), b = t.at(j);
+			if (up) {
+				int rate = a == null || type(a.id) >= 13 || b == null || b.id != 611 ? 0 : Math.min(100, 10 * Math.min(num, b.num) * b.level);
+				if (op == 2) {
+					send(s, MSG_SERVER_INTERACT, o().b(97).b(2).str(rate + "%"));
+				} else if (rate == 0) {
+					res(s, MSG_SERVER_TIANDUAN_INHERIT, false, "请放入装备和炼化石！");
+				} else {
+					boolean ok = RND.nextInt(100) < rate;
+					t.take(j, Math.min(num, b.num));
+					if (ok) {
+						a.level += 10;
+						a.attrs.get(0)[1] += 10;
+					}
+					slots(s, Arrays.asList(i, j));
+					res(s, MSG_SERVER_TIANDUAN_INHERIT, ok, ok ? "升阶成功，装备等级提升！" : "升阶失败，损失了炼化石。");
+				}
+				return;
+			}
 			if (a == null || b == null || (a.flags & 4) == 0 || type(b.id) >= 13) {
-				res(s, MSG_SERVER_TIANDUAN_INHERIT, false, "请放入已天锻的装备和要继承的装备！");
+				res(s, MSG_SERVER_TIANDUAN_INHERIT, false, "请放入已天锻的饰品和要继承的饰品！");
 				return;
 			}
-			int rate = Math.max(10, 100 - 10 * a.ulevel);
-			if (op == 2) {
-				res(s, MSG_SERVER_TIANDUAN_INHERIT, true, "继承成功率：" + rate + "%");
-				return;
-			}
-			boolean ok = RND.nextInt(100) < rate;
+			boolean ok = RND.nextInt(100) < Math.max(10, 100 - 10 * a.ulevel);
 			if (ok) {
 				b.flags |= 4;
 				b.attrs.add(a.attrs.remove(a.attrs.size() - 1));
 				a.flags &= ~4;
 			}
-			for (int i = 0; i < t.max(); i++)
-				if (t.pack[i] == a || t.pack[i] == b)
-					slot(s, i);
+			slots(s, Arrays.asList(i, j));
 			res(s, MSG_SERVER_TIANDUAN_INHERIT, ok, ok ? "天锻属性继承成功！" : "继承失败！");
 		});
 	}
@@ -897,7 +918,7 @@ public class ServerJobs {
 	/**
 	 * TIANDUAN: op 1 rate, 2 tianduan, 11 repair; b where (1 a worn slot, 0 a pack slot). A tianduan takes a 雷劫石
 	 * (2771), a 天锻石 (633) whose value it adds to the attribute, and 焰心草 (2772, +10% each); a failure damages
-	 * the equipment (td) unless a 凤栖木 (2774) with 10 souls (dur) repairs it at once; a repair costs 10 souls.
+	 * tianduan'd equipment (td) unless a 凤栖木 (2774) with 10 souls (dur) repairs it at once; a repair costs 10 souls.
 	 */
 	static void tianduan(Session s, In in) {
 		St t = st(s);
@@ -940,9 +961,9 @@ public class ServerJobs {
 		if (ok) {
 			at[1] += add;
 			eq.flags |= 4;
-		} else if (fq != null && fq.id == 2774 && fq.dur >= 10)
+		} else if ((eq.flags & 4) != 0 && fq != null && fq.id == 2774 && fq.dur >= 10)
 			fq.dur -= 10;
-		else
+		else if ((eq.flags & 4) != 0)
 			eq.td++;
 		show(s, where, e);
 		slots(s, Arrays.asList(lj, sk, g > 0 ? gr : -1, fq != null ? fqm : -1));
@@ -1170,6 +1191,26 @@ public class ServerJobs {
 		});
 		on(MSG_CLIENT_QUERY_YUANYING, (s, in) -> yuanying(s));
 		on(MSG_CLIENT_UPDATE_YUANYING, ServerJobs::updateYuanying);
+	}
+
+	/** The bank's 宠物仓库 (talk 26): INTERACT op 30 b n, n x pet record; the answer b 1, i 0 deposit pet i / 1 take cell i. */
+	static void petBank(Session s, int op, int i) {
+		St t = st(s);
+		Pt p = op == 0 ? t.pet(i) : i >= 0 && i < t.bankPets.size() ? t.bankPets.get(i) : null;
+		String why = op < 0 ? null : p == null ? "没有该宠物！" : op == 0 && (p.state & 11) != 0 ? "出战、跟随或乘骑的宠物不能寄存！"
+				: op == 0 && t.bankPets.size() >= 25 ? "仓库已满！" : op == 1 && t.pets.size() >= 8 ? "宠物栏已满！" : null;
+		if (op >= 0 && why == null) {
+			(op == 0 ? t.pets : t.bankPets).remove(i);
+			(op == 0 ? t.bankPets : t.pets).add(p);
+			send(s, MSG_SERVER_UPDATE_PET, op == 0 ? o().b(2).b(i) : pet(o().b(1).b(t.pets.size() - 1), p));
+		}
+		if (why != null)
+			tip(s, why);
+		s.m_talk = 26;
+		Out b = o().b(30).b(t.bankPets.size());
+		for (Pt q : t.bankPets)
+			pet(b, q);
+		send(s, MSG_SERVER_INTERACT, b);
 	}
 
 	/** DO_PET op 6: an item on a pet (a skill book, 归元露 or a medicine). */
@@ -1454,7 +1495,7 @@ public class ServerJobs {
 			b.str((String) g[1]);
 		for (It e : t.equip)
 			b.s(e == null ? 0 : e.id).b(e == null ? 0 : e.state);
-		b.i(c.level * 100).s(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0).i(t.points).b(t.jlWorn == null ? 0 : 1);
+		b.i(c.level * 100).s(0).b(0).b(0).b(0).b(0).b(0).b(0).b((Integer) c.ext.getOrDefault("jingjie", 0)).i(t.points).b(t.jlWorn == null ? 0 : 1);
 		return t.jlWorn == null ? b : jl(b, t.jlWorn);
 	}
 
@@ -1530,6 +1571,9 @@ public class ServerJobs {
 		if (text.contains("组队")) {
 			send(s, MSG_SERVER_TEAM, o().b(4).i(b).str(n + "邀请你加入队伍"));
 			return "来组队吧！";
+		} else if (text.contains("入队")) {
+			send(s, MSG_SERVER_TEAM, o().b(5).i(b).str(n + "申请加入你的队伍"));
+			return "让我加入吧！";
 		} else if (text.contains("交易")) {
 			send(s, MSG_SERVER_SAFE_TRADE, o().b(1).i(b).str(n + "请求与你交易"));
 			return "看看我的东西？";
@@ -1545,10 +1589,22 @@ public class ServerJobs {
 		} else if (text.contains("竞技")) {
 			send(s, MSG_SERVER_CONTEST, o().b(4).b(1).i(b).str(n + "向你发起单人竞技"));
 			return "来比试一下！";
+		} else if (text.contains("切磋") || text.contains("PK")) {
+			int pk = text.contains("PK") ? 3 : 2;	// GameServer.answer takes the reply
+			s.chr.ext.put("invite" + pk, b);
+			send(s, pk == 3 ? MSG_SERVER_PK : MSG_SERVER_MATCH, o().i(b).str(n + "向你发起" + (pk == 3 ? "PK挑战" : "切磋") + "，是否接受？"));
+			return "接招吧！";
 		} else if (text.contains("公告") || text.contains("在线")) {
 			String t = "当前在线" + online().size() + "人，世界BOSS" + BOSS[1] + "剩余气血" + BOSS[3];
 			send(s, text.contains("公告") ? MSG_SERVER_BILLBOARD : MSG_SERVER_SYS_POP, o().str(t));
 			return "请看" + (text.contains("公告") ? "公告。" : "提示。");
+		} else if (text.contains("摆摊")) {
+			for (int k = 0; k < 6; k++)
+				if (st(s.chr).stall[k] != null) {
+					sold(s.chr, k, bot);
+					return "你店铺里的东西我买下了。";
+				}
+			return "你的店铺里还没有东西。";
 		} else if (text.contains("邮件")) {
 			mail(bot, s.chr, "你好，这是" + n + "的来信。");
 			return "给你写了封信。";
@@ -1639,6 +1695,20 @@ public class ServerJobs {
 		if (k == 23 && pick == b.id)
 			s.chr.ext.put("master", b.id);
 		send(s, MSG_SERVER_INTERACT, o().b(1).str("月老").str(k == 22 ? b.name + "与碧瑶情深意重，祝他们白头偕老。" : pick == b.id ? b.name + "收你为徒，今后好好修炼。" : "此人不在。"));
+	}
+
+	/** The wanted poster (INTERACT op 28) submitted: i option, str target, i way (0 poster, 1 30000 money more), i reward. */
+	static void hunt(Session s, In in) {
+		in.i();
+		Chr c = byName(in.str());
+		int way = in.i(), m = in.i() + (way == 1 ? 30000 : 0);
+		String why = c == null ? "查无此人！" : c == s.chr ? "不能通缉自己！" : s.chr.money < m ? "金钱不足！" : null;
+		if (why == null) {
+			s.chr.money -= m;
+			val(s, 7, s.chr.money);
+		}
+		s.m_talk = 3;
+		send(s, MSG_SERVER_INTERACT, o().b(1).str("守卫").str(why != null ? why : "通缉令已发布：" + c.name + "，赏金" + m));
 	}
 
 	static void social() {
@@ -1881,9 +1951,7 @@ public class ServerJobs {
 			send(s, MSG_SERVER_PSHOP_BUY, o().b(0).b(k).str(why));
 			return;
 		}
-		st(c).stall[k] = null;
 		val(s, 7, s.chr.money -= x.price);
-		c.money += x.price;
 		if (x.type == 0) {
 			List<Integer> at = t.add(x.id, x.num);
 			t.pack[at.get(0)].attrs = x.it.attrs;
@@ -1894,8 +1962,16 @@ public class ServerJobs {
 			send(s, MSG_SERVER_UPDATE_PET, pet(o().b(1).b(t.pets.size() - 1), x.pet));
 		}
 		send(s, MSG_SERVER_PSHOP_BUY, o().b(1).b(k).str(""));
+		sold(c, k, s.chr);
+	}
+
+	/** Slot k of c's stall went to buyer: c is paid and told (PSHOP_SOLD: b slot, str tip). */
+	static void sold(Chr c, int k, Chr buyer) {
+		Stall x = st(c).stall[k];
+		st(c).stall[k] = null;
+		c.money += x.price;
 		Session o = sess(c.id);
-		send(o, MSG_SERVER_PSHOP_SOLD, o().b(k).str(s.chr.name + "买走了" + (x.type == 0 ? name(x.id) : x.pet.name) + "，获得" + x.price + "金币"));
+		send(o, MSG_SERVER_PSHOP_SOLD, o().b(k).str(buyer.name + "买走了" + (x.type == 0 ? name(x.id) : x.pet.name) + "，获得" + x.price + "金币"));
 		val(o, 7, c.money);
 	}
 
@@ -1931,7 +2007,7 @@ public class ServerJobs {
 		else if (cmd == MSG_SERVER_WEEK_CHARGE)
 			weekCharge(s, 1, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		else if (cmd == MSG_SERVER_WORLDBOSS_PANEL)
-			send(s, cmd, bossPanel(s));
+			boss(s);
 		else if (cmd == MSG_SERVER_KUAFU_ZBRACE)
 			zbRace(s, new In(new byte[] { 1 }));
 		else if (cmd == MSG_SERVER_FUBEN_AFFIRE_ENTER)
@@ -2056,7 +2132,7 @@ public class ServerJobs {
 		on(MSG_CLIENT_CHARGE, (s, in) -> send(s, MSG_SERVER_CHARGE, o().b(0)));
 		on(MSG_CLIENT_FIRSTCHARGE, (s, in) -> {
 			if (in.b() == 4)
-				send(s, MSG_SERVER_FIRSTCHARGE, o().b(1).b(st(s).firstTaken ? 2 : 0));
+				send(s, MSG_SERVER_FIRSTCHARGE, o().b(4).b(0).i(0));	// no age limit, nothing charged (billing answers unpaid)
 			else {
 				send(s, MSG_SERVER_FIRSTCHARGE, o().b(3).b(0));
 				tip(s, "您还没有充值，无法领取首充奖励！");
@@ -2456,7 +2532,7 @@ public class ServerJobs {
 
 	// ---- jianling and jianyi stones (issue 19) ----
 
-	/** QUERY_JIANLINGPACK kind 1: the jianling pack and the worn one; kind 2: the jianyi stones. */
+	/** UPDATE_JIANLING kind 1: the jianling pack and the worn one; kind 2: the jianyi stones (kind 1..3, mid 100 + kind: zhen kind - 1). */
 	static void jlPacks(Session s, St t, int kind) {
 		Out b = o().b(kind);
 		if (kind == 1) {
@@ -2470,24 +2546,25 @@ public class ServerJobs {
 			b.b(t.stones.size());
 			for (int k = 0; k < t.stones.size(); k++) {
 				int[] x = t.stones.get(k);
-				b.b(k).s(2400 + x[0]).s(2409).s(x[0]).str("+" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
+				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(x[0]).str("+" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
 			}
 		}
-		send(s, MSG_SERVER_QUERY_JIANLINGPACK, b);
+		send(s, MSG_SERVER_UPDATE_JIANLING, b);
 	}
 
 	static void zhList(Session s, St t) {
 		Out b = o().b(1).b(1).b(t.chenghao).b(t.jlZh.size());
 		for (int k = 0; k < t.jlZh.size(); k++)
 			b.b(k).s(t.jlZh.get(k).id).b(t.jlZh.get(k).qual);
-		send(s, MSG_SERVER_UPDATE_JIANLING, b);
+		send(s, MSG_SERVER_QUERY_JIANLINGPACK, b);
 	}
 
+	/** Enforce preview: the basic values, then the take level. */
 	static Out vals(Out b, Jl j, int pct) {
-		b.b(j.basic.length);
+		b.b(j.basic.length + 1);
 		for (int[] a : j.basic)
 			b.i(a[1] * pct / 100);
-		return b;
+		return b.i(j.lv * 10);
 	}
 
 	static void jianling(Session s, In in) {
@@ -2502,7 +2579,7 @@ public class ServerJobs {
 				if (k / 30 < n && (bits[k / 30] >> k % 30 & 1) != 0)
 					got += 10 * t.jlZh.remove(k).qual;
 			t.jianhun += got;
-			send(s, MSG_SERVER_UPDATE_JIANLING, got > 0 ? o().b(3).b(1).i(got) : o().b(3).b(0).str("请选择要炼化的剑灵！"));
+			send(s, MSG_SERVER_QUERY_JIANLINGPACK, got > 0 ? o().b(3).b(1).i(got) : o().b(3).b(0).str("请选择要炼化的剑灵！"));
 			zhList(s, t);
 			return;
 		}
@@ -2515,14 +2592,14 @@ public class ServerJobs {
 				if (k >= 0 && k < t.jlPack.size() && !use.contains(t.jlPack.get(k)) && !t.jlPack.get(k).locked)
 					use.add(t.jlPack.get(k));
 			if (use.size() < 3) {
-				send(s, MSG_SERVER_UPDATE_JIANLING, o().b(15).b(0).str("需要3个未加锁的剑灵！"));
+				send(s, MSG_SERVER_QUERY_JIANLINGPACK, o().b(15).b(0).str("需要3个未加锁的剑灵！"));
 				return;
 			}
 			t.jlPack.removeAll(use.subList(0, 3));
 			boolean ok = RND.nextInt(100) < 60;
 			Jl n = new Jl(1205, Math.min(5, use.get(0).qual + (ok ? 1 : 0)));
 			t.jlPack.add(n);
-			send(s, MSG_SERVER_UPDATE_JIANLING, o().b(15).b(1).b(ok ? 1 : 0).b(t.jlPack.size() - 1));
+			send(s, MSG_SERVER_QUERY_JIANLINGPACK, o().b(15).b(1).b(ok ? 1 : 0).b(t.jlPack.size() - 1));
 			jlPacks(s, t, 1);
 			return;
 		}
@@ -2534,13 +2611,12 @@ public class ServerJobs {
 			zhList(s, t);
 			return;
 		} else if (op == 2) {
-			int cost = k == 1 ? 10 : 1000;
-			why = t.jlZh.size() >= 10 ? "召唤背包已满，请先提取或炼化！" : (k == 1 ? t.tongbao : s.chr.money) < cost ? (k == 1 ? "通宝不足！" : "金币不足！") : null;
-			if (why == null) {
+			why = t.jlZh.size() >= 120 ? "剑冢背包空间不足！" : (k == 1 ? t.tongbao : t.mobao) < 100 ? (k == 1 ? "通宝不足！" : "魔宝不足！") : null;
+			if (why == null) {	// 100 tongbao or mobao (JianLingSys.checkCanSummon)
 				if (k == 1)
-					val(s, 8, t.tongbao -= cost);
+					val(s, 8, t.tongbao -= 100);
 				else
-					val(s, 7, s.chr.money -= cost);
+					val(s, 24, t.mobao -= 100);
 				if (RND.nextInt(100) < 70) {
 					Jl n = new Jl(1205, 1 + RND.nextInt(k == 1 ? 5 : 3));
 					t.jlZh.add(n);
@@ -2559,7 +2635,7 @@ public class ServerJobs {
 				t.jianhun += op == 4 ? 10 * z.qual : 0;
 				if (op == 5)
 					t.jlPack.add(z);
-				send(s, MSG_SERVER_UPDATE_JIANLING, b);
+				send(s, MSG_SERVER_QUERY_JIANLINGPACK, b);
 				zhList(s, t);
 				if (op == 5)
 					jlPacks(s, t, 1);
@@ -2581,11 +2657,11 @@ public class ServerJobs {
 				vals(b, j, 100);
 		} else if (op == 7 || op == 10) {
 			int rate = Math.max(10, 90 - 10 * j.enforce), hun = 20 * (j.enforce + 1), money = 1000 * (j.enforce + 1);
-			why = op == 7 && (t.jianhun < hun || s.chr.money < money) ? "剑魂或金币不足！" : null;
+			why = op == 7 && (count(t, 2795) < hun || s.chr.money < money) ? "剑魂或金币不足！" : null;
 			if (why == null) {
 				boolean ok = op == 10 || RND.nextInt(100) < rate;
 				if (op == 7) {
-					t.jianhun -= hun;
+					takeId(s, t, 2795, hun);
 					val(s, 7, s.chr.money -= money);
 				}
 				for (int[] a : j.basic)
@@ -2600,17 +2676,22 @@ public class ServerJobs {
 				jlPacks(s, t, 1);
 			}
 		} else if (op == 8 || op == 9) {
-			int cost = 10 * j.lv;
-			if (op == 9) {
+			int cost = 10 * j.lv;	// 不灭火 (2794)
+			why = op == 9 && count(t, 2794) < cost ? "不灭火不足！" : null;
+			if (why == null && op == 9) {
+				takeId(s, t, 2794, cost);
 				boolean ok = j.lv < 10 && RND.nextInt(100) < 100 - 8 * j.lv;
 				j.lv += ok ? 1 : 0;
-				for (int[] a : j.basic)
-					a[1] += ok ? 10 : 0;
+				for (int[] a : j.sec)
+					a[1] += ok ? 5 : 0;
 				b.b(ok ? 1 : 0).b(j.lv < 10 ? 1 : 0);
 				jlPacks(s, t, 1);
 			}
-			if (op == 8 || j.lv < 10)
-				vals(b.b(100 - 8 * j.lv).i(cost), j, 100);
+			if (why == null && (op == 8 || j.lv < 10)) {	// the preview: the secondary values after one more level
+				b.b(100 - 8 * j.lv).i(10 * j.lv).b(j.sec.length);
+				for (int[] a : j.sec)
+					b.i(a[1] + 5);
+			}
 		} else if (op == 12 || op == 13) {
 			int lock = op == 13 ? in.i() : 0;
 			if (op == 13) {
@@ -2713,7 +2794,7 @@ public class ServerJobs {
 			jlPacks(s, t, op >= 41 && op <= 44 ? 2 : 1);
 			return;
 		}
-		send(s, MSG_SERVER_UPDATE_JIANLING, why != null ? o().b(op).b(0).str(why) : b);
+		send(s, MSG_SERVER_QUERY_JIANLINGPACK, why != null ? o().b(op).b(0).str(why) : b);
 	}
 
 	static void jianling() {
@@ -2729,9 +2810,12 @@ public class ServerJobs {
 		return t.points >= 1200 ? "竞技高手" : t.points >= 1000 ? "竞技新秀" : "竞技新手";
 	}
 
-	/** A contest between a and b: a wins with 50% plus 5% a level above b; records, points and the result to both. */
+	/** A contest between a and b: a battle (type 6, tournament); then records, points and the result to both. */
 	static void duel(Chr a, Chr b, int type) {
-		boolean aw = RND.nextInt(100) < Math.max(5, Math.min(95, 50 + 5 * (a.level - b.level)));
+		gs.fightPlayers(6, a, b, win -> duelOver(a, b, type, win == 0));
+	}
+
+	static void duelOver(Chr a, Chr b, int type, boolean aw) {
 		Chr w = aw ? a : b, l = aw ? b : a;
 		int k = type == 2 ? 2 : 0;
 		st(w).rec[k]++;
@@ -2948,6 +3032,12 @@ public class ServerJobs {
 		return b;
 	}
 
+	/** The panel, then the encouragement so far (ENCOURAGE op 1: i attack, i defence). */
+	static void boss(Session s) {
+		send(s, MSG_SERVER_WORLDBOSS_PANEL, bossPanel(s));
+		send(s, MSG_SERVER_WORLDBOSS_ENCOURAGE, o().b(1).i(st(s).wbAtt).i(st(s).wbDef));
+	}
+
 	static Out bossPanel(Session s) {
 		St t = st(s);
 		int d = DAMAGE.getOrDefault(s.chr.id, 0), cd = (int) Math.max(0, (t.wbCd - System.currentTimeMillis()) / 1000);
@@ -2990,7 +3080,7 @@ public class ServerJobs {
 			}
 		});
 		on(MSG_CLIENT_KUAFU_ZBRACE, ServerJobs::zbRace);
-		on(MSG_CLIENT_WORLDBOSS_PANEL, (s, in) -> send(s, MSG_SERVER_WORLDBOSS_PANEL, bossPanel(s)));
+		on(MSG_CLIENT_WORLDBOSS_PANEL, (s, in) -> boss(s));
 		on(MSG_CLIENT_WORLDBOSS_ENCOURAGE, (s, in) -> {
 			St t = st(s);
 			int type = in.i();
@@ -3019,16 +3109,30 @@ public class ServerJobs {
 				send(s, MSG_SERVER_WORLDBOSS_ENTER, o().b(0).str(why));
 				return;
 			}
-			int d = s.chr.level * 50 * (100 + t.wbAtt) / 100 + RND.nextInt(100);
-			synchronized (BOSS) {
-				BOSS[3] = Math.max(0, (Integer) BOSS[3] - d);
-			}
-			DAMAGE.merge(s.chr.id, d, Integer::sum);
 			t.wbCd = now + 60000;
-			send(s, MSG_SERVER_WORLDBOSS_ENTER, o().b(0).str("你对" + BOSS[1] + "造成了" + d + "点伤害！"));
-			for (Session o : online())
-				send(o, (Integer) BOSS[3] <= 0 ? MSG_SERVER_WORLDBOSS_MAIN : MSG_SERVER_WORLDBOSS_UPDATE,
-						(Integer) BOSS[3] <= 0 ? bossPanel(o) : damages(o().i((Integer) BOSS[0]).i((Integer) BOSS[3])));
+			send(s, MSG_SERVER_WORLDBOSS_ENTER, o().b(1));
+			// a battle of type 74 (world boss) for at most 5 rounds; the damage done (raised by encouragement) counts
+			GameServer.Unit u = new GameServer.Unit();
+			u.id = (Integer) BOSS[0];
+			u.name = (String) BOSS[1];
+			u.level = (Integer) BOSS[2];
+			u.hp = (Integer) BOSS[3];
+			u.maxHp = (Integer) BOSS[4];
+			u.damage = u.mdamage = 20;
+			u.defence = 4;
+			u.speed = 1;
+			int hp = u.hp;
+			gs.fightUnit(s, 74, u, 5, win -> {
+				int d = (hp - u.hp) * (100 + t.wbAtt) / 100;
+				synchronized (BOSS) {
+					BOSS[3] = Math.max(0, (Integer) BOSS[3] - d);
+				}
+				DAMAGE.merge(s.chr.id, d, Integer::sum);
+				tip(s, "你对" + BOSS[1] + "造成了" + d + "点伤害！");
+				for (Session o : online())
+					send(o, (Integer) BOSS[3] <= 0 ? MSG_SERVER_WORLDBOSS_MAIN : MSG_SERVER_WORLDBOSS_UPDATE,
+							(Integer) BOSS[3] <= 0 ? bossPanel(o) : damages(o().i((Integer) BOSS[0]).i((Integer) BOSS[3])));
+			});
 		});
 		on(MSG_CLIENT_FUBEN_REQUEST, (s, in) -> {
 			St t = st(s);

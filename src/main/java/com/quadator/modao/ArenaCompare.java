@@ -623,7 +623,7 @@ public class ArenaCompare implements AnchorImpl, IContainer {
 					real = t/10 + 1;
 				else
 					real = t/10;
-				ret = first + real + "%";
+				ret = first + (real < 10 ? "0" : "") + real + "%";
 			} else {
 				// A short fraction is kept as is, for example 1 win and 0 losses give "100.0%".
 				ret = r+"%";

@@ -135,6 +135,8 @@ public class GameEngine {
 	/** auto path across maps: target map and tile, -1 none */
 	private int m_autoMap = -1, m_autoX, m_autoY;
 	private Enemy m_fightTarget;
+	/** the hunting view under a friends or black list that picks its target */
+	private Interact m_huntAct;
 
 	public static int[] m_btActionVal = new int[6];
 	public static boolean m_btFastAnim;
@@ -274,6 +276,15 @@ public class GameEngine {
 		dropScreen(s);
 		if (s instanceof Shop && m_back2EqdType != -1)
 			back2Place();
+		if (s instanceof NearPlayerD && m_huntAct != null) {
+			NearPlayerD n = (NearPlayerD) s;
+			openScreen(m_interact = m_huntAct);
+			m_huntAct = null;
+			if (n.getCurSel() >= 0)
+				m_interact.setHuntingName(n.getNick(0));
+			else
+				m_interact.backHuntingName();
+		}
 	}
 
 	/** Clears the field of a screen that leaves the slot. */
@@ -956,7 +967,7 @@ public class GameEngine {
 
 	private void openSystemMenu() {
 		m_popType = 1;
-		m_popupList.init(sw() - 200, barY() - 200, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "离开游戏" }, true);
+		m_popupList.init(sw() - 200, barY() - 242, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "竞技查询", "离开游戏" }, true);
 	}
 
 	private void handlePopup() {
@@ -976,6 +987,8 @@ public class GameEngine {
 				openScreen(m_help);
 			} else if (kr.value == 3) {
 				goCharMedal(0);
+			} else if (kr.value == 4) {
+				reqContestPermissionMine(3);
 			} else {
 				m_prompt.setPrompt(7, 0, "确定要离开游戏吗？");
 			}
@@ -2549,7 +2562,7 @@ public class GameEngine {
 
 	/**
 	 * Pet body after its id: string name, u8 type, u8 xiang, s16 level, int exp, int hp, int max hp,
-	 * int mp, int max mp, s16 loyalty, s16 life, int intimacy, s16 take level, u8 state, s16 attribute
+	 * int mp, int max mp, s16 loyalty, s16 life, int intimacy, s16 take level, u8 state, u8 locked (1), s16 attribute
 	 * points, s16 xiang points, 5 x s16 attributes, 5 x s16 growth, 5 x s16 max growth, 5 x s16 antix,
 	 * 5 x s16 antin, int attack, int defence, int magic attack, int speed, int xiuwei, s16 equipment
 	 * id, u8 equipment class (id > 0: the item body), u8 n and n x (s16 skill id, u8 level) skills.
@@ -2569,6 +2582,7 @@ public class GameEngine {
 		p.m_intimacy = rs.decodeInt();
 		p.m_takeLv = rs.decodeShort();
 		p.m_state = rs.decodeByte();
+		p.m_locked = rs.decodeByte() == 1;
 		p.m_apoint = rs.decodeShort();
 		p.m_xpoint = rs.decodeShort();
 		for (int i = 0; i < 5; i++)
@@ -3550,8 +3564,13 @@ public class GameEngine {
 		case Const.MSG_SERVER_LIST_NEAR:
 		case Const.MSG_SERVER_QUERY_HOT:
 		case Const.MSG_SERVER_LIST_BLACK:
-			if (!isOpen(m_nearPlayerD))
+			if (!isOpen(m_nearPlayerD)) {
+				// asked from the hunting view: the list picks its target name (type 2)
+				Interact h = isOpen(m_interact) ? m_interact : null;
 				openScreen(m_nearPlayerD = new NearPlayerD(this));
+				if ((m_huntAct = h) != null)
+					m_nearPlayerD.setType(2);
+			}
 			m_nearPlayerD.gotNearPlayer(rs);
 			break;
 		case Const.MSG_SERVER_CLOSE_PLAYER:
@@ -3711,6 +3730,14 @@ public class GameEngine {
 			addScrollTip(rs.decodeString());
 			break;
 		case Const.MSG_SERVER_FIRSTCHARGE:
+			// b op; 4 charge limits (reqChargeLimitInfo): b age type (0 none, 1..3 as Shop reads), i this month's charges
+			if (rs.decodeByte() == 4) {
+				m_chargeLimitGot = true;
+				m_chargeAgeType = rs.decodeByte();
+				m_chargeTotal = rs.decodeInt();
+				break;
+			}
+			rs.setCursor(0);
 			if (!isOpen(m_firstCharge))
 				openScreen(m_firstCharge = new FirstCharge(this));
 			m_firstCharge.recv(rs);
@@ -3806,12 +3833,18 @@ public class GameEngine {
 			m_worldBoss.recvEncourage(rs);
 			break;
 		case Const.MSG_SERVER_WORLDBOSS_UPDATE:
-			m_worldBoss.recvUpdateInfo(rs);
+			if (m_worldBoss != null)
+				m_worldBoss.recvUpdateInfo(rs);
 			break;
 		case Const.MSG_SERVER_WORLDBOSS_ENTER:
-			// b result (1 entered, the battle follows), str tip
-			if (rs.decodeByte() != 1)
-				m_worldBoss.setTip(rs.decodeString());
+			// b result (1 entered, the battle follows), str tip (on the panel, closed when it asked)
+			if (rs.decodeByte() != 1) {
+				String tip = rs.decodeString();
+				if (isOpen(m_worldBoss))
+					m_worldBoss.setTip(tip);
+				else
+					addScrollTip(tip);
+			}
 			break;
 		case Const.MSG_SERVER_FUBEN_AFFIRE_ENTER:
 			if (m_fubenAffair == null)
@@ -4156,7 +4189,36 @@ public class GameEngine {
 				r.setJianyiPack(s.idx, s);
 			}
 			r.m_jianyiQueryed = true;
+			if (isOpen(m_jianLingSys))
+				m_jianLingSys.figureJianyiStone();
+			return;
 		}
+		if (!isOpen(m_jianLingSys))
+			return;
+		// the JianLingSys page that waited for the own jianling pack (its m_waitDataToInit)
+		JianLingSys jls = m_jianLingSys;
+		int w = jls.m_waitDataToInit;
+		jls.m_waitDataToInit = 0;
+		if (w == 1 || w == 5)
+			jls.initForDuanzao(w == 1 ? 0 : 1);
+		else if (w == 2)
+			jls.initForUpgrade();
+		else if (w == 3)
+			jls.initForRefresh();
+		else if (w == 4)
+			jls.initForCombine();
+		else if (w == 12)
+			jls.initForJianyi();
+		else if (w == 6)
+			jls.dealCombineData();
+		else if (w == 7)
+			jls.dealRefreshSave();
+		else if (w == 8)
+			jls.figureRefreshCost();
+		else if (w == 9)
+			jls.figureDuanzaoCost();
+		else if (w == 11 || w == 14)
+			jls.figureJianyiStone();
 	}
 
 	private JianLingItem readJianLing(ReadStream rs) {
@@ -4172,10 +4234,12 @@ public class GameEngine {
 		if (op == 1 || op == 2) {
 			if (!isOpen(m_arenaCompare))
 				openScreen(m_arenaCompare = new ArenaCompare(this, getChar().id));
-			if (op == 1)
+			if (op == 1) {
 				m_arenaCompare.recvInfo(rs);
-			else
+			} else {
+				m_arenaCompare.setTab(2);
 				m_arenaCompare.recvMineData(rs);
+			}
 		} else if (op == 3) {
 			int type = rs.decodeByte();
 			openScreen(m_arenaCompare = new ArenaCompare(this, type, rs.decodeString()));

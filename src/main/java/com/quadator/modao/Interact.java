@@ -6912,6 +6912,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 			break;
 		case 37:
 			handleTree();
+			break;
 		case 99:
 			handleExchangeList();
 			break;

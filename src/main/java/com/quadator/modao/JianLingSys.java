@@ -500,7 +500,7 @@ public class JianLingSys {
 
 	private int dzJianLingStartX;
 	private int dzJianLingStartY;
-	public boolean needInitJlEffBg;
+	public boolean needInitJlEffBg = true;
 
     private int jianlingUnitWidth;
     private int jianlingUnitHeight;

@@ -204,7 +204,11 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	protected void paint(Graphics g) {
 		if (m_status == STATUS_GAME) {
-			m_engine.draw(g);
+			try {
+				m_engine.draw(g);
+			} catch (RuntimeException e) {	// as on MIDP, a failing paint loses the frame, not the game (a screen drawn before its data)
+				e.printStackTrace();
+			}
 			return;
 		}
 		g.setColor(0);
@@ -352,8 +356,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return tap(x, y, w, h) && in(Canvas.downX, Canvas.downY, x, y, w, h);
 	}
 
+	// a press dragged past 8 px: a still tap (e.g. on a popup over a list) leaves the rows beneath alone
 	public static boolean holded(int x, int y, int w, int h) {
-		return s_down && in(s_curX, s_curY, x, y, w, h);
+		return s_down && Math.abs(s_curX - Canvas.downX) + Math.abs(s_curY - Canvas.downY) > 8 && in(s_curX, s_curY, x, y, w, h);
 	}
 
 	public void setTargetSuperListBox(SuperListBox t) {

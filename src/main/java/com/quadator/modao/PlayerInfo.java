@@ -752,8 +752,8 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 				}
 			}
 		} else if(id>=101 && id<=109){
-			// For the info bars, the align argument is used as the bar width.
-			g.setClip(aX, aY, align, 26);
+			// For the info bars, the align argument is used as the bar width; the labels sit left of it.
+			g.setClip(aX - 58, aY, align + 58, 26);
 			MainCanvas.getIns().drawNewInfoBar(g, aX, aY, align, 0x14);
 			short s = (short)(aX + 6);
 			short s1 = (short)(aY + 3);

@@ -115,14 +115,14 @@ public class BattleTest {
 	}
 
 	@Test
-	public void aRoundPlaysItsDamageAndDeaths() throws Exception {
+	public void aRoundPlaysItsDamageDeathsAndSeals() throws Exception {
 		GameEngine ge = engine();
 		ge.recvEnterBattle(enter().rs());
 		Battle b = ge.m_battle;
 		Body r = new Body().b(3);
 		hit(r, 1, 7, 45);
 		hit(r, 8, 1, 12);
-		hit(r, 2, 8, 10);
+		r.b(2, 2, 51, 1, 8, 1, 0).i(2).b(0).i(0, 7);	// 2 seals 8 for two turns (mana 7)
 		b.recvBattle(r.rs());
 		assertEquals(6, b.m_st);
 		for (int t = 0; t < 1000 && b.m_st != 2; t++)
@@ -130,13 +130,14 @@ public class BattleTest {
 		assertEquals(2, b.m_st);
 		assertTrue(unit(b, false, 0).m_dead);
 		assertEquals(0, unit(b, false, 0).m_hp);
-		assertEquals(20, unit(b, false, 1).m_hp);
+		assertEquals(1, unit(b, false, 1).m_negative);
+		assertEquals(1, unit(b, false, 1).m_negturn);	// the round's end counted one turn
 		assertEquals(88, unit(b, true, 0).m_hp);
 		assertFalse(unit(b, true, 0).m_dead);
 	}
 
 	@Test
-	public void aRoundNotYetPlayedIsAppliedWhenTheNextArrives() throws Exception {
+	public void aRoundNotYetPlayedIsAppliedWhenTheNextArrivesAutoCountsDown() throws Exception {
 		GameEngine ge = engine();
 		Battle b = new Battle(ge, 1, 5, 0);
 		ReadStream rs = enter().rs();
@@ -145,10 +146,15 @@ public class BattleTest {
 		Body r = new Body().b(2);
 		hit(r, 7, 2, 30);
 		r.b(1, 3, 2).i(25, 0);	// 1 gives the pet an item: +25 hp
+		Role me = GameEngine.getChar();
+		me.autobt = true;	// auto battle for two more rounds
+		me.autoturn = 2;
 		b.recvBattle(r.rs());
 		assertEquals(80, unit(b, true, 1).m_hp);
+		assertTrue(me.autobt);
 		b.recvBattle(new Body().b(0).rs());
 		assertEquals(75, unit(b, true, 1).m_hp);
+		assertFalse(me.autobt);
 	}
 
 	@Test

@@ -53,7 +53,6 @@ public class CharacterTest {
 	@Test
 	public void hotkeySavedAndSoundOff() throws Exception {
 		List<MediaPlayer> mps = new CopyOnWriteArrayList<>();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, sh) -> mps.add(mp));
 		Play p = new Play();
 		p.open();

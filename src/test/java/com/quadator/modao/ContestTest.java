@@ -27,10 +27,16 @@ public class ContestTest {
 				if (line.startsWith("!")) {
 					GameEngine e = MainCanvas.getIns().getEngine();
 					Role r = GameEngine.getChar();
-					System.err.println("JH: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " p31=" + r.findPackNum(31) + " p53=" + r.findPackNum(53) + " tb=" + r.getTongbao() + " mb=" + r.getMobao() + " money=" + r.getMoney() + " toast=" + ShadowToast.getTextOfLatestToast() + " wait=" + Play.class.getName());
-				} else if (line.startsWith("tile ")) {
+					System.err.println("JH: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " p31=" + r.findPackNum(31) + " p53=" + r.findPackNum(53) + " shop0=" + r.getShop(0) + " tb=" + r.getTongbao() + " mb=" + r.getMobao() + " money=" + r.getMoney() + " toast=" + ShadowToast.getTextOfLatestToast() + " match=" + GameEngine.m_matchType);
+				} else if (line.startsWith("tile ") || line.equals("bot")) {
 					GameEngine e = MainCanvas.getIns().getEngine();
 					String[] v = line.split(" ");
+					for (int i = 0; v.length == 1 && i < e.m_pm.sortedCount; i++) {
+						Player q = e.m_pm.findPlayer(e.m_pm.sortedPlayerId[i]);
+						System.err.println("JH player " + (q == null ? null : q.name + " " + q.posx + "," + q.posy));
+						if (q != null && "青云子".equals(q.name))
+							v = new String[] { "", "" + q.posx, "" + q.posy };
+					}
 					p.step("tap " + (Integer.parseInt(v[1]) * 32 - e.m_map.getLeftTopX() + 16) + " " + (Integer.parseInt(v[2]) * 32 - e.m_map.getLeftTopY() + 16));
 				} else if (!line.isEmpty() && !line.startsWith("#"))
 					p.step(line);

@@ -96,40 +96,6 @@ public class PlayersTest {
 		assertFalse(m.m_mail[0].isFetched);
 	}
 
-	@Test
-	public void explore() throws Exception {
-		String f = System.getProperty("jg.script");
-		if (f == null)
-			return;
-		Play p = new Play();
-		p.open();
-		try {
-			p.enterGame();
-			for (String line : java.nio.file.Files.readAllLines(new java.io.File(f).toPath())) {
-				line = line.trim();
-				GameEngine e = MainCanvas.getIns().getEngine();
-				if (line.startsWith("!")) {
-					System.err.println("JG: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " team=" + GameEngine.getChar().team + " chn=" + e.m_chnInfo + " bang=" + GameEngine.getChar().isBang());
-				} else if (line.startsWith("%")) {
-					for (Object o : e.m_npcs) {
-						CNPC n = (CNPC) o;
-						if (n.sname.equals(line.substring(1)))
-							p.step("tap " + (n.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (n.posy * 32 - e.m_map.getLeftTopY() + 4));
-					}
-				} else if (line.startsWith("@")) {
-					for (int i = 0; i < e.m_pm.sortedCount; i++) {
-						Player q = e.m_pm.findPlayer(e.m_pm.sortedPlayerId[i]);
-						if (q != GameEngine.getChar())
-							p.step("tap " + (q.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (q.posy * 32 - e.m_map.getLeftTopY() + 16));
-					}
-				} else if (!line.isEmpty() && !line.startsWith("#"))
-					p.step(line);
-			}
-		} finally {
-			p.close();
-		}
-	}
-
 	// an engine without the game running: the app's assets and a MIDlet for the fonts
 	static GameEngine engine() {
 		util.MainMidlet.setMainActivity(Robolectric.buildActivity(android.app.Activity.class).get());

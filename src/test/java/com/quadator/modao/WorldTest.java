@@ -1,7 +1,11 @@
 package com.quadator.modao;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import host.GameServer;
 import host.MidpRunner;
 import host.Play;
 
@@ -12,45 +16,74 @@ import org.robolectric.annotation.Config;
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class WorldTest {
-	Play p;
+	private Play p;
 
-	void tapTile(int x, int y) throws Exception {
-		GameEngine e = MainCanvas.getIns().getEngine();
-		p.step("tap " + (x * 32 - e.m_map.getLeftTopX() + 16) + " " + (y * 32 - e.m_map.getLeftTopY() + 16));
+	/** Taps the middle of a map tile as it lies on the screen now. */
+	private void tapTile(int x, int y) throws Exception {
+		Map m = MainCanvas.getIns().getEngine().m_map;
+		p.step("tap " + (x * 32 - m.getLeftTopX() + 16) + " " + (y * 32 - m.getLeftTopY() + 16));
+		p.step("wait 2500");
 	}
 
-	String srv() {
-		for (host.GameServer.Session s : p.m_game.sessionsIn(1)) return s.chr.scene + ":" + s.chr.x + "," + s.chr.y;
-		for (host.GameServer.Session s : p.m_game.sessionsIn(2)) return s.chr.scene + ":" + s.chr.x + "," + s.chr.y;
-		return "-";
+	private static Map.PathNode arrowEnd(GameEngine e) {
+		return (Map.PathNode) e.m_map.m_savedPathNode.lastElement();
 	}
 
 	@Test
-	public void explore() throws Exception {
+	public void walkJumpAndTalk() throws Exception {
 		p = new Play();
 		p.open();
 		try {
 			p.enterGame();
 			GameEngine e = MainCanvas.getIns().getEngine();
 			Role r = GameEngine.getChar();
-			System.err.println("JB at " + r.posx + "," + r.posy + " map " + e.m_map.mid);
-			for (String s : System.getProperty("jb.steps", "").split(";")) {
-				if (s.startsWith("tile ")) {
-					String[] v = s.split(" ");
-					tapTile(Integer.parseInt(v[1]), Integer.parseInt(v[2]));
-				} else if (s.startsWith("dbg ")) {
-					for (String f : s.substring(4).split(",")) {
-						java.lang.reflect.Field fl = Interact.class.getDeclaredField(f);
-						fl.setAccessible(true);
-						Object v = fl.get(e.m_interact);
-						System.err.println("JB dbg " + f + "=" + (v instanceof Object[] ? java.util.Arrays.toString((Object[]) v) : v));
-					}
-				} else if (s.length() > 0)
-					p.step(s);
-				System.err.println("JB at " + r.posx + "," + r.posy + " map " + e.m_map.mid + " screen " + e.m_screen + " server " + srv() + " tasks " + r.getTaskNum() + " nb " + e.m_noticeBoard);
-			}
+			GameServer.Chr c = p.m_game.sessionsIn(1).get(0).chr;
+			// the mission arrows lead to the village's transfer to the outskirts (map 2), then on map 2 to the place
+			r.m_bShowMissionArrow = true;
+			r.missionPathPos = new int[] { 2, 8, 12 };
+			p.step("wait 200");
+			assertEquals(28, arrowEnd(e).posx);
+			assertEquals(10, arrowEnd(e).posy);
+			// walking by taps: the role and the server agree on the tile; the transfer tile changes the scene
+			tapTile(22, 10);
+			assertEquals(22, r.posx);
+			assertEquals(22, c.x);
+			tapTile(28, 10);
+			assertEquals(2, e.m_map.mid);
+			assertEquals(2, c.scene);
+			assertEquals(c.x, r.posx);
+			assertEquals(4, e.m_enemies.size());
+			assertEquals(8, arrowEnd(e).posx);
+			// a tap on the guard walks next to it and opens its dialog; its quiz pays for the right answer
+			CNPC guard = e.findNpc(6);
+			tapTile(guard.posx, guard.posy);
+			assertEquals(1, Math.abs(r.posx - guard.posx) + Math.abs(r.posy - guard.posy));
+			assertTrue(e.m_screen instanceof Interact);
+			int money = c.money;
+			p.step("tap 360 207");	// 答题
+			p.step("wait 1000");
+			assertEquals(Prompt.state_question, e.m_prompt.m_state);
+			p.step("tap 360 207");	// 村中心
+			p.step("wait 1000");
+			assertEquals(money + 50, c.money);
 		} finally {
 			p.close();
 		}
+	}
+
+	@Test
+	public void taskPlaceAndUpdate() {
+		Task t = new Task(1, "村长的委托");
+		t.gotInfo("击败[d2,8,12]星寿郊外[/d]的野兽(0/3)|郊外野兽作乱。|经验200");
+		assertEquals(1, t.getDestNum());
+		assertEquals(2, t.getDestS(0));
+		assertEquals(8, t.getDestX(0));
+		assertEquals(12, t.getDestY(0));
+		assertEquals("星寿郊外", t.getDestName(0));
+		assertEquals("经验200", t.getAward());
+		assertTrue(t.isQueryed());
+		t.update();
+		assertNull(t.getDesc());
+		assertFalse(t.isQueryed());
 	}
 }
