@@ -200,7 +200,7 @@ public class GameServer {
 
 	static final String[] OPT = { "", "村长的委托", "学习技能", "可接任务", "前往星寿郊外", "回到村中心", "返回星寿村", "购买兵器",
 			"购买防具", "离开", "购买药品", "购买杂货", "设置安全锁", "存钱", "取钱", "存放物品", "查看仓库", "打听消息", "带我去郊外",
-			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺", "饰品继承", "装备升阶", "宠物仓库", "发布通缉" };
+			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺", "饰品继承", "装备升阶", "宠物仓库", "发布通缉", "剑灵合成" };
 	static final String[] MOB = { "", "野狼", "狐狸", "野猪", "仙鹤" };
 	static final String[] OBJ = { "", "宝箱", "草药", "矿石" };
 	static final String[] NICK = { "初出茅庐", "降妖新秀" };
@@ -209,7 +209,7 @@ public class GameServer {
 	static {
 		SCENES.put(1, new Scene(1, 30, 20, new int[][] { { 28, 10, 2 } }, new Npc[] {
 				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 17, 9),
-				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 24, 25, 9),
+				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 24, 25, 28, 9),
 				new Npc(3, 3, "杂货商", 17, 11, "南来北往的货，应有尽有。", 10, 11, 9),
 				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 18, 27, 9),
 				new Npc(5, 5, "钱庄老板", 17, 9, "钱财存在这里最放心。", 13, 14, 15, 16, 26, 12, 9),
@@ -1009,6 +1009,9 @@ public class GameServer {
 			s.send(MSG_SERVER_INTERACT, new Out().b(28));
 		} else if (k == 26) {
 			ServerJobs.petBank(s, -1, 0);
+		} else if (k == 28) {
+			s.m_talk = 0;
+			ServerJobs.redJianLing(s);
 		} else if (k == 18) {
 			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 			s.send(MSG_SERVER_PATH, new Out().s(2).b(8).b(12));

@@ -30,11 +30,11 @@ public class ServerJobs {
 			{ 33, 16, 1, "肉包子", 10 }, { 41, 21, 1, "技能书·撕咬", 500 }, { 51, 13, 1, "强化宝石", 100 },
 			{ 52, 13, 1, "铁矿石", 30 }, { 53, 13, 1, "红宝石", 200 }, { 61, 19, 1, "回城符", 50 }, { 71, 22, 1, "宠物项圈", 400 },
 			{ 81, 17, 1, "村长的信", 0 }, { 610, 13, 1, "强化宝石", 100 }, { 611, 13, 1, "炼化石", 60 }, { 633, 13, 1, "天锻石", 300 }, { 612, 13, 1, "圣水晶", 150 },
-			{ 622, 13, 1, "绿水晶", 150 }, { 630, 13, 1, "女娲石", 200 }, { 631, 13, 1, "归元露", 300 },
+			{ 622, 13, 1, "绿水晶", 150 }, { 630, 13, 1, "女娲石", 200 }, { 631, 13, 1, "归元露", 300 }, { 2388, 13, 1, "成长丹", 200 }, { 2393, 13, 1, "销魂钉", 200 },
 			{ 2609, 13, 1, "宠物宝卷", 500 }, { 2771, 13, 1, "雷劫石", 200 }, { 2772, 13, 1, "焰心草", 50 }, { 2774, 13, 1, "凤栖木", 500 }, { 2957, 13, 1, "灵丹", 100 },
 			{ 2550, 30, 1, "海魂水晶", 500 }, { 2551, 30, 1, "离火神石", 800 }, { 2552, 13, 1, "洗炼石", 100 }, { 2556, 13, 1, "鉴定卷轴", 100 },
 			{ 2557, 13, 1, "高级鉴定卷轴", 300 }, { 2558, 13, 1, "浑源砂", 20 }, { 2559, 13, 1, "金刚石", 200 },
-			{ 2794, 13, 1, "不灭火", 100 }, { 2795, 13, 1, "剑魂", 50 } };
+			{ 2794, 13, 1, "不灭火", 100 }, { 2795, 13, 1, "剑魂", 50 }, { 2793, 13, 1, "合成保护咒", 200 }, { 2799, 13, 1, "剑灵合成石", 100 }, { 2505, 13, 1, "巅峰对决邀请函", 100 } };
 	static final Map<Integer, Object[]> DEF = new HashMap<>();
 	static {
 		for (Object[] d : ITEMS)
@@ -138,7 +138,7 @@ public class ServerJobs {
 		Jl(int id, int qual) {
 			this.id = id;
 			this.qual = qual;
-			basic = new int[][] { { 7, 20 + 10 * qual }, { 8, 15 + 10 * qual } };	// 7..11: Const.JianLingBasicAttrName
+			basic = new int[][] { { 7, 20 + 10 * qual, 50 }, { 8, 15 + 10 * qual, 50 } };	// attribute 7..11 (Const.JianLingBasicAttrName), value, growth
 			sec = new int[][] { { 3 + qual % 3, 5 * (qual + 1) } };
 		}
 	}
@@ -185,7 +185,7 @@ public class ServerJobs {
 
 		St(Chr c) {
 			int[][] start = { { 2, 1 }, { 11, 1 }, { 31, 10 }, { 32, 5 }, { 41, 1 }, { 610, 5 }, { 611, 5 }, { 631, 1 },
-					{ 71, 1 }, { 21, 1 }, { 53, 2 }, { 61, 3 }, { 52, 3 }, { 2609, 2 }, { 622, 2 }, { 612, 2 }, { 630, 2 }, { 2771, 5 }, { 2772, 3 }, { 633, 3 } };
+					{ 71, 1 }, { 21, 1 }, { 53, 2 }, { 61, 3 }, { 52, 3 }, { 2609, 2 }, { 2388, 3 }, { 2393, 2 }, { 622, 2 }, { 612, 2 }, { 630, 2 }, { 2771, 5 }, { 2772, 3 }, { 633, 3 } };
 			for (int[] a : start)
 				add(a[0], a[1]);
 			for (It x : pack)
@@ -214,10 +214,10 @@ public class ServerJobs {
 				if (i < 2)
 					gems[i].attrs.add(new int[] { 1 + i, 5 * (i + 1) });
 			}
-			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 }, { 2795, 40 }, { 2794, 20 } })
+			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 }, { 2795, 40 }, { 2794, 20 }, { 2799, 3 }, { 2793, 1 } })
 				add(a[0], a[1]);	// fabao, gem and jianling materials
-			for (int i = 0; i < 2; i++)
-				jlPack.add(new Jl(1205, i + 1));
+			for (int i = 0; i < 3; i++)
+				jlPack.add(new Jl(1205, i < 2 ? i + 1 : 5));	// the last a red one
 			stones.add(new int[] { 1, 1 });
 			stones.add(new int[] { 2, 2 });
 			for (int i = 0; i < 2; i++)
@@ -1836,7 +1836,7 @@ public class ServerJobs {
 	/** Mall: item id, currency (0 tongbao, 1 mobao, 2 money, 3 xinmo score), price, tab; tab 5 is bought by position. */
 	static final int[][] MALL = { { 31, 0, 2, 1 }, { 32, 0, 2, 1 }, { 33, 0, 1, 1 }, { 610, 0, 10, 2 }, { 611, 0, 5, 2 }, { 41, 0, 30, 3 },
 			{ 631, 0, 20, 3 }, { 71, 0, 50, 3 }, { 61, 0, 3, 4 }, { 52, 0, 2, 4 }, { 53, 3, 20, 5 }, { 21, 2, 500, 5 },
-			{ 622, 0, 10, 2 }, { 612, 0, 10, 2 }, { 630, 0, 10, 2 } };
+			{ 622, 0, 10, 2 }, { 612, 0, 10, 2 }, { 630, 0, 10, 2 }, { 2505, 0, 10, 4 } };
 
 	static int[] goods(int kind) {
 		return NPC_GOODS[kind >= 1 && kind <= 3 ? kind : 0];
@@ -2717,12 +2717,21 @@ public class ServerJobs {
 			}
 		} else if (op == 17) {
 			b = o().b(17).b(t.chenghao).b(3).str("剑灵收集者：拥有3个剑灵").str("剑灵大师：拥有10个剑灵").str("剑灵宗师：拥有1个5品剑灵");
-		} else if (op == 18) {
-			if (j.qual >= 4)
-				j.qual = 5;
-			if (j.qual == 5)
-				jlPacks(s, t, 1);
-			tip(s, j.qual == 5 ? "剑灵提升为红色品质！" : "只有4品以上的剑灵才能提升！");
+		} else if (op == 18) {	// red jianling promotion: the growth of the attributes not locked changes
+			int lock = in.i(), n = Integer.bitCount(lock);	// one 剑灵合成石 a locked attribute, one 保护咒 keeps growth from falling
+			boolean baohu = in.b() == 1;
+			why = j.qual < 5 ? "只有红色剑灵才能合成！" : count(t, 2799) < n ? "剑灵合成石不足！" : baohu && count(t, 2793) < 1 ? "合成保护咒不足！" : null;
+			if (why != null) {
+				tip(s, why);
+				return;
+			}
+			takeId(s, t, 2799, n);
+			takeId(s, t, 2793, baohu ? 1 : 0);
+			for (int x = 0; x < j.basic.length; x++)
+				if ((lock >> x & 1) == 0)
+					j.basic[x][2] = Math.max(baohu ? j.basic[x][2] : 0, Math.min(100, j.basic[x][2] + RND.nextInt(31) - 10));
+			jlPacks(s, t, 1);
+			send(s, MSG_SERVER_INTERACT, redAttrs(o().b(98).b(2).b(1).i(k), j));
 			return;
 		} else if (op == 21) {
 			why = j.enforce == 0 ? "剑灵没有强化等级可逆转！" : null;
@@ -2795,6 +2804,27 @@ public class ServerJobs {
 			return;
 		}
 		send(s, MSG_SERVER_QUERY_JIANLINGPACK, why != null ? o().b(op).b(0).str(why) : b);
+	}
+
+	/** INTERACT op 98 type 1 (Interact, 剑灵合成): b result, b n, n*(i pack index, b enforce, s level, the attributes). */
+	static void redJianLing(Session s) {
+		St t = st(s);
+		List<Integer> red = new ArrayList<>();
+		for (int k = 0; k < t.jlPack.size(); k++)
+			if (t.jlPack.get(k).qual == 5)
+				red.add(k);
+		Out b = o().b(98).b(1).b(1).b(red.size());
+		for (int k : red)
+			redAttrs(b.i(k).b(t.jlPack.get(k).enforce).s(t.jlPack.get(k).lv), t.jlPack.get(k));
+		send(s, MSG_SERVER_INTERACT, b);
+	}
+
+	/** b n, n*(b attribute, b growth, i value) */
+	static Out redAttrs(Out b, Jl j) {
+		b.b(j.basic.length);
+		for (int[] a : j.basic)
+			b.b(a[0]).b(a[2]).i(a[1]);
+		return b;
 	}
 
 	static void jianling() {
@@ -3067,9 +3097,13 @@ public class ServerJobs {
 		on(MSG_CLIENT_DFDJ, (s, in) -> {
 			int op = in.i();
 			Chr c = chr(in.i());
-			if (c == null) {
-				send(s, MSG_SERVER_DFDJ, o().b(0).str("对方不在线！"));
-			} else if (op == 1 && !isBot(c.id)) {
+			if (c == null || op == 1 && st(s).findId(2505) < 0) {
+				send(s, MSG_SERVER_DFDJ, o().b(0).str(c == null ? "对方不在线！" : "持有巅峰对决邀请函方可发起巅峰对决！"));
+				return;
+			}
+			if (op == 1)
+				takeId(s, st(s), 2505, 1);	// the invitation is used up
+			if (op == 1 && !isBot(c.id)) {
 				send(sess(c.id), MSG_SERVER_DFDJ, o().b(1).i(s.chr.id).str(s.chr.name).str(s.chr.name + "邀请你进行巅峰对决"));
 			} else {
 				Session to = op == 1 ? s : sess(c.id);

@@ -32,7 +32,7 @@ public class BattleTest {
 			Enemy m = (Enemy) e.m_enemies.elementAt(0);
 			int money = GameEngine.getChar().getMoney();
 			p.step("tap " + (m.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (m.posy * 32 - e.m_map.getLeftTopY()));
-			for (int t = 0; t < 80 && e.m_battle == null; t++)
+			for (int t = 0; t < 80 && e.m_screen == null; t++)
 				Play.run(100);
 			assertSame(e.m_battle, e.m_screen);
 			p.step("wait 2500");
@@ -182,7 +182,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void aLostBattleEndsWithoutRewards() throws Exception {
+	public void aLostBattleReadsNoRewardsAndEnds() throws Exception {
 		GameEngine ge = engine();
 		ge.recvEnterBattle(enter().rs());
 		Battle b = ge.m_battle;

@@ -16,6 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ContestTest {
 
+	static Object f(Object o, String n) throws Exception {
+		java.lang.reflect.Field x = o.getClass().getDeclaredField(n);
+		x.setAccessible(true);
+		return x.get(o);
+	}
+
 	@Test
 	public void explore() throws Exception {
 		Play p = new Play();
@@ -27,7 +33,7 @@ public class ContestTest {
 				if (line.startsWith("!")) {
 					GameEngine e = MainCanvas.getIns().getEngine();
 					Role r = GameEngine.getChar();
-					System.err.println("JH: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " p31=" + r.findPackNum(31) + " p53=" + r.findPackNum(53) + " shop0=" + r.getShop(0) + " tb=" + r.getTongbao() + " mb=" + r.getMobao() + " money=" + r.getMoney() + " toast=" + ShadowToast.getTextOfLatestToast() + " match=" + GameEngine.m_matchType);
+					System.err.println("JH: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " p31=" + r.findPackNum(31) + " p53=" + r.findPackNum(53) + " p2505=" + r.findPackNum(2505) + " p32=" + r.findPackNum(32) + " shop0=" + r.getShop(0) + " tb=" + r.getTongbao() + " mb=" + r.getMobao() + " money=" + r.getMoney() + " toast=" + ShadowToast.getTextOfLatestToast() + " match=" + GameEngine.m_matchType + " " + f(e, "m_nbType") + " " + f(e, "m_waitMsg") + " " + f(e, "m_popType") + " " + f(e, "m_menuOpen") + " " + e.m_fubenAffair);
 				} else if (line.startsWith("tile ") || line.equals("bot")) {
 					GameEngine e = MainCanvas.getIns().getEngine();
 					String[] v = line.split(" ");

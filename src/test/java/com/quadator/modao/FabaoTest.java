@@ -9,49 +9,103 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// Fabao and jianling: scratch while developing.
+// Fabao and jianling: rank-up and enforce from the HUD hotkeys; the fabao replies and rules, the gem record.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class FabaoTest {
-	static final java.io.PrintStream OUT = System.out;
+	// 快捷设置: hotkey 1 法宝, hotkey 2 剑灵 (picker cells 17 and 19)
+	static final String[] HOTKEYS = { "key BACK", "key CENTER", "tap 206 150", "tap 283 290", "tap 283 290",
+			"tap 306 150", "tap 306 150", "tap 423 290", "tap 423 290", "tap 740 454" };
 
 	@Test
-	public void scratch() throws Exception {
-		String f = System.getProperty("ji.script");
-		if (f == null)
-			return;
+	public void rankUpAndEnforceFromHotkeys() throws Exception {
 		Play p = new Play();
 		p.open();
 		try {
 			p.enterGame();
-			for (String l : java.nio.file.Files.readAllLines(new java.io.File(f).toPath())) {
-				l = l.trim();
-				if (l.startsWith("!")) {
-					OUT.println("JI: " + l + " = " + eval(l.substring(1)));
-				} else if (!l.isEmpty() && !l.startsWith("#"))
-					p.step(l);
-			}
+			for (String s : HOTKEYS)
+				p.step(s);
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			p.step("tap 120 449");	// 法宝
+			p.step("wait 1000");
+			p.step("tap 65 174");	// 升阶
+			p.step("wait 500");
+			p.step("tap 600 370");
+			p.step("wait 1000");
+			p.step("shot ji-rankup");
+			Object st = p.m_game.sessionsIn(GameEngine.getChar().atmap).get(0).chr.ext.get("jobs");
+			assertEquals(2, ge.m_fabaoSys.m_fabaoList[0].m_jie);
+			assertEquals(2, Play.field(((java.util.List<?>) Play.field(st, "fabaos")).get(0), "jie"));
+			assertEquals(20, GameEngine.getChar().findPackNum(2558));	// 10 浑源砂 taken
+			p.step("key BACK");
+			p.step("tap 183 449");	// 剑灵
+			p.step("wait 1000");
+			p.step("tap 103 145");	// 锻造: the pack comes, then the page is built
+			p.step("wait 1000");
+			p.step("tap 630 412");
+			p.step("wait 1000");
+			p.step("shot ji-enforce");
+			assertSame(ge.m_jianLingSys, ge.m_screen);
+			assertEquals(20, GameEngine.getChar().findPackNum(2795));	// 20 剑魂 taken
+			Object jl = ((java.util.List<?>) Play.field(st, "jlPack")).get(0);
+			assertEquals(Play.field(jl, "enforce"), GameEngine.getChar().getJianLingPack(0).enforceLv);
 		} finally {
 			p.close();
 		}
 	}
 
-	static Object eval(String what) throws Exception {
-		GameEngine ge = MainCanvas.getIns().getEngine();
-		Object o = ge;
-		for (String n : what.split("\\.")) {
-			if (o == null)
-				return null;
-			Class<?> k = o.getClass();
-			java.lang.reflect.Field fl = null;
-			while (fl == null && k != null) {
-				try { fl = k.getDeclaredField(n); } catch (NoSuchFieldException e) { k = k.getSuperclass(); }
-			}
-			fl.setAccessible(true);
-			o = fl.get(o);
+	@Test
+	public void fabaoRepliesAndGemRecord() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			FabaoSys fs = new FabaoSys(ge);
+			fs.recvFabaoData(rs(1, 2, 0, 1, 0, 1, 1, 60, 0, 0, 0, 1, 1, 2, 0, 0, 2, 80, 0, 0, 0, 1));	// two fabaos
+			assertEquals(2, fs.m_numFabao);
+			byte[] d = new byte[45];	// details of fabao 0: 6 slots open, each gem of quality 9
+			int[] head = { 2, 0, 1, 1, 1, 10, 0, 1, 10, 0, 1, 5, 0, 6, 0 };
+			for (int i = 0; i < 45; i++)
+				d[i] = (byte) (i < 15 ? head[i] : (i - 15) % 5 == 0 ? 1 : (i - 15) % 5 == 3 ? 9 : 0);
+			fs.recvFabaoData(new ReadStream(d, 0, 45));
+			java.lang.reflect.Field kong = FabaoSys.class.getDeclaredField("m_curSelKong");
+			kong.setAccessible(true);
+			kong.set(fs, 6);
+			assertTrue(fs.isCurSelKongCanActive());	// the seventh slot: all six gems of quality 9
+			fs.m_fabaoList[0].m_gemPinzhi[3] = 8;
+			assertFalse(fs.isCurSelKongCanActive());
+			fs.m_fabaoList[0].m_numKong = 0;
+			kong.set(fs, 0);
+			assertFalse(fs.isCurSelKongCanActive());	// the first needs level 30
+			fs.recvFabaoData(rs(5, 1, 0, 1, 1, 20, 0, 1, 10, 0, 1, 5, 0));	// rank-up: attribute 1 now 20
+			assertEquals(2, fs.m_fabaoList[0].m_jie);
+			assertEquals(20, fs.m_fabaoList[0].m_basicArrtrVal[0]);
+			fs.m_curFabao = 1;
+			fs.recvFabaoData(rs(99, 1));	// a delete is applied by the list that follows
+			fs.recvFabaoData(rs(1, 1, 0, 1, 0, 1, 2, 60, 0, 0, 0, 1));
+			assertEquals(0, fs.m_curFabao);
+			assertEquals(1, fs.m_fabaoList.length);
+			PItem gem = new PItem(2550);
+			ge.readGemItem(gem, rs(1, 0, 0, 3, 20, 0, 9, 0));	// washed: attribute 3 +20, quality 9
+			assertEquals(30, gem.m_type);
+			assertEquals(3, gem.m_ulevel);
+			assertEquals(20, gem.m_attack);
+			assertEquals(9, gem.m_defence);
+			assertEquals(1, gem.m_nattr);
+			ge.readGemItem(gem, rs(1, 0, 0, 0, 0, 0, 2, 0));
+			assertEquals(0, gem.m_ulevel);
+			assertEquals(0, gem.m_nattr);
+		} finally {
+			p.close();
 		}
-		if (o instanceof Object[]) return java.util.Arrays.deepToString((Object[]) o);
-		if (o instanceof int[]) return java.util.Arrays.toString((int[]) o);
-		return o;
+	}
+
+	// a reply of single bytes
+	static ReadStream rs(int... v) {
+		byte[] b = new byte[v.length];
+		for (int i = 0; i < v.length; i++)
+			b[i] = (byte) v[i];
+		return new ReadStream(b, 0, b.length);
 	}
 }
