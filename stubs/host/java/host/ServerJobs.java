@@ -134,6 +134,7 @@ public class ServerJobs {
 		int id, qual, lv = 1, enforce, stars;
 		boolean locked;
 		int[][] basic, sec, pending;
+		int[][][] fz = new int[3][9][];	// engraved jianyi holes: attribute, stars
 
 		Jl(int id, int qual) {
 			this.id = id;
@@ -205,6 +206,7 @@ public class ServerJobs {
 			Pt q = new Pt(2, "灵狐", 35);
 			q.intimacy = 12000;
 			pets.add(q);
+			pets.add(new Pt(65, "麒麟", 40));	// 65..70 have talents
 			Fb f = new Fb();
 			f.xiang = c.xiang + 1;	// 1..5 (FabaoSys.FABAO_NAME)
 			fabaos.add(f);
@@ -384,7 +386,7 @@ public class ServerJobs {
 	/** Jianling body (GameEngine.readJianLingItem). */
 	static Out jlBody(Out o, Jl j) {
 		o.b(j.lv * 10).b(j.qual).str("剑灵").b(j.lv).b(j.enforce).b(3).s(j.stars)
-				.b((j.locked ? 1 : 0) | 4).i(0).b(j.basic.length).b(j.basic.length);
+				.b((j.locked ? 1 : 0) | 4).i(0).b(2).b(j.basic.length);
 		for (int[] a : j.basic)
 			o.b(a[0]).i(a[1]).b(1).b(3);
 		o.b(j.sec.length);
@@ -395,8 +397,14 @@ public class ServerJobs {
 		for (int[] a : j.basic)
 			gs += a[1];
 		o.i(gs).i(gs / 2).i(gs / 3).i(gs / 4);
-		for (int z = 0; z < 3; z++)
-			o.b(0);
+		for (int z = 0; z < 3; z++) {	// jianyi holes: 6 for quality 4, 9 for 5; the first two open
+			int n = j.qual == 5 ? 9 : j.qual == 4 ? 6 : 0;
+			o.b(n);
+			for (int i = 0; i < n; i++) {
+				int[] f = j.fz[z][i];
+				o.b(f == null ? 0 : f[0]).b(f == null ? 0 : f[1]).str(i >= 2 ? "未开启" : f == null ? "" : "" + 5 * f[1]);
+			}
+		}
 		return o.str("品质" + j.qual + "的剑灵");
 	}
 
@@ -2546,7 +2554,7 @@ public class ServerJobs {
 			b.b(t.stones.size());
 			for (int k = 0; k < t.stones.size(); k++) {
 				int[] x = t.stones.get(k);
-				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(x[0]).str("+" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
+				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(x[0]).str("" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
 			}
 		}
 		send(s, MSG_SERVER_UPDATE_JIANLING, b);
@@ -2759,12 +2767,12 @@ public class ServerJobs {
 			b = why != null ? o().b(20).b(k).b(0).str(why) : k == 3 ? b.b(1) : b.b(1).b(type).b(sub);
 			why = null;
 		} else if (op == 22) {
-			in.i();
-			in.i();
-			int st = in.i();
-			why = st < 0 || st >= t.stones.size() ? "请选择剑意石！" : null;
+			int zhen = in.i(), kong = in.i(), st = in.i();
+			why = st < 0 || st >= t.stones.size() ? "请选择剑意石！" : zhen < 0 || zhen > 2 || kong < 0 || kong > 1 ? "该剑意孔未开启！" : null;
 			if (why == null) {
-				j.stars += t.stones.remove(st)[1];
+				int[] x = t.stones.remove(st);
+				j.fz[zhen][kong] = new int[] { 4 + x[0], x[1] };
+				j.stars += x[1];
 				jlPacks(s, t, 1);
 				jlPacks(s, t, 2);
 				b = o().b(22).b(1).str("铭刻成功，剑意星数" + j.stars);
@@ -3007,18 +3015,18 @@ public class ServerJobs {
 			int[] bet = t.bets.get(key);
 			boolean aWins = power(a) > power(c);
 			if (op == 35) {
-				why = bet != null ? "已经投注过了！" : money <= 0 || money > s.chr.money ? "金币不足！" : null;
-				if (why == null) {
+				why = bet != null ? "已经投注过了！" : money <= 0 || money > s.chr.money / 10000 ? "金币不足！" : null;
+				if (why == null) {	// bets are in units of 10000 (the client's "(万)")
 					t.bets.put(key, new int[] { idx, money, 0 });
-					val(s, 7, s.chr.money -= money);
+					val(s, 7, s.chr.money -= money * 10000);
 				}
 			} else if (op == 36) {
 				boolean win = bet != null && bet[2] == 0 && (bet[0] == 1) == aWins;
 				if (win) {
 					bet[2] = 1;
-					val(s, 7, s.chr.money += bet[1] * (1 + bet[0] * 3));
+					val(s, 7, s.chr.money += bet[1] * 10000 * (1 + bet[0] * 3));
 				}
-				send(s, MSG_SERVER_KUAFU_ZBRACE, win ? o().b(36).b(1).str("领取投注奖励" + bet[1] * (1 + bet[0] * 3) + "金币").b(4) : o().b(36).b(0).str("没有可领取的投注奖励！"));
+				send(s, MSG_SERVER_KUAFU_ZBRACE, win ? o().b(36).b(1).str("领取投注奖励" + bet[1] * (1 + bet[0] * 3) + "万金币").b(4) : o().b(36).b(0).str("没有可领取的投注奖励！"));
 				return;
 			}
 			if (why != null)

@@ -967,7 +967,7 @@ public class GameEngine {
 
 	private void openSystemMenu() {
 		m_popType = 1;
-		m_popupList.init(sw() - 200, barY() - 242, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "竞技查询", "离开游戏" }, true);
+		m_popupList.init(sw() - 200, barY() - 200, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "竞技查询", "离开游戏" }, true);
 	}
 
 	private void handlePopup() {
@@ -4233,7 +4233,7 @@ public class GameEngine {
 		int op = rs.decodeByte();
 		if (op == 1 || op == 2) {
 			if (!isOpen(m_arenaCompare))
-				openScreen(m_arenaCompare = new ArenaCompare(this, getChar().id));
+				openScreen(m_arenaCompare = new ArenaCompare(this, 0));	// no target yet (recvInfo sets it)
 			if (op == 1) {
 				m_arenaCompare.recvInfo(rs);
 			} else {

@@ -1,54 +1,66 @@
 package com.quadator.modao;
 
+import static org.junit.Assert.*;
+
 import host.MidpRunner;
 import host.Play;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+// Events: the world boss panel from a chat with the bot, encouragement, its battle; the arena's win rates.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ContestTest {
 
-	static Object f(Object o, String n) throws Exception {
-		java.lang.reflect.Field x = o.getClass().getDeclaredField(n);
-		x.setAccessible(true);
-		return x.get(o);
-	}
-
 	@Test
-	public void explore() throws Exception {
+	public void worldBossEncourageAndBattle() throws Exception {
 		Play p = new Play();
 		p.open();
 		try {
 			p.enterGame();
-			for (String line : Files.readAllLines(new File("/tmp/jh/s.txt").toPath(), StandardCharsets.UTF_8)) {
-				line = line.trim();
-				if (line.startsWith("!")) {
-					GameEngine e = MainCanvas.getIns().getEngine();
-					Role r = GameEngine.getChar();
-					System.err.println("JH: screen=" + e.m_screen + " prompt=" + e.m_prompt.m_state + " p31=" + r.findPackNum(31) + " p53=" + r.findPackNum(53) + " p2505=" + r.findPackNum(2505) + " p32=" + r.findPackNum(32) + " shop0=" + r.getShop(0) + " tb=" + r.getTongbao() + " mb=" + r.getMobao() + " money=" + r.getMoney() + " toast=" + ShadowToast.getTextOfLatestToast() + " match=" + GameEngine.m_matchType + " " + f(e, "m_nbType") + " " + f(e, "m_waitMsg") + " " + f(e, "m_popType") + " " + f(e, "m_menuOpen") + " " + e.m_fubenAffair);
-				} else if (line.startsWith("tile ") || line.equals("bot")) {
-					GameEngine e = MainCanvas.getIns().getEngine();
-					String[] v = line.split(" ");
-					for (int i = 0; v.length == 1 && i < e.m_pm.sortedCount; i++) {
-						Player q = e.m_pm.findPlayer(e.m_pm.sortedPlayerId[i]);
-						System.err.println("JH player " + (q == null ? null : q.name + " " + q.posx + "," + q.posy));
-						if (q != null && "青云子".equals(q.name))
-							v = new String[] { "", "" + q.posx, "" + q.posy };
-					}
-					p.step("tap " + (Integer.parseInt(v[1]) * 32 - e.m_map.getLeftTopX() + 16) + " " + (Integer.parseInt(v[2]) * 32 - e.m_map.getLeftTopY() + 16));
-				} else if (!line.isEmpty() && !line.startsWith("#"))
-					p.step(line);
-			}
+			Role r = GameEngine.getChar();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			int money = r.getMoney();
+			p.step("tap 39 449");	// 聊天
+			p.step("text BOSS");
+			p.step("button 确定");
+			p.step("wait 1000");
+			assertTrue(ge.m_screen instanceof WorldBoss);
+			WorldBoss wb = ge.m_worldBoss;
+			assertEquals("九尾妖狐", wb.m_bossdata.name);
+			assertTrue(wb.m_bossdata.curBlood > 0);
+			p.step("tap 508 164");	// 金钱鼓舞
+			p.step("tap 193 387");	// 确定
+			p.step("wait 800");
+			p.step("shot jh-boss-encouraged");
+			assertEquals(5, wb.m_bossdata.curAtt);
+			assertEquals(money - 1000, r.getMoney());
+			p.step("tap 722 128");	// 进入战斗
+			p.step("wait 2000");
+			p.step("shot jh-boss-battle");
+			assertTrue(ge.m_screen instanceof Battle);
+			assertTrue(ge.m_battle.isWorldBoss());
 		} finally {
 			p.close();
 		}
+	}
+
+	@Test
+	public void winRateKeepsTwoDecimals() {
+		util.MainMidlet.setMainActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
+		ArenaCompare a = new ArenaCompare(null, 1, "");
+		byte[] b = new byte[64];
+		int n = 0;
+		for (int[] side : new int[][] { { 1, 48 }, { 2, 1 } }) {
+			n = n + 4 + Tools.appendString2(b, n + 4, "") + 2 + 4;
+			Tools.appendInt(b, n, side[0]);
+			Tools.appendInt(b, n + 4, side[1]);
+			n += 12;
+		}
+		a.recvPrepareData(new ReadStream(b, 0, n));
+		assertEquals("2.04%", a.m_prepareData.winRateA);
+		assertEquals("66.67%", a.m_prepareData.winRateB);
 	}
 }

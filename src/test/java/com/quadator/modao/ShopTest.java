@@ -8,36 +8,95 @@ import host.Play;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+// Buying: the mall from the HUD, a purchase with tongbao; charging answers unpaid; the shop's replies.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ShopTest {
 
+	static Object tip(Shop s) throws Exception {
+		java.lang.reflect.Field f = Shop.class.getDeclaredField("m_tip");
+		f.setAccessible(true);
+		return f.get(s);
+	}
+
+	// the app's assets and fonts for a tip, without the game running
+	static void app() {
+		util.MainMidlet.setMainActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
+		new javax.microedition.midlet.MIDlet() {
+			public void init() {}
+			public void callback(android.os.Message m) {}
+			public float getFontSizeSmall() { return 22; }
+			protected void startApp() {}
+			protected void pauseApp() {}
+			protected void destroyApp(boolean u) {}
+		};
+		Tools.initData();
+	}
+
+	static ReadStream reply(int res, String text) {
+		byte[] b = new byte[64];
+		b[0] = (byte) res;
+		return new ReadStream(b, 0, 1 + Tools.appendString2(b, 1, text));
+	}
+
 	@Test
-	public void mallBuy() throws Exception {
+	public void mallBuyAndCharge() throws Exception {
 		Play p = new Play();
 		p.open();
 		try {
 			p.enterGame();
-			p.step("tap 756 449");
-			p.step("tap 623 302");
+			Role r = GameEngine.getChar();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			int potions = r.findPackNum(31), tongbao = r.getTongbao();
+			p.step("tap 756 449");	// 菜单
+			p.step("tap 623 302");	// 充值: the mall
 			p.step("wait 1000");
-			p.step("shot jh-mall");
-			p.step("tap 64 150");
-			p.step("wait 500");
-			p.step("shot jh-tab1");
-			p.step("tap 180 100");
-			p.step("shot jh-sel");
-			p.step("shot jh-pay");
+			p.step("tap 64 150");	// tab 升级
+			p.step("tap 180 100");	// 金创药
+			p.step("tap 193 387");	// 通宝支付
+			p.step("tap 428 237");	// 3
 			p.step("tap 193 387");
-			p.step("tap 428 237");
-			p.step("shot jh-num");
+			p.step("wait 1000");
+			p.step("shot jh-mall-bought");
+			assertTrue(ge.m_screen instanceof Shop);
+			assertEquals("购买成功！", tip(ge.m_shop));
+			assertEquals(potions + 3, r.findPackNum(31));
+			assertEquals(tongbao - 6, r.getTongbao());
+			p.step("tap 193 387");	// the tip
+			p.step("tap 64 93");	// tab 充值
+			p.step("tap 300 97");	// 进入360充值界面
+			p.step("tap 264 237");	// 1 yuan
 			p.step("tap 193 387");
-			p.step("wait 800");
-			p.step("shot jh-bought");
-			System.out.println("JH pack31=" + GameEngine.getChar().findPackNum(31) + " tb=" + GameEngine.getChar().getTongbao());
+			p.step("wait 1000");
+			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+			ChargeForm f = new ChargeForm(MainCanvas.getIns(), 100);
+			f.commandAction(f.cmdnext, f);
+			p.step("wait 1000");
+			p.step("shot jh-mall-charge");
+			assertTrue(((String) tip(ge.m_shop)).startsWith("充值失败"));
+			assertEquals(tongbao - 6, r.getTongbao());
 		} finally {
 			p.close();
 		}
+	}
+
+	@Test
+	public void buyRefusedShowsTheReason() throws Exception {
+		app();
+		Shop s = new Shop(null, 1);
+		s.buyEItem(reply(0, "通宝不足！"));
+		assertEquals("通宝不足！", tip(s));
+		s.buyEItem(reply(0, ""));
+		assertEquals("购买失败！", tip(s));
+	}
+
+	@Test
+	public void chargeSubmitted() throws Exception {
+		app();
+		Shop s = new Shop(null, 1);
+		s.getChargeRes(reply(1, ""));
+		assertTrue(((String) tip(s)).startsWith("已提交"));
 	}
 }

@@ -1,0 +1,75 @@
+package com.quadator.modao;
+
+import static org.junit.Assert.*;
+
+import host.GameServer;
+import host.MidpRunner;
+import host.Play;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+// Pets: a pet set to fight from the HUD's pet screen; renaming refused when empty; PET_SKILL to the open screen.
+@RunWith(MidpRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class PetsTest {
+
+	@Test
+	public void setAPetToFight() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			p.step("tap 440 448");	// HUD 6: 宠物
+			p.step("wait 800");
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			assertSame(ge.m_petShow, ge.m_screen);
+			p.step("tap 120 175");	// 灵狐
+			p.step("tap 463 115");	// 出战
+			p.step("tap 193 387");	// 宠物出战即绑定: 确定
+			p.step("wait 800");
+			p.step("shot jf-fight");
+			Role r = GameEngine.getChar();
+			assertEquals(6, r.getPet(1).m_state);	// fighting and bound
+			assertEquals(0, r.getPet(0).m_state & 2);
+			assertEquals(1, ge.m_petShow.getCurPet());	// the fighting pet heads the list
+			GameServer.Chr c = p.m_game.sessionsIn(r.atmap).get(0).chr;
+			List<?> pets = (List<?>) Play.field(c.ext.get("jobs"), "pets");
+			assertEquals(6, Play.field(pets.get(1), "state"));
+			assertEquals(0, (Integer) Play.field(pets.get(0), "state") & 2);
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void emptyNameRefused() throws Exception {
+		GameEngine ge = CharacterTest.engine();	// no server: a request would fail
+		ge.enterGame(1, "我");
+		ge.openScreen(ge.m_petShow = new PetShow(ge));
+		ge.inputDone(Const.FORM_PET_CHG_NAME, new String[] { "" });
+		java.lang.reflect.Field tip = PetShow.class.getDeclaredField("m_showChgtip");
+		tip.setAccessible(true);
+		assertTrue((Boolean) tip.get(ge.m_petShow));
+		tip.set(ge.m_petShow, false);
+		// the server's answer to a rename is shown the same way
+		ge.recvMessage(Const.MSG_SERVER_DO_PET, CharacterTest.rs((byte) 7, (byte) 0, "名字须为1到6个字！"));
+		assertTrue((Boolean) tip.get(ge.m_petShow));
+	}
+
+	@Test
+	public void petSkillResultToTheOpenScreen() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.enterGame(1, "我");
+		ge.openScreen(ge.m_petShow = new PetShow(ge));
+		ge.recvMessage(Const.MSG_SERVER_PET_SKILL, CharacterTest.rs((byte) 0, "没有技能书！"));
+		assertEquals("没有技能书！", ((Vector<?>) Play.field(ge, "m_scrollTips")).lastElement());
+		ge.goBackpack();
+		ge.recvMessage(Const.MSG_SERVER_PET_SKILL, CharacterTest.rs((byte) 1, 151, 0));
+		assertEquals(151, Play.field(ge.m_backpack, "m_learnskill"));
+	}
+}
