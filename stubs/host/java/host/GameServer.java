@@ -1,3 +1,4 @@
+// Stand-in for the game server: accounts, characters, the world, battles and the character jobs, kept in memory.
 package host;
 
 import static com.quadator.modao.Const.*;
@@ -48,7 +49,7 @@ public class GameServer {
 
 	/** A character; a bot has no session. Sex 0 male 1 female, xiang 0..4 (Const.XiangName). */
 	public static class Chr {
-		public int id, sex, xiang, level = 1, exp, money = 1000, hp, mp, scene = 1, x = 15, y = 10;
+		public int id, sex, xiang, level = 1, exp, money = 100000, hp, mp, scene = 1, x = 15, y = 10;
 		public String name;
 		public final Map<String, Object> ext = new HashMap<>();
 		public Session s;
@@ -201,7 +202,7 @@ public class GameServer {
 	static final String[] OPT = { "", "村长的委托", "学习技能", "可接任务", "前往星寿郊外", "回到村中心", "返回星寿村", "购买兵器",
 			"购买防具", "离开", "购买药品", "购买杂货", "设置安全锁", "存钱", "取钱", "存放物品", "查看仓库", "打听消息", "带我去郊外",
 			"答题", "图片验证", "自动挂机", "婚姻殿堂", "拜师学艺", "饰品继承", "装备升阶", "宠物仓库", "发布通缉", "剑灵合成",
-			"首充奖励", "每周充值", "幸运转盘", "天机舫", "二十一点", "世界BOSS", "跨服争霸", "副本事件" };
+			"首充奖励", "每周充值", "幸运转盘", "天机舫", "二十一点", "世界BOSS", "跨服争霸", "副本事件", "建立帮派" };
 	static final String[] MOB = { "", "野狼", "狐狸", "野猪", "仙鹤" };
 	static final String[] OBJ = { "", "宝箱", "草药", "矿石" };
 	static final String[] NICK = { "初出茅庐", "降妖新秀" };
@@ -209,7 +210,7 @@ public class GameServer {
 	static final Map<Integer, Scene> SCENES = new HashMap<>();
 	static {
 		SCENES.put(1, new Scene(1, 30, 20, new int[][] { { 28, 10, 2 } }, new Npc[] {
-				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 17, 9),
+				new Npc(1, 1, "村长", 13, 9, "年轻人，村外不太平啊。", 1, 2, 3, 17, 37, 9),
 				new Npc(2, 2, "铁匠", 10, 9, "好铁打好刀。", 7, 8, 24, 25, 28, 9),
 				new Npc(3, 3, "杂货商", 17, 11, "南来北往的货，应有尽有。", 10, 11, 9),
 				new Npc(4, 4, "守卫", 26, 9, "出了村口就是郊外。", 4, 5, 18, 27, 9),
@@ -783,6 +784,8 @@ public class GameServer {
 				learn(s, n, in.i());
 			else if (talk == 12)
 				ServerJobs.setSafe(s, in.str());
+			else if (talk == 37)
+				ServerJobs.foundBang(s, in.str());
 			else if (talk == 22 || talk == 23)
 				ServerJobs.spouseMaster(s, talk, in.i());
 			else if (talk == 27)
@@ -1037,6 +1040,10 @@ public class GameServer {
 			s.send(MSG_SERVER_AUTO_SEEK, new Out().b(1).str("开始自动挂机，附近的野兽会被自动攻击"));
 		} else if (k == 12) {
 			ServerJobs.askSafe(s);
+		} else if (k == 37) {
+			// INTERACT op 9: str label, b 0 (a text form, FORM_INTERACT)
+			s.m_talk = 37;
+			s.send(MSG_SERVER_INTERACT, new Out().b(9).str("帮派名(2-5个字)：").b(0));
 		} else if (k >= 29 && k <= 36) {
 			s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 			ServerJobs.openPanel(s, ((Number) ServerJobs.PANELS[k - 29][1]).intValue());
@@ -1596,7 +1603,7 @@ public class GameServer {
 				p.gone = true;
 		} else if (act == 8) {
 			Unit t = foe(f, u, u.target);
-			boolean ok = f.m_type == 1 && t.type == 0 && t.hp * 2 <= t.maxHp && m_rnd.nextInt(100) < 70;
+			boolean ok = f.m_type == 1 && t.type == 0 && m_rnd.nextInt(t.maxHp) >= t.hp / 2;	// 50% at full hp, more as it falls
 			o.b(t.bid).b(ok ? 1 : 0);
 			if (ok) {
 				t.gone = true;
@@ -1673,8 +1680,11 @@ public class GameServer {
 				s.m_done.add(f.m_mob[0]);
 				s.send(MSG_SERVER_MONSTER_REMOVE, new Out().s(f.m_mob[0]));
 				if (c.task == 1 && c.kills < 3 && c.scene == 2) {
-					c.kills++;
-					s.send(MSG_SERVER_UPDATE_TASK, new Out().b(2).s(1));
+					// TASK_INFO pushes the progress; at 3 the goal changes: UPDATE_TASK op 2, the client asks again
+					if (++c.kills < 3)
+						s.send(MSG_SERVER_TASK_INFO, new Out().s(1).str(taskInfo(c)));
+					else
+						s.send(MSG_SERVER_UPDATE_TASK, new Out().b(2).s(1));
 				}
 				if (++c.wins == 10) {
 					c.nickSt[1] = 1;
@@ -1690,6 +1700,15 @@ public class GameServer {
 		m_replays.put(f.m_id, f);
 		if (f.m_done != null)
 			f.m_done.accept(win);
+	}
+
+	/** The ids of c's last three kept battles, newest first (0: none). */
+	public int[] replays(Chr c) {
+		int[] r = new int[3];
+		for (int id = m_nextFight - 1, k = 0; id > 0 && k < 3; id--)
+			if (m_replays.containsKey(id) && m_replays.get(id).m_units.stream().anyMatch(u -> u.chr == c))
+				r[k++] = id;
+		return r;
 	}
 
 	/** A player's connection ended in battle: it counts as fled. */

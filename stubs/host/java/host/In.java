@@ -1,3 +1,4 @@
+// Part of the game server stand-in: the reader of a request body.
 package host;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Part of the game server stand-in: the writer of a reply body.
 package host;
 
 import java.io.ByteArrayOutputStream;

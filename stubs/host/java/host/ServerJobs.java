@@ -1,3 +1,4 @@
+// Stand-in for the game server, part two: items, pets, other players, shops, fabao and jianling, contests and events.
 package host;
 
 import static com.quadator.modao.Const.*;
@@ -27,7 +28,7 @@ public class ServerJobs {
 	static final Object[][] ITEMS = { { 1, 0, 1, "青铜剑", 200 }, { 2, 1, 10, "精铁刀", 800 }, { 11, 6, 1, "布帽", 120 },
 			{ 12, 7, 1, "布衣", 150 }, { 13, 8, 1, "护身符", 150 }, { 14, 9, 1, "布鞋", 100 }, { 21, 10, 1, "玉佩", 300 },
 			{ 22, 11, 1, "铜戒指", 300 }, { 23, 12, 1, "银手镯", 300 }, { 31, 14, 1, "金创药", 20 }, { 32, 14, 1, "回灵散", 20 },
-			{ 33, 16, 1, "肉包子", 10 }, { 41, 21, 1, "技能书·撕咬", 500 }, { 51, 13, 1, "强化宝石", 100 },
+			{ 33, 16, 1, "肉包子", 10 }, { 41, 21, 1, "技能书·撕咬", 500 }, { 2961, 21, 1, "仙术书·天雷", 800 }, { 51, 13, 1, "强化宝石", 100 },
 			{ 52, 13, 1, "铁矿石", 30 }, { 53, 13, 1, "红宝石", 200 }, { 61, 19, 1, "回城符", 50 }, { 71, 22, 1, "宠物项圈", 400 },
 			{ 81, 17, 1, "村长的信", 0 }, { 610, 13, 1, "强化宝石", 100 }, { 611, 13, 1, "炼化石", 60 }, { 633, 13, 1, "天锻石", 300 }, { 612, 13, 1, "圣水晶", 150 },
 			{ 622, 13, 1, "绿水晶", 150 }, { 630, 13, 1, "女娲石", 200 }, { 631, 13, 1, "归元露", 300 }, { 2388, 13, 1, "成长丹", 200 }, { 2393, 13, 1, "销魂钉", 200 },
@@ -195,6 +196,14 @@ public class ServerJobs {
 			It fq = new It(2774, 1);
 			fq.dur = 50;	// 凤栖木 with 50 souls
 			pack[free()] = fq;
+			It td = new It(22, 1), w = new It(23, 1);
+			td.flags = 4;	// a tianduan'd, damaged ring and a white bracelet (its id + 1) to inherit it
+			td.td = 2;
+			td.attrs.add(new int[] { 12, 20 });
+			w.attrs.clear();
+			pack[free()] = td;
+			pack[free()] = w;
+			add(2961, 1);	// a 仙术 book (2961..2972) for the pet skill tab 3
 			at(findId(2)).attrs.add(new int[] { 12, 100 });	// a full 金相 attribute: it can be tianduan'd
 			at(findId(633)).attrs.add(new int[] { 12, 12 });
 			equip[4] = new It(1, 1);
@@ -206,20 +215,29 @@ public class ServerJobs {
 			Pt q = new Pt(2, "灵狐", 35);
 			q.intimacy = 12000;
 			pets.add(q);
-			pets.add(new Pt(65, "麒麟", 40));	// 65..70 have talents
+			Pt k = new Pt(65, "麒麟", 40);	// 65..70 have talents
+			k.skills.add(new int[] { 301, 1 });	// a 仙 skill (260..272, 300..322): tab 3 replaces it
+			pets.add(k);
+			pets.add(new Pt(100, "葫芦", 10));	// 100..106 can be ridden (100: r_calabash)
 			Fb f = new Fb();
 			f.xiang = c.xiang + 1;	// 1..5 (FabaoSys.FABAO_NAME)
 			fabaos.add(f);
+			Fb g = new Fb();	// a ninth-rank one: 升仙, stars and 化神
+			g.xiang = f.xiang;
+			g.jie = 9;
+			fabaos.add(g);
+			for (int i = 0; i < 5; i++)
+				add(2742 + i, i == c.xiang ? 200 : 100);	// 升仙 materials (FabaoSys.canCurFbShengXian)
 			for (int i = 0; i < 4; i++) {	// two washed crystals, an unwashed one, a fire stone (quality in ulevel)
 				gems[i] = new It(i < 3 ? 2550 : 2551, 1);
 				gems[i].ulevel = 1 + i;
 				if (i < 2)
 					gems[i].attrs.add(new int[] { 1 + i, 5 * (i + 1) });
 			}
-			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 }, { 2795, 40 }, { 2794, 20 }, { 2799, 3 }, { 2793, 1 } })
+			for (int[] a : new int[][] { { 2556, 3 }, { 2558, 30 }, { 2559, 2 }, { 2552, 3 }, { 2795, 40 }, { 2794, 20 }, { 2799, 3 }, { 2793, 1 }, { 2786, 5 }, { 2792, 2 } })
 				add(a[0], a[1]);	// fabao, gem and jianling materials
-			for (int i = 0; i < 3; i++)
-				jlPack.add(new Jl(1205, i < 2 ? i + 1 : 5));	// the last a red one
+			for (int i = 0; i < 6; i++)
+				jlPack.add(new Jl(1205, i < 2 ? i + 1 : i == 2 ? 5 : 1));	// the third a red one, four white ones: 融合
 			stones.add(new int[] { 1, 1 });
 			stones.add(new int[] { 2, 2 });
 			for (int i = 0; i < 2; i++)
@@ -844,7 +862,7 @@ public class ServerJobs {
 			int e = in.i(), v = in.i(), m1 = in.i();
 			in.i();
 			in.b();
-			forge(s, MSG_SERVER_ORNAMENT_CARVE, e, -1, m1, v, 0, t -> t >= 10 && t <= 12, 612);
+			forge(s, MSG_SERVER_ORNAMENT_CARVE, e, v, m1, 0, 0, t -> t >= 10 && t <= 12, 612);	// v: the chosen attribute's row
 		});
 		on(MSG_CLIENT_XIANGQIAN, (s, in) -> {
 			int e = in.i(), n = in.i();
@@ -1033,6 +1051,17 @@ public class ServerJobs {
 		return forgot;
 	}
 
+	/** Tab 3: a 仙术 book (2961..2972) turns skill old into the 仙 skill 300 + n at level 1; 0 done, -2 not a 仙术 book or no such skill. */
+	static int xian(Pt p, int old, int k) {
+		for (int[] x : p.skills)
+			if (x[0] == old && k >= 300 && k <= 311) {
+				x[0] = k;
+				x[1] = 1;
+				return 0;
+			}
+		return -2;
+	}
+
 	static void pets() {
 		on(MSG_CLIENT_QUERY_PET, (s, in) -> send(s, MSG_SERVER_QUERY_PET, petList(st(s))));
 		on(MSG_CLIENT_DO_PET, (s, in) -> {
@@ -1179,15 +1208,17 @@ public class ServerJobs {
 			Pt p = t.pet(i);
 			It book = t.at(b);
 			Set<Integer> keep = new HashSet<>();
-			int k;
+			int k, old = 0;
 			if (op == 1) {
 				in.i();
 				for (int n = in.ub(); n > 0; n--)
 					keep.add(in.i());
 				k = book == null ? 0 : bookSkill(book.id);
-			} else
-				k = in.i();
-			int forgot = p == null || book == null || type(book.id) != 21 ? -2 : learn(p, k, keep);
+			} else {
+				old = in.i();
+				k = book == null ? 0 : 300 + book.id - 2961;
+			}
+			int forgot = p == null || book == null || type(book.id) != 21 ? -2 : op == 1 ? learn(p, k, keep) : xian(p, old, k);
 			if (forgot < 0) {
 				send(s, MSG_SERVER_PETSKILL_LEARN, o().b(op).b(0).str(forgot == -2 ? "请选择技能书！" : "已经学会该技能或没有可替换的技能！"));
 				return;
@@ -1676,6 +1707,22 @@ public class ServerJobs {
 			else
 				send(s, cmd, o().b(0).str(a == 1 ? "你同意了" + c.name + "的" + what + "请求" : "你拒绝了" + what));
 		}
+	}
+
+	/** The 村长's 建立帮派 (talk 37): a new guild named n (2-5 characters, not taken) led by the speaker. */
+	static void foundBang(Session s, String n) {
+		String why = bang(s.chr) != null ? "你已经有帮派了！" : n.length() < 2 || n.length() > 5 ? "帮派名需为2-5个字！" : null;
+		for (Object[] g : BANGS.values())
+			if (g[1].equals(n))
+				why = "帮派名已被使用！";
+		send(s, MSG_SERVER_CLOSE_INTERACT, o());
+		if (why != null) {
+			tip(s, why);
+			return;
+		}
+		int id = BANGS.size() + 1;
+		BANGS.put(id, new Object[] { id, n, new CopyOnWriteArrayList<>() });
+		joinBang(s, BANGS.get(id));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -2451,6 +2498,8 @@ public class ServerJobs {
 				if (op == 11)
 					fbAttrs(b, n);
 				else {
+					for (int i = 0; i < 5 && op == 12; i++)
+						takeId(s, t, 2742 + i, i == f.xiang - 1 ? 200 : 100);
 					f.basic = n.basic;
 					f.stage = op == 12 ? 2 : 3;
 					fbAttrs(b.b(k), f);
@@ -2599,11 +2648,12 @@ public class ServerJobs {
 			for (int k : ids)
 				if (k >= 0 && k < t.jlPack.size() && !use.contains(t.jlPack.get(k)) && !t.jlPack.get(k).locked)
 					use.add(t.jlPack.get(k));
-			if (use.size() < 3) {
-				send(s, MSG_SERVER_QUERY_JIANLINGPACK, o().b(15).b(0).str("需要3个未加锁的剑灵！"));
+			if (use.size() < 3 || count(t, 2792) < 1) {
+				send(s, MSG_SERVER_QUERY_JIANLINGPACK, o().b(15).b(0).str(use.size() < 3 ? "需要3个未加锁的剑灵！" : "赦魂水数量不足！"));
 				return;
 			}
-			t.jlPack.removeAll(use.subList(0, 3));
+			takeId(s, t, 2792, 1);	// 赦魂水 (JianLingSys.canCombine)
+			t.jlPack.removeAll(use);
 			boolean ok = RND.nextInt(100) < 60;
 			Jl n = new Jl(1205, Math.min(5, use.get(0).qual + (ok ? 1 : 0)));
 			t.jlPack.add(n);
@@ -2702,7 +2752,13 @@ public class ServerJobs {
 			}
 		} else if (op == 12 || op == 13) {
 			int lock = op == 13 ? in.i() : 0;
+			int n = Integer.bitCount(lock), stone = n < 4 ? 2786 : n < 6 ? 2787 : 2788;	// 轮回石 (JianLingSys.lunhuishiCost)
+			if (op == 13 && count(t, stone) < 1) {
+				tip(s, "洗炼道具数量不足！");
+				return;
+			}
 			if (op == 13) {
+				takeId(s, t, stone, 1);
 				j.pending = new int[j.sec.length + 1][];
 				for (int x = 0; x <= j.sec.length; x++)
 					j.pending[x] = x < j.sec.length && (lock >> x & 1) != 0 ? j.sec[x].clone() : new int[] { 1 + RND.nextInt(5), 5 + RND.nextInt(10 * j.qual + 5) };
@@ -3005,7 +3061,7 @@ public class ServerJobs {
 			if (!ok)
 				b.str("积分不足或宝箱已领取！");
 		} else if (op == 23 || op == 34) {
-			boolean on = in.b() == 1;
+			boolean on = in.b() == 0;	// the client sends its flag as it is: flip it
 			if (op == 23)
 				t.zbTuoguan = on;
 			b.b(on ? 1 : 0);
@@ -3033,8 +3089,10 @@ public class ServerJobs {
 				b.b(0).str(why);
 			else {
 				odds(b.b(1), t, key);
-				if (op == 31)
-					b.i(lv * 3 + 1).i(lv * 3 + 2).i(lv * 3 + 3).b(aWins ? 10 : 1).b(aWins ? 10 : 1).b(aWins ? 1 : 10);
+				if (op == 31) {	// the race's fights are shown by the player's own kept battles
+					int[] r = gs.replays(s.chr);
+					b.i(r[0]).i(r[1]).i(r[2]).b(aWins ? 10 : 1).b(aWins ? 10 : 1).b(aWins ? 1 : 10);
+				}
 			}
 		} else if (op == 37) {
 			b.b(0).str("您没有进入押注排行！");
@@ -3176,21 +3234,29 @@ public class ServerJobs {
 							(Integer) BOSS[3] <= 0 ? bossPanel(o) : damages(o().i((Integer) BOSS[0]).i((Integer) BOSS[3])));
 			});
 		});
+		// FUBEN_REQUEST: i op (1 wave a's warning ended; 2 sub-wave b of wave a is due), i a, [i b]
 		on(MSG_CLIENT_FUBEN_REQUEST, (s, in) -> {
 			St t = st(s);
 			int op = in.i(), a = in.i(), b = in.left() >= 4 ? in.i() : 0;
 			if (op == 1) {
 				t.fubenLeft = 10 * Math.min(a, 3);
 				send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(a >= 4 ? 11 : 3 * a - 1));
+				if (a < 4)	// op 99 (b stage, i seconds): short waves, 2 s before each sub-wave mark
+					send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(99).b(3 * a - 1).i(FB_MARK[a - 1][0] + 2));
 			} else if (b < 3) {
 				t.fubenLeft = Math.max(0, t.fubenLeft - 3);
 				send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(98).i(t.fubenLeft));
+				send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(99).b(3 * a - 1).i(FB_MARK[a - 1][b] + 2));
 			} else {
 				send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(3 * a).i(t.fubenLeft));
-				TIMER.schedule(() -> send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(3 * a + 1)), 120, TimeUnit.SECONDS);
+				send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(99).b(3 * a).i(3));
+				TIMER.schedule(() -> send(s, MSG_SERVER_FUBEN_AFFIRE_ENTER, o().b(3 * a + 1)), 3, TimeUnit.SECONDS);
 			}
 		});
 	}
+
+	/** The client's sub-wave marks (seconds left) of waves 1-3 (FubenAffair.handle). */
+	static final int[][] FB_MARK = { { 350, 150, 0 }, { 550, 250, 0 }, { 700, 300, 0 } };
 
 	/** Registers the job handlers, adds the bot (a second player with a stall and a guild) and lends pets and items to battles. */
 	public static void register(GameServer server) {

@@ -263,6 +263,8 @@ public class GameEngine {
 	public void openScreen(Object screen) {
 		if (m_screen != null && m_screen != screen)
 			dropScreen(m_screen);
+		if (m_screen != screen)
+			MainCanvas.dropPress();	// a press held from before is no tap on the new screen
 		m_screen = screen;
 		m_menuOpen = false;
 		m_mapView = false;
@@ -3488,7 +3490,7 @@ public class GameEngine {
 		case Const.MSG_SERVER_XIANGQIAN:
 			if (m_equipd != null)
 				m_equipd.getPetSetting(rs);
-			else
+			else if (m_backpack != null)
 				m_backpack.getPetSetting(rs);
 			break;
 		case Const.MSG_SERVER_TIANDUAN:

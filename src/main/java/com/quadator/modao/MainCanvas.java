@@ -69,7 +69,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	// input arriving on the UI thread, taken over at the start of each tick
 	private int m_keyNext;
 	private boolean m_upNext, m_pressNext;
-	private static boolean s_down, s_up;
+	private static boolean s_down, s_up, s_stale;
 	private static int s_curX, s_curY;
 	private SuperListBox m_tList;
 	private SuperListBox2nd m_tList2;
@@ -292,6 +292,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	protected void pointerPressed(int x, int y) {
 		s_down = true;
+		s_stale = false;
 		s_curX = x;
 		s_curY = y;
 		synchronized (this) {
@@ -315,9 +316,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return px >= x && px < x + w && py >= y && py < y + h;
 	}
 
-	// a release this tick at (x,y,w,h) whose press has not been used up (downX/downY -1000)
+	// a release this tick at (x,y,w,h) whose press has not been used up (downX/downY -1000) nor dropped
 	private static boolean tap(int x, int y, int w, int h) {
-		return s_up && Canvas.downX != -1000 && Canvas.downY != -1000 && in(Canvas.upX, Canvas.upY, x, y, w, h);
+		return s_up && !s_stale && Canvas.downX != -1000 && Canvas.downY != -1000 && in(Canvas.upX, Canvas.upY, x, y, w, h);
 	}
 
 	public boolean isPointerReleasedInBox(int x, int y, int w, int h, boolean keep) {
@@ -342,6 +343,11 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	public void ClearpointerReleased() {
 		s_up = false;
+	}
+
+	/** The press made so far (even one still held) is no tap on what opens now. */
+	public static void dropPress() {
+		s_stale = true;
 	}
 
 	/** pressed and released inside the box; used up */

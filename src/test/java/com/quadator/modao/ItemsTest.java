@@ -102,6 +102,15 @@ public class ItemsTest {
 		assertEquals((short) 70, Play.field(ed, "m_eval"));
 	}
 
+	@Test
+	public void xiangqianGoesToTheOpenReader() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.recvMessage(Const.MSG_SERVER_XIANGQIAN, reply(1, null));	// no reader open: dropped
+		ge.m_equipd = new EquipD(ge, 3);
+		ge.recvMessage(Const.MSG_SERVER_XIANGQIAN, reply(0, "请放入正确的装备！"));
+		assertTrue(tip().contains("请放入正确的装备"));
+	}
+
 	private static ReadStream reply(int res, String tip) {
 		byte[] b = new byte[64];
 		b[0] = (byte) res;

@@ -47,6 +47,18 @@ public class PetsTest {
 	}
 
 	@Test
+	public void rideFollowsThePetState() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.enterGame(1, "我");
+		Role r = GameEngine.getChar();
+		r.addPet(0, new Pet(100));	// 100..106 can be ridden
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_PET, CharacterTest.rs((byte) 4, (byte) 0, (byte) 8));
+		assertEquals(100, r.m_ridePetId);
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_PET, CharacterTest.rs((byte) 4, (byte) 0, (byte) 0));
+		assertEquals(0, r.m_ridePetId);
+	}
+
+	@Test
 	public void emptyNameRefused() throws Exception {
 		GameEngine ge = CharacterTest.engine();	// no server: a request would fail
 		ge.enterGame(1, "我");
