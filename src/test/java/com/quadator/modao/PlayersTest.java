@@ -7,7 +7,6 @@ import host.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 // Other players: chatting with the server's bot and taking it into a team from the start; the team and mail rules beneath.
@@ -55,74 +54,44 @@ public class PlayersTest {
 
 	@Test
 	public void teamUpdatesJoinLeaveAndClose() {
-		GameEngine ge = engine();
+		GameEngine ge = CharacterTest.engine();
 		Role me = ge.enterGame(1, "我");
 		NPlayer a = new NPlayer(ge, 2), b = new NPlayer(ge, 3);
 		ge.m_pm.addPlayer(2, a);
 		ge.m_pm.addPlayer(3, b);
-		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 2));
-		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 1));
-		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 1, 2, 3));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, CharacterTest.rs((byte) 1, 2, 2));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, CharacterTest.rs((byte) 1, 2, 1));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, CharacterTest.rs((byte) 1, 2, 3));
 		assertSame(a, me.getCaptain());
 		assertEquals(3, a.team.nteam);
-		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 2, 2, 1));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, CharacterTest.rs((byte) 2, 2, 1));
 		assertNull(me.team);
 		assertEquals(2, a.team.nteam);
 		assertSame(b, a.team.members[1]);
-		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, rs((byte) 2, 2, 2));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_TEAM, CharacterTest.rs((byte) 2, 2, 2));
 		assertNull(a.team);
 		assertNull(b.team);
 	}
 
 	@Test
 	public void mailDetailAndFetchFollowTheirMailId() {
-		MailAttachment m = new MailAttachment(engine());
+		MailAttachment m = new MailAttachment(CharacterTest.engine());
 		m.m_mail = new MailStruct[] { new MailStruct(), new MailStruct() };
 		m.m_mail[0].mailId = 5;
 		m.m_mail[1].mailId = 6;
 		m.m_nMails = 2;
 		// a detail for a mail not selected is left unread
-		m.recvDetail(rs(6, (byte) 1, "系统", 100, 0, 0, (byte) 0, (byte) 0, (byte) 0));
+		m.recvDetail(CharacterTest.rs(6, (byte) 1, "系统", 100, 0, 0, (byte) 0, (byte) 0, (byte) 0));
 		assertFalse(m.m_mail[0].isQueryed || m.m_mail[1].isQueryed);
 		// money, one 金创药 x3 (item body: 6 bytes, s level, b+s extra attribute, i duration, no attributes), no gems or pets
-		m.recvDetail(rs(5, (byte) 1, "系统", 100, 0, 0, (byte) 1, (short) 31, 0, (short) 0, (short) 1, (byte) 0, (short) 0, 0,
+		m.recvDetail(CharacterTest.rs(5, (byte) 1, "系统", 100, 0, 0, (byte) 1, (short) 31, 0, (short) 0, (short) 1, (byte) 0, (short) 0, 0,
 				(byte) 0, (byte) 0, (byte) 3, (byte) 0, (byte) 0));
 		assertEquals(100, m.m_mail[0].money);
 		assertEquals(31, m.m_mail[0].pitems[0].m_id);
 		assertEquals(3, m.m_mail[0].pitems[0].m_num);
 		// a fetch answer marks the mail it names, selected or not
-		m.recvFetch(rs(6, (byte) 1, "领取成功！"));
+		m.recvFetch(CharacterTest.rs(6, (byte) 1, "领取成功！"));
 		assertTrue(m.m_mail[1].isFetched);
 		assertFalse(m.m_mail[0].isFetched);
-	}
-
-	// an engine without the game running: the app's assets and a MIDlet for the fonts
-	static GameEngine engine() {
-		util.MainMidlet.setMainActivity(Robolectric.buildActivity(android.app.Activity.class).get());
-		new javax.microedition.midlet.MIDlet() {
-			public void init() {}
-			public void callback(android.os.Message m) {}
-			public float getFontSizeSmall() { return 22; }
-			protected void startApp() {}
-			protected void pauseApp() {}
-			protected void destroyApp(boolean u) {}
-		};
-		return new GameEngine(null);
-	}
-
-	// a message body: Byte 1, Short 2, Integer 4 bytes (little-endian), String u16 byte count + UTF-16LE
-	static ReadStream rs(Object... v) {
-		byte[] b = new byte[256];
-		int n = 0;
-		for (Object o : v) {
-			if (o instanceof String) {
-				n += Tools.appendString2(b, n, (String) o);
-			} else {
-				int k = o instanceof Byte ? 1 : o instanceof Short ? 2 : 4, x = ((Number) o).intValue();
-				for (int i = 0; i < k; i++)
-					b[n++] = (byte) (x >> 8 * i);
-			}
-		}
-		return new ReadStream(b, 0, n);
 	}
 }
