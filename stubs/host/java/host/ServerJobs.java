@@ -2603,7 +2603,7 @@ public class ServerJobs {
 			b.b(t.stones.size());
 			for (int k = 0; k < t.stones.size(); k++) {
 				int[] x = t.stones.get(k);
-				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(x[0]).str("" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
+				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(4 + x[0]).str("" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
 			}
 		}
 		send(s, MSG_SERVER_UPDATE_JIANLING, b);
@@ -2823,7 +2823,7 @@ public class ServerJobs {
 			b = why != null ? o().b(20).b(k).b(0).str(why) : k == 3 ? b.b(1) : b.b(1).b(type).b(sub);
 			why = null;
 		} else if (op == 22) {
-			int zhen = in.i(), kong = in.i(), st = in.i();
+			int zhen = in.i() - 1, kong = in.i() - 1, st = in.i();	// zhen and hole come 1-based
 			why = st < 0 || st >= t.stones.size() ? "请选择剑意石！" : zhen < 0 || zhen > 2 || kong < 0 || kong > 1 ? "该剑意孔未开启！" : null;
 			if (why == null) {
 				int[] x = t.stones.remove(st);
