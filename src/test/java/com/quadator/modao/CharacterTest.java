@@ -117,6 +117,12 @@ public class CharacterTest {
 
 	// an engine without the game running: the app's assets and a MIDlet for the fonts
 	static GameEngine engine() {
+		app();
+		return new GameEngine(null);
+	}
+
+	// the app's assets, and a MIDlet for the fonts
+	static void app() {
 		util.MainMidlet.setMainActivity(Robolectric.buildActivity(android.app.Activity.class).get());
 		new javax.microedition.midlet.MIDlet() {
 			public void init() {}
@@ -126,7 +132,6 @@ public class CharacterTest {
 			protected void pauseApp() {}
 			protected void destroyApp(boolean u) {}
 		};
-		return new GameEngine(null);
 	}
 
 	// a message body: Byte, Short, Integer and String (u16 byte count, UTF-16LE)

@@ -23,15 +23,7 @@ public class ShopTest {
 
 	// the app's assets and fonts for a tip, without the game running
 	static void app() {
-		util.MainMidlet.setMainActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
-		new javax.microedition.midlet.MIDlet() {
-			public void init() {}
-			public void callback(android.os.Message m) {}
-			public float getFontSizeSmall() { return 22; }
-			protected void startApp() {}
-			protected void pauseApp() {}
-			protected void destroyApp(boolean u) {}
-		};
+		CharacterTest.app();
 		Tools.initData();
 	}
 
