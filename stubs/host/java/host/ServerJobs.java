@@ -35,6 +35,8 @@ public class ServerJobs {
 			{ 2609, 13, 1, "宠物宝卷", 500 }, { 2771, 13, 1, "雷劫石", 200 }, { 2772, 13, 1, "焰心草", 50 }, { 2774, 13, 1, "凤栖木", 500 }, { 2957, 13, 1, "灵丹", 100 },
 			{ 2550, 30, 1, "海魂水晶", 500 }, { 2551, 30, 1, "离火神石", 800 }, { 2552, 13, 1, "洗炼石", 100 }, { 2556, 13, 1, "鉴定卷轴", 100 },
 			{ 2557, 13, 1, "高级鉴定卷轴", 300 }, { 2558, 13, 1, "浑源砂", 20 }, { 2559, 13, 1, "金刚石", 200 },
+			{ 2796, 13, 1, "剑冢轮回石", 300 }, { 2941, 13, 1, "天工石", 500 }, { 2786, 13, 1, "轮回石", 100 }, { 2792, 13, 1, "赦魂水", 200 },
+			{ 2742, 13, 1, "金灵石", 100 }, { 2743, 13, 1, "木灵石", 100 }, { 2744, 13, 1, "水灵石", 100 }, { 2745, 13, 1, "火灵石", 100 }, { 2746, 13, 1, "土灵石", 100 },
 			{ 2794, 13, 1, "不灭火", 100 }, { 2795, 13, 1, "剑魂", 50 }, { 2793, 13, 1, "合成保护咒", 200 }, { 2799, 13, 1, "剑灵合成石", 100 }, { 2505, 13, 1, "巅峰对决邀请函", 100 } };
 	static final Map<Integer, Object[]> DEF = new HashMap<>();
 	static {
@@ -133,7 +135,7 @@ public class ServerJobs {
 
 	static class Jl {
 		int id, qual, lv = 1, enforce, stars;
-		boolean locked;
+		boolean locked, broken;	// broken: a forge failed at +11 or more; 归元 or 逆转 mends it (canEnfore off)
 		int[][] basic, sec, pending;
 		int[][][] fz = new int[3][9][];	// engraved jianyi holes: attribute, stars
 
@@ -238,6 +240,12 @@ public class ServerJobs {
 				add(a[0], a[1]);	// fabao, gem and jianling materials
 			for (int i = 0; i < 6; i++)
 				jlPack.add(new Jl(1205, i < 2 ? i + 1 : i == 2 ? 5 : 1));	// the third a red one, four white ones: 融合
+			Jl hi = new Jl(1205, 4);	// a +11 one whose forge failed, with a 轮回石 for 归元 and a 天工石 for 逆转
+			hi.enforce = 11;
+			hi.broken = true;
+			jlPack.add(hi);
+			add(2796, 1);
+			add(2941, 1);
 			stones.add(new int[] { 1, 1 });
 			stones.add(new int[] { 2, 2 });
 			for (int i = 0; i < 2; i++)
@@ -404,7 +412,7 @@ public class ServerJobs {
 	/** Jianling body (GameEngine.readJianLingItem). */
 	static Out jlBody(Out o, Jl j) {
 		o.b(j.lv * 10).b(j.qual).str("剑灵").b(j.lv).b(j.enforce).b(3).s(j.stars)
-				.b((j.locked ? 1 : 0) | 4).i(0).b(2).b(j.basic.length);
+				.b((j.locked ? 1 : 0) | (j.broken ? 0 : 4)).i(0).b(2).b(j.basic.length);
 		for (int[] a : j.basic)
 			o.b(a[0]).i(a[1]).b(1).b(3);
 		o.b(j.sec.length);
@@ -511,7 +519,7 @@ public class ServerJobs {
 	}
 
 	/**
-	 * The character entered the game: its pack, equipment, pets, channels and guild, a new-mail
+	 * The character entered the game: its pack, equipment, jianling, pets, channels and guild, a new-mail
 	 * flag, and the friends who have it on their list hear it is online. The core calls this after USE_CHAR.
 	 */
 	public static void enter(Session s) {
@@ -521,6 +529,7 @@ public class ServerJobs {
 		send(s, MSG_SERVER_QUERY_PACK, packBody(o(), t));
 		send(s, MSG_SERVER_UPDATE_OPSN_PACK, o().b(t.open).b(t.perm));
 		send(s, MSG_SERVER_QUERY_EQUIP, equipList(t));
+		jlPacks(s, t, 1);
 		send(s, MSG_SERVER_QUERY_PET, petList(t));
 		send(s, MSG_SERVER_SWITCH_INFO, o().i(t.chanMask));
 		send(s, MSG_SERVER_UPDATE_CHAR, o().b(2).b(8).i(t.tongbao).b(24).i(t.mobao));
@@ -2665,6 +2674,7 @@ public class ServerJobs {
 		Jl j = k >= 0 && k < t.jlPack.size() ? t.jlPack.get(k) : null, z = k >= 0 && k < t.jlZh.size() ? t.jlZh.get(k) : null;
 		Out b = o().b(op).b(1);
 		String why = null;
+		int pack = 0;
 		if (op == 1) {
 			zhList(s, t);
 			return;
@@ -2715,13 +2725,16 @@ public class ServerJobs {
 				vals(b, j, 100);
 		} else if (op == 7 || op == 10) {
 			int rate = Math.max(10, 90 - 10 * j.enforce), hun = 20 * (j.enforce + 1), money = 1000 * (j.enforce + 1);
-			why = op == 7 && (count(t, 2795) < hun || s.chr.money < money) ? "剑魂或金币不足！" : null;
+			int stone = j.enforce <= 12 ? 2796 : j.enforce <= 14 ? 2797 : 2798;	// 轮回石 (JianLingSys.figureDuanzaoCost)
+			why = op == 7 && (count(t, 2795) < hun || s.chr.money < money) ? "剑魂或金币不足！" : op == 10 && count(t, stone) < 1 ? "轮回石不足！" : null;
 			if (why == null) {
 				boolean ok = op == 10 || RND.nextInt(100) < rate;
 				if (op == 7) {
 					takeId(s, t, 2795, hun);
 					val(s, 7, s.chr.money -= money);
-				}
+				} else
+					takeId(s, t, stone, 1);
+				j.broken = !ok && j.enforce >= 11;
 				for (int[] a : j.basic)
 					a[1] = op == 10 ? 20 + 10 * j.qual : ok ? a[1] * 110 / 100 : a[1];
 				j.enforce = op == 10 ? 0 : j.enforce + (ok ? 1 : 0);
@@ -2731,7 +2744,7 @@ public class ServerJobs {
 					if (!ok)
 						vals(b, j, 100);
 				}
-				jlPacks(s, t, 1);
+				pack = 1;	// sent after the reply: the page waits for it
 			}
 		} else if (op == 8 || op == 9) {
 			int cost = 10 * j.lv;	// 不灭火 (2794)
@@ -2777,7 +2790,7 @@ public class ServerJobs {
 			if (why == null) {
 				j.sec = Arrays.copyOf(j.pending, j.pending.length - 1);
 				j.pending = null;
-				jlPacks(s, t, 1);
+				pack = 1;
 			}
 		} else if (op == 17) {
 			b = o().b(17).b(t.chenghao).b(3).str("剑灵收集者：拥有3个剑灵").str("剑灵大师：拥有10个剑灵").str("剑灵宗师：拥有1个5品剑灵");
@@ -2798,10 +2811,12 @@ public class ServerJobs {
 			send(s, MSG_SERVER_INTERACT, redAttrs(o().b(98).b(2).b(1).i(k), j));
 			return;
 		} else if (op == 21) {
-			why = j.enforce == 0 ? "剑灵没有强化等级可逆转！" : null;
+			int stone = j.enforce <= 11 ? 2941 : j.enforce <= 13 ? 2942 : j.enforce <= 15 ? 2943 : 2944;	// 天工石 (JianLingSys.figureDuanzaoCost)
+			why = !j.broken ? "剑灵无需逆转！" : count(t, stone) < 1 ? "天工石不足！" : null;
 			if (why == null) {
-				j.enforce--;
-				jlPacks(s, t, 1);
+				takeId(s, t, stone, 1);
+				j.broken = false;	// the failed forge is undone: the level stays
+				pack = 1;
 			}
 		} else if (op == 19) {
 			b.b(3).b(1).b(3).b(1).b(3).b(1);
@@ -2829,8 +2844,7 @@ public class ServerJobs {
 				int[] x = t.stones.remove(st);
 				j.fz[zhen][kong] = new int[] { 4 + x[0], x[1] };
 				j.stars += x[1];
-				jlPacks(s, t, 1);
-				jlPacks(s, t, 2);
+				pack = 2;
 				b = o().b(22).b(1).str("铭刻成功，剑意星数" + j.stars);
 			} else
 				b = o().b(22).b(0).str(why);
@@ -2849,8 +2863,10 @@ public class ServerJobs {
 				t.jlWorn = null;
 			} else if (op == 33)
 				t.jlPack.sort(Comparator.comparingInt((Jl x) -> -x.qual));
-			else if (op == 36 || op == 42) {
-				boolean lock = in.b() == 1;
+			else if (op == 36 || op == 42) {	// the flag is false both to lock and to unlock: the lock toggles
+				in.b();
+				int[] st = op == 42 && k >= 0 && k < t.stones.size() ? t.stones.get(k) : null;
+				boolean lock = !(op == 36 ? j.locked : st != null && st.length > 2 && st[2] == 1);
 				String pwd = in.str(), safe = (String) s.chr.ext.get("safePwd");
 				if (!lock && safe != null && !safe.equals(pwd)) {
 					tip(s, "安全锁密码错误！");
@@ -2868,6 +2884,8 @@ public class ServerJobs {
 			return;
 		}
 		send(s, MSG_SERVER_QUERY_JIANLINGPACK, why != null ? o().b(op).b(0).str(why) : b);
+		for (int kind = 1; kind <= pack; kind++)
+			jlPacks(s, t, kind);
 	}
 
 	/** INTERACT op 98 type 1 (Interact, 剑灵合成): b result, b n, n*(i pack index, b enforce, s level, the attributes). */

@@ -1485,12 +1485,12 @@ public class PetYuanying implements AnchorImpl, ListLineImpl, NoticeBoardImpl {
 	/**
 	 * Bounds-checked against the slot array. Empty slots are skipped.
 	 */
-	public static void setUnlock(int idx, boolean lock) {
+	public static void setUnlock(int idx, boolean unlock) {
 		if (idx < 0 || idx >= m_petsYuan.length)
 			return;
 		Yuanying pet = m_petsYuan[idx];
 		if (pet != null)
-			pet.m_isLocked = lock;
+			pet.m_isLocked = !unlock;
 	}
 
 	/**

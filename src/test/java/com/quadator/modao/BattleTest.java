@@ -87,7 +87,7 @@ public class BattleTest {
 	static Body enter() {
 		Body o = new Body().b(1).i(5).b(4);
 		o.b(1, 1).i(ME).str("我").b(10, 1, 0, 0).i(100, 100, 50, 50);
-		o.b(2, 2).i(900).str("小狼").b(5).i(80, 80, 20, 20);
+		o.b(2, 2).i(1).str("小狼").b(5).i(80, 80, 20, 20);
 		o.b(0, 7).i(1).str("野狼").b(1).i(30, 30).b(0);
 		o.b(0, 8).i(1).str("野狼").b(1).i(30, 30).b(0);
 		return o.b(0);

@@ -55,6 +55,60 @@ public class FabaoTest {
 	}
 
 	@Test
+	public void reverseAFailedForgeAndLock() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			for (String s : HOTKEYS)
+				p.step(s);
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			Role r = GameEngine.getChar();
+			p.step("tap 183 449");	// 剑灵
+			p.step("wait 1000");
+			p.step("tap 103 145");	// 锻造
+			p.step("wait 1000");
+			p.step("tap 233 84");	// up from the first row: the last one, +11 with a failed forge
+			p.step("wait 1500");
+			JianLingItem jl = r.getJianLingPack(6);
+			assertFalse(jl.canEnfore);
+			assertEquals(0, ge.m_jianLingSys.canEnforce(false));	// 归元 or 逆转: a stone is there
+			jl.itemLock = true;
+			assertEquals(14, ge.m_jianLingSys.canEnforce(false));
+			jl.itemLock = false;
+			p.step("tap 636 373");	// the hourglass: 逆转 with the 天工石
+			p.step("tap 630 412");
+			p.step("wait 1500");
+			p.step("shot jl-reverse");
+			assertTrue(r.getJianLingPack(6).canEnfore);
+			assertEquals(11, r.getJianLingPack(6).enforceLv);
+			assertEquals(0, r.findPackNum(2941));
+			ge.inputDone(Const.FORM_SET_SAFE_PASSWORD, new String[] { "1234", "1234" });	// the bank's 设置安全锁 form
+			p.step("tap 760 47");	// close
+			p.step("tap 756 449");	// 菜单
+			p.step("tap 323 134");	// 物品
+			p.step("wait 800");
+			p.step("tap 575 100");	// 剑灵 tab
+			p.step("wait 1000");
+			p.step("tap 456 199");	// the first jianling's details
+			p.step("wait 1000");
+			p.step("tap 396 64");	// 加锁
+			p.step("wait 1000");
+			Object first = ((java.util.List<?>) Play.field(p.m_game.sessionsIn(r.atmap).get(0).chr.ext.get("jobs"), "jlPack")).get(0);
+			assertEquals(true, Play.field(first, "locked"));
+			assertTrue(r.getJianLingPack(0).itemLock);
+			p.step("tap 396 64");	// unlocking asks for the safe password
+			p.step("text 1234");
+			p.step("button 确定");
+			p.step("wait 1000");
+			assertEquals(false, Play.field(first, "locked"));
+			assertFalse(r.getJianLingPack(0).itemLock);
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
 	public void fabaoRepliesAndGemRecord() throws Exception {
 		Play p = new Play();
 		p.open();

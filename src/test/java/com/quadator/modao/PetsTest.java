@@ -84,4 +84,18 @@ public class PetsTest {
 		ge.recvMessage(Const.MSG_SERVER_PET_SKILL, CharacterTest.rs((byte) 1, 151, 0));
 		assertEquals(151, Play.field(ge.m_backpack, "m_learnskill"));
 	}
+
+	@Test
+	public void yuanyingUnlockReplyClearsTheLock() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.enterGame(1, "我");
+		ge.openScreen(ge.m_petYuanying = new PetYuanying(ge));
+		Object[] yy = (Object[]) Play.field(ge.m_petYuanying, "m_petsYuan");
+		java.lang.reflect.Field locked = yy[1].getClass().getDeclaredField("m_isLocked");
+		locked.setAccessible(true);
+		locked.set(yy[1], true);
+		// UPDATE_YUANYING after the safe password form: success, op 18 (unlock), 0, tip, position
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_YUANYING, CharacterTest.rs((byte) 1, (byte) 18, (byte) 0, "元婴已解锁", (byte) 1));
+		assertFalse((Boolean) locked.get(yy[1]));
+	}
 }
