@@ -17,14 +17,18 @@ public class FabaoTest {
 	static final String[] HOTKEYS = { "key BACK", "key CENTER", "tap 206 150", "tap 283 290", "tap 283 290",
 			"tap 306 150", "tap 306 150", "tap 423 290", "tap 423 290", "tap 740 454" };
 
+	static void enterWithHotkeys(Play p) throws Exception {
+		p.enterGame();
+		for (String s : HOTKEYS)
+			p.step(s);
+	}
+
 	@Test
 	public void rankUpAndEnforceFromHotkeys() throws Exception {
 		Play p = new Play();
 		p.open();
 		try {
-			p.enterGame();
-			for (String s : HOTKEYS)
-				p.step(s);
+			enterWithHotkeys(p);
 			GameEngine ge = MainCanvas.getIns().getEngine();
 			p.step("tap 120 449");	// 法宝
 			p.step("wait 1000");
@@ -59,9 +63,7 @@ public class FabaoTest {
 		Play p = new Play();
 		p.open();
 		try {
-			p.enterGame();
-			for (String s : HOTKEYS)
-				p.step(s);
+			enterWithHotkeys(p);
 			GameEngine ge = MainCanvas.getIns().getEngine();
 			Role r = GameEngine.getChar();
 			p.step("tap 183 449");	// 剑灵
