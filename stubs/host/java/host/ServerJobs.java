@@ -172,7 +172,7 @@ public class ServerJobs {
 		List<Fb> fabaos = new ArrayList<>();
 		List<Jl> jlPack = new ArrayList<>(), jlZh = new ArrayList<>();
 		Jl jlWorn;
-		List<int[]> stones = new ArrayList<>();
+		List<int[]> stones = new ArrayList<>();	// jianyi stones: kind, stars, locked
 		int[][] yy = new int[5][];
 		boolean[] jlOutlook = new boolean[9];
 		int jlOutlookUse;
@@ -246,8 +246,8 @@ public class ServerJobs {
 			jlPack.add(hi);
 			add(2796, 1);
 			add(2941, 1);
-			stones.add(new int[] { 1, 1 });
-			stones.add(new int[] { 2, 2 });
+			stones.add(new int[] { 1, 1, 0 });
+			stones.add(new int[] { 2, 2, 0 });
 			for (int i = 0; i < 2; i++)
 				yy[i] = new int[] { i, 1 + (i + c.id) % 5, i, i == 0 ? 1 : 0, 1, 1, 0, 2, 0, 0, 3, 0, 0, 50, 0, 0 };
 			Mail m = new Mail();
@@ -2612,7 +2612,7 @@ public class ServerJobs {
 			b.b(t.stones.size());
 			for (int k = 0; k < t.stones.size(); k++) {
 				int[] x = t.stones.get(k);
-				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(4 + x[0]).str("" + 5 * x[1]).b(x[1]).b(x.length > 2 ? x[2] : 0);
+				b.b(k).s(100 + x[0]).s(2499 + x[0]).s(4 + x[0]).str("" + 5 * x[1]).b(x[1]).b(x[2]);
 			}
 		}
 		send(s, MSG_SERVER_UPDATE_JIANLING, b);
@@ -2674,7 +2674,7 @@ public class ServerJobs {
 		Jl j = k >= 0 && k < t.jlPack.size() ? t.jlPack.get(k) : null, z = k >= 0 && k < t.jlZh.size() ? t.jlZh.get(k) : null;
 		Out b = o().b(op).b(1);
 		String why = null;
-		int pack = 0;
+		int packs = 0;	// the pack kinds (1, or 1 and 2) sent after the reply, which tells the page to wait for them
 		if (op == 1) {
 			zhList(s, t);
 			return;
@@ -2744,7 +2744,7 @@ public class ServerJobs {
 					if (!ok)
 						vals(b, j, 100);
 				}
-				pack = 1;	// sent after the reply: the page waits for it
+				packs = 1;
 			}
 		} else if (op == 8 || op == 9) {
 			int cost = 10 * j.lv;	// 不灭火 (2794)
@@ -2790,7 +2790,7 @@ public class ServerJobs {
 			if (why == null) {
 				j.sec = Arrays.copyOf(j.pending, j.pending.length - 1);
 				j.pending = null;
-				pack = 1;
+				packs = 1;
 			}
 		} else if (op == 17) {
 			b = o().b(17).b(t.chenghao).b(3).str("剑灵收集者：拥有3个剑灵").str("剑灵大师：拥有10个剑灵").str("剑灵宗师：拥有1个5品剑灵");
@@ -2816,7 +2816,7 @@ public class ServerJobs {
 			if (why == null) {
 				takeId(s, t, stone, 1);
 				j.broken = false;	// the failed forge is undone: the level stays
-				pack = 1;
+				packs = 1;
 			}
 		} else if (op == 19) {
 			b.b(3).b(1).b(3).b(1).b(3).b(1);
@@ -2844,7 +2844,7 @@ public class ServerJobs {
 				int[] x = t.stones.remove(st);
 				j.fz[zhen][kong] = new int[] { 4 + x[0], x[1] };
 				j.stars += x[1];
-				pack = 2;
+				packs = 2;
 				b = o().b(22).b(1).str("铭刻成功，剑意星数" + j.stars);
 			} else
 				b = o().b(22).b(0).str(why);
@@ -2866,7 +2866,7 @@ public class ServerJobs {
 			else if (op == 36 || op == 42) {	// the flag is false both to lock and to unlock: the lock toggles
 				in.b();
 				int[] st = op == 42 && k >= 0 && k < t.stones.size() ? t.stones.get(k) : null;
-				boolean lock = !(op == 36 ? j.locked : st != null && st.length > 2 && st[2] == 1);
+				boolean lock = !(op == 36 ? j.locked : st != null && st[2] == 1);
 				String pwd = in.str(), safe = (String) s.chr.ext.get("safePwd");
 				if (!lock && safe != null && !safe.equals(pwd)) {
 					tip(s, "安全锁密码错误！");
@@ -2874,8 +2874,8 @@ public class ServerJobs {
 				}
 				if (op == 36)
 					j.locked = lock;
-				else if (k >= 0 && k < t.stones.size())
-					t.stones.set(k, new int[] { t.stones.get(k)[0], t.stones.get(k)[1], lock ? 1 : 0 });
+				else if (st != null)
+					st[2] = lock ? 1 : 0;
 			} else if (op == 43 && k >= 0 && k < t.stones.size())
 				t.stones.remove(k);
 			else if (op == 44)
@@ -2884,7 +2884,7 @@ public class ServerJobs {
 			return;
 		}
 		send(s, MSG_SERVER_QUERY_JIANLINGPACK, why != null ? o().b(op).b(0).str(why) : b);
-		for (int kind = 1; kind <= pack; kind++)
+		for (int kind = 1; kind <= packs; kind++)
 			jlPacks(s, t, kind);
 	}
 
