@@ -778,7 +778,7 @@ public class GameServer {
 				s.send(MSG_SERVER_CLOSE_INTERACT, new Out());
 				return;
 			}
-			if (talk == 1)
+			if (talk == 1 || talk == 12 && in.left() == 4)	// an option chosen again ends the wait for the password
 				option(s, n, in.i());
 			else if (talk == 2)
 				learn(s, n, in.i());

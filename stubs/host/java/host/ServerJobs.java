@@ -682,11 +682,22 @@ public class ServerJobs {
 				if (t.pack[i] != null && t.pack[i].id == id) {
 					t.take(i, 1);
 					slot(s, i);
+					heal(s, id, 1);
 					res(s, MSG_SERVER_USE_RESULT, true, "使用了" + name(id));
 					return;
 				}
 			res(s, MSG_SERVER_USE_RESULT, false, "背包中没有" + name(id) + "！");
 		});
+	}
+
+	/** A medicine used: 50 mp an item for 回灵散 (32), else 50 hp, up to the maximum (UPDATE_CHAR 3, 5). */
+	static void heal(Session s, int id, int num) {
+		Chr c = s.chr;
+		if (id == 32)
+			c.mp = Math.min(c.maxMp(), c.mp + 50 * num);
+		else
+			c.hp = Math.min(c.maxHp(), c.hp + 50 * num);
+		gs.sendChar(s, 3, 5);
 	}
 
 	/** The smith's 饰品继承 (kind 1) / 装备升阶 (kind 2, with the rate text): INTERACT op 97. */
@@ -748,6 +759,8 @@ public class ServerJobs {
 			num = Math.max(1, Math.min(num, it.num));
 			t.take(i, num);
 			slot(s, i);
+			if (ty == 14)
+				heal(s, it.id, num);
 			res(s, MSG_SERVER_USE_RESULT, true, "使用了" + name(it.id) + "×" + num + (ty == 19 ? "" : "，恢复了" + 50 * num + (it.id == 32 ? "点法力" : "点气血")));
 		} else if (op == 4 || op == 5) {
 			if (it == null)

@@ -337,8 +337,8 @@ public class GameEngine {
 			((Battle) s).Handle();
 			return false;
 		}
-		// these screens show 确定/返回 at the bottom corners but do not test the taps themselves
-		if (s instanceof CharInfo || s instanceof SkillD || s instanceof Hotkey || s instanceof PBadge)
+		// these screens (the mall and the personal shop of Shop too) show 确定/返回 at the bottom corners but do not test the taps themselves
+		if (s instanceof CharInfo || s instanceof SkillD || s instanceof Hotkey || s instanceof PBadge || s instanceof Shop || s instanceof EquipD)
 			SetMenuSKPos();
 		if (s instanceof Backpack) return ((Backpack) s).handle();
 		if (s instanceof Shop) return ((Shop) s).handle();
@@ -427,6 +427,8 @@ public class GameEngine {
 	/** Loads a map (data from the server, or null for the map file) and puts the own character on it. */
 	public void changeScene(int mapId, byte[] data, int x, int y, int face) {
 		Role r = m_char;
+		if (m_autoMap == m_map.mid)	// a walk on the map left ended on its transfer tile
+			m_autoMap = -1;
 		m_map.load(mapId, data);
 		m_map.m_path.removeAllElements();
 		r.setPos(mapId, x, y, face);
@@ -929,6 +931,14 @@ public class GameEngine {
 				return;
 			}
 		}
+		for (int i = 0; i < m_pm.sortedCount; i++) {
+			Player p = m_pm.findPlayer(m_pm.sortedPlayerId[i]);
+			if (p != null && p != m_char && SetPointKeyPos(spx(p) - 20, spy(p) - 72, 40, 80, false)) {
+				byte[] b = { (byte) p.posx, (byte) p.posy };
+				sendMsg(Const.MSG_CLIENT_CLOSE_PLAYER, b, 2);
+				return;
+			}
+		}
 		for (int i = 0; i < m_enemies.size(); i++) {
 			Enemy e = (Enemy) m_enemies.elementAt(i);
 			if (m_map.isVisible(e.posx, e.posy) && SetPointKeyPos(e.posx * 32 - lx, e.posy * 32 - ly - 32, 32, 64, false)) {
@@ -949,19 +959,6 @@ public class GameEngine {
 		if (tx < 0 || ty < 0)
 			return;
 		Role r = m_char;
-		if (tx != r.posx || ty != r.posy) {
-			Vector near = new Vector();
-			for (int i = 0; i < m_pm.sortedCount; i++) {
-				Player p = m_pm.findPlayer(m_pm.sortedPlayerId[i]);
-				if (p != null && p != r && p.posx == tx && p.posy == ty)
-					near.addElement(p);
-			}
-			if (near.size() > 0) {
-				byte[] b = { (byte) tx, (byte) ty };
-				sendMsg(Const.MSG_CLIENT_CLOSE_PLAYER, b, 2);
-				return;
-			}
-		}
 		cancelAutoPath();
 		if (!m_map.isPass(tx, ty) || !m_map.findPath(r.posx, r.posy, tx, ty, false))
 			walkNear(tx, ty);

@@ -61,7 +61,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private static MainCanvas ins;
 	private MainMidlet m_midlet;
 	private GameEngine m_engine;
-	private NetClient m_net;
+	private volatile NetClient m_net;
 	private volatile boolean m_connected;
 	private Vector m_queue = new Vector();
 	private InputForm m_form;
@@ -430,9 +430,10 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		m_queue.addElement(new Object[] { Integer.valueOf(EV_RUN), r });
 	}
 
-	/** from the reader thread; buf holds the body only and is reused, so it is copied here */
+	/** from the reader thread; buf holds the body only and is reused, so it is copied here; a closed session's reader may still hand on frames, which are dropped */
 	public void handleCommand(int cmd, byte[] buf, int len) {
-		m_queue.addElement(new Object[] { Integer.valueOf(cmd), new ReadStream(buf, 0, len) });
+		if (m_net != null)
+			m_queue.addElement(new Object[] { Integer.valueOf(cmd), new ReadStream(buf, 0, len) });
 	}
 
 	private void recv(int cmd, Object o) {
@@ -677,6 +678,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				m_connected = false;
 				if (n != null)
 					n.stop();
+				for (int i = m_queue.size() - 1; i >= 0; i--)	// what the closed connection queued
+					if (((Integer) ((Object[]) m_queue.elementAt(i))[0]).intValue() > EV_DETAIL)
+						m_queue.removeElementAt(i);
 				m_engine = new GameEngine(MainCanvas.this);
 				initTitle();
 			}

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// Items: the backpack from the HUD and equipping; the pack and equipment rules of Role; a forge's result in EquipD.
+// Items: a potion from the HUD, the backpack and equipping; the pack and equipment rules of Role; a forge's result in EquipD.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ItemsTest {
@@ -23,6 +23,12 @@ public class ItemsTest {
 		p.open();
 		try {
 			p.enterGame();
+			GameServer.Session s = p.m_game.sessionsIn(1).get(0);
+			s.chr.hp = 10;
+			p.m_game.sendChar(s, 3);
+			p.step("tap 248 449");	// 补血: a 金创药 heals 50
+			p.step("wait 500");
+			assertEquals(60, GameEngine.getChar().getHP());
 			p.step("tap 756 449");	// 菜单
 			p.step("tap 323 134");	// 物品
 			p.step("wait 800");

@@ -3,13 +3,14 @@ package com.quadator.modao;
 import static org.junit.Assert.assertEquals;
 
 import host.MidpRunner;
+import host.Out;
 import host.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// From WelcomeActivity to the map (update, 360 sign-in, server, new character), the input mapping and the account errors.
+// From WelcomeActivity to the map (update, 360 sign-in, server, new character) and back to the title, the input mapping and the account errors.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
@@ -26,6 +27,13 @@ public class StartTest {
 			assertEquals(true, Play.field(e, "m_menuOpen"));
 			p.step("key BACK");	// Android BACK acts as the back key
 			assertEquals(false, Play.field(e, "m_menuOpen"));
+			// 菜单 - 系统 - 离开游戏 - 确定: what the server still sends on the closed connection stays out of the fresh engine
+			p.m_game.on(300, (s, in) -> s.send(Const.MSG_SERVER_SYS_TIP, new Out().str("旧连接")));
+			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 448", "tap 192 386" })
+				p.step(s);
+			p.waitStatus(Const.MAIN_TITLE, 3000);
+			p.step("wait 500");
+			assertEquals(0, ((java.util.Vector) Play.field(MainCanvas.getIns().getEngine(), "m_scrollTips")).size());
 		} finally {
 			p.close();
 		}

@@ -48,7 +48,10 @@ public class WorldTest {
 			tapTile(22, 10);
 			assertEquals(22, r.posx);
 			assertEquals(22, c.x);
-			tapTile(28, 10);
+			// the map view (19 px a tile from 115,50): its transfer tile is reached once, and the role stays on the map it leads to
+			p.step("tap 768 20");
+			p.step("tap 656 249");
+			p.step("wait 5000");
 			assertEquals(2, e.m_map.mid);
 			assertEquals(2, c.scene);
 			assertEquals(c.x, r.posx);
