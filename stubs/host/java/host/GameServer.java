@@ -607,11 +607,15 @@ public class GameServer {
 		Scene d = SCENES.get(dest);
 		for (int[] t : d.trans)
 			if (t[2] == s.chr.scene) {
-				int x = t[0] <= 1 ? t[0] + 2 : t[0] >= d.w - 2 ? t[0] - 2 : t[0];
-				int y = x != t[0] ? t[1] : t[1] <= 1 ? t[1] + 2 : t[1] - 2;
-				moveTo(s, MSG_SERVER_CHANGE_SCENE, dest, x, y);
+				int[] p = inside(d, t);
+				moveTo(s, MSG_SERVER_CHANGE_SCENE, dest, p[0], p[1]);
 				return;
 			}
+	}
+
+	private static int[] inside(Scene d, int[] t) {
+		int x = t[0] <= 1 ? t[0] + 2 : t[0] >= d.w - 2 ? t[0] - 2 : t[0];
+		return new int[] { x, x != t[0] ? t[1] : t[1] <= 1 ? t[1] + 2 : t[1] - 2 };
 	}
 
 	private Npc npc(Session s, int id) {
@@ -822,6 +826,23 @@ public class GameServer {
 			tip(s, "已放弃任务：" + OPT[1]);
 		});
 		on(MSG_CLIENT_AVAILABLE_TASK, (s, in) -> s.send(MSG_SERVER_AVAILABLE_TASK, new Out().str(available(s.chr))));
+		// OUT_ENTRAPMENT (脱离卡死): empty -> JUMP_POINT to the scene's start point, where its first transfer brings one in
+		on(MSG_CLIENT_OUT_ENTRAPMENT, (s, in) -> {
+			Scene d = sc(s.chr);
+			int[] p = inside(d, d.trans[0]);
+			moveTo(s, MSG_SERVER_JUMP_POINT, d.id, p[0], p[1]);
+			tip(s, "你已脱离卡死，回到" + (d.id == 1 ? "星寿村" : "星寿郊外"));
+		});
+		// QUERY_ACTIVITY (活动列表): empty -> RECV_ACTIVITY: str text, the activities the scenes' NPCs offer
+		on(MSG_CLIENT_QUERY_ACTIVITY, (s, in) -> {
+			StringBuilder b = new StringBuilder("活动列表");
+			for (Scene d : SCENES.values())
+				for (Npc n : d.npcs)
+					for (int o : n.opts)
+						if (o >= 29 && o <= 36)
+							b.append('|').append(OPT[o]).append("（").append(n.name).append("）");
+			s.send(MSG_SERVER_RECV_ACTIVITY, new Out().str(b.toString()));
+		});
 		// DIALOG_TREE_INTERACT: i node, i value; node 103 gives money once, 104 shows the way to the smith (AUTOPATH_POS)
 		on(MSG_CLIENT_DIALOG_TREE_INTERACT, (s, in) -> {
 			Chr c = s.chr;

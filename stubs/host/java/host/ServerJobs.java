@@ -1656,8 +1656,7 @@ public class ServerJobs {
 			send(s, pk == 3 ? MSG_SERVER_PK : MSG_SERVER_MATCH, o().i(b).str(n + "向你发起" + (pk == 3 ? "PK挑战" : "切磋") + "，是否接受？"));
 			return "接招吧！";
 		} else if (text.contains("公告") || text.contains("在线")) {
-			String t = "当前在线" + online().size() + "人，世界BOSS" + BOSS[1] + "剩余气血" + BOSS[3];
-			send(s, text.contains("公告") ? MSG_SERVER_BILLBOARD : MSG_SERVER_SYS_POP, o().str(t));
+			send(s, text.contains("公告") ? MSG_SERVER_BILLBOARD : MSG_SERVER_SYS_POP, o().str(bill()));
 			return "请看" + (text.contains("公告") ? "公告。" : "提示。");
 		} else if (text.contains("摆摊")) {
 			for (int k = 0; k < 6; k++)
@@ -1679,6 +1678,17 @@ public class ServerJobs {
 	}
 
 	/** Leaves a mail from one character to another; an online receiver is told at once. */
+	static final Chr GM = new Chr();
+	static {
+		GM.name = "GM";
+	}
+
+	/** The character whose id c keeps under key, as a list of none or one. */
+	static List<Chr> kin(Chr c, String key) {
+		Chr k = c.ext.containsKey(key) ? chr((Integer) c.ext.get(key)) : null;
+		return k == null ? new ArrayList<>() : Collections.singletonList(k);
+	}
+
 	static void mail(Chr from, Chr to, String text) {
 		St t = st(to);
 		Mail m = new Mail();
@@ -1788,6 +1798,10 @@ public class ServerJobs {
 		send(s, MSG_SERVER_INTERACT, o().b(1).str("守卫").str(why != null ? why : "通缉令已发布：" + c.name + "，赏金" + m));
 	}
 
+	static String bill() {
+		return "当前在线" + online().size() + "人，世界BOSS" + BOSS[1] + "剩余气血" + BOSS[3];
+	}
+
 	static void social() {
 		Object[] g = { 1, "青云门", new CopyOnWriteArrayList<>(Collections.singletonList(bot.id)) };
 		BANGS.put(1, g);
@@ -1890,6 +1904,31 @@ public class ServerJobs {
 		on(MSG_CLIENT_BANGPAI, (s, in) -> {
 			int op = in.b(), a = in.i();
 			invite(s, MSG_SERVER_BANGPAI, op, a, op == 2 ? in.i() : 0, "入帮");
+		});
+		// QUERY_BILL (系统公告): empty -> QUERY_BILL: str text
+		on(MSG_CLIENT_QUERY_BILL, (s, in) -> send(s, MSG_SERVER_QUERY_BILL, o().str(bill())));
+		// LIST_SHITU, LIST_FUQI: empty -> the master (or the spouse) as LIST_NEAR
+		on(MSG_CLIENT_LIST_SHITU, (s, in) -> send(s, MSG_SERVER_LIST_SHITU, nameList(kin(s.chr, "master"))));
+		on(MSG_CLIENT_LIST_FUQI, (s, in) -> send(s, MSG_SERVER_LIST_FUQI, nameList(kin(s.chr, "spouse"))));
+		// SYS_MAIL (GM信箱): str text -> MAIL_ACK, and the GM's answer in the mailbox
+		on(MSG_CLIENT_SYS_MAIL, (s, in) -> {
+			String text = in.str();
+			res(s, MSG_SERVER_MAIL_ACK, !text.isEmpty(), text.isEmpty() ? "留言不能为空！" : "留言已发送给GM");
+			if (!text.isEmpty())
+				mail(GM, s.chr, "已收到你的反馈：“" + text + "”");
+		});
+		// MANAGER (帮派管理): b op (1 公告, 2 口号), str text; the leader's text goes to the members
+		on(MSG_CLIENT_MANAGER, (s, in) -> {
+			Object[] b = bang(s.chr);
+			int op = in.b();
+			String text = in.str(), what = op == 1 ? "帮派公告" : "帮派口号";
+			if (b == null || !((List<?>) b[2]).get(0).equals(s.chr.id)) {
+				tip(s, b == null ? "你还没有帮派！" : "只有帮主才能管理帮派！");
+				return;
+			}
+			for (Object m : (List<?>) b[2])
+				send(sess((Integer) m), MSG_SERVER_SYS_MSG2CHAT, o().str("【帮派】" + what + "：" + text));
+			tip(s, what + "已变更");
 		});
 		on(MSG_CLIENT_MY_BANG, (s, in) -> {
 			myBang(s);

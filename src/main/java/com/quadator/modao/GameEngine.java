@@ -877,7 +877,7 @@ public class GameEngine {
 			return;
 		}
 		if (press(0x40000)) {
-			openSystemMenu();
+			openSubMenu(13);
 			return;
 		}
 		if (press(0x10000)) {
@@ -905,7 +905,7 @@ public class GameEngine {
 				&& SetPointKeyPos(56, 46, m_buffInfo.m_nBuff * 16, 16, false)) {
 			m_showBuffList = true;
 		} else if (SetPointKeyPos(0, 0, 200, 44, false)) {
-			doMenu(0);
+			doSubMenu(32);
 		} else if (SetPointKeyPos(sw() - miniW() - 4, 0, miniW() + 4, m_map.getHeight() * size_mini_map + 4, false)) {
 			m_mapView = true;
 		} else {
@@ -964,9 +964,23 @@ public class GameEngine {
 			walkNear(tx, ty);
 	}
 
-	private void openSystemMenu() {
+	/**
+	 * The submenus of the grid entries (Const.MainMenu index -> Const.SubMenu indices). Left out, as
+	 * nothing in the code backs them (README): 加入帮派, 帮众列表, 脱离帮派, 帮派列表, 投诉, 客服电话, 账号设置,
+	 * 平台中心, 游戏论坛, 显示设置, 镜花水月 and the second 游戏设置.
+	 */
+	private static final int[][] SUB_MENU = { { 32, 40, 42 }, null, null, { 15, 16 }, { 0, 1, 2, 3, 4, 26, 27 }, null,
+			{ 23, 24, 25, 31 }, { 5, 8, 9 }, null, null, { 11, 12, 34 }, null, { 35, 17, 36 }, { 13, 18, 30, 20, 33, 43, 41, 14 },
+			null, null };
+	private int[] m_subMenu;
+
+	private void openSubMenu(int grid) {
 		m_popType = 1;
-		m_popupList.init(sw() - 200, barY() - 200, new String[] { "快捷设置", "游戏设置", "游戏帮助", "荣誉勋章", "竞技查询", "离开游戏" }, true);
+		m_subMenu = SUB_MENU[grid];
+		String[] s = new String[m_subMenu.length];
+		for (int i = 0; i < s.length; i++)
+			s[i] = Const.SubMenu[m_subMenu[i]];
+		m_popupList.init(sw() - 200, barY() - 200, s, true);
 	}
 
 	private void handlePopup() {
@@ -975,22 +989,110 @@ public class GameEngine {
 			m_popType = 0;
 		} else if (kr.key == 2) {
 			m_popType = 0;
-			if (kr.value == 0) {
-				m_hotkey = new Hotkey(this, Hotkey.TYPE_HOTKEY);
-				openScreen(m_hotkey);
-			} else if (kr.value == 1) {
-				m_hotkey = new Hotkey(this, Hotkey.TYPE_SETUP);
-				openScreen(m_hotkey);
-			} else if (kr.value == 2) {
-				m_help = new Help(this);
-				openScreen(m_help);
-			} else if (kr.value == 3) {
-				goCharMedal(0);
-			} else if (kr.value == 4) {
-				reqContestPermissionMine(3);
-			} else {
-				m_prompt.setPrompt(7, 0, "确定要离开游戏吗？");
-			}
+			doSubMenu(m_subMenu[kr.value]);
+		}
+	}
+
+	/** The entries of Const.SubMenu. */
+	private void doSubMenu(int k) {
+		switch (k) {
+		case 32:
+			m_charInfo = new CharInfo(this);
+			m_charInfo.init();
+			openScreen(m_charInfo);
+			break;
+		case 40:
+			m_skillD = new SkillD(this);
+			openScreen(m_skillD);
+			break;
+		case 42:
+			doHotkey(20);
+			break;
+		case 15:
+			showTasks();
+			break;
+		case 16:
+			sendMsg(Const.MSG_CLIENT_AVAILABLE_TASK, new byte[0], 0);
+			break;
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 26:
+		case 27:
+			openTeam(new int[] { 9, 10, 11, 12, 0, 7, 8 }[k < 5 ? k : k - 21]);
+			break;
+		case 23:
+			reqQueryHot();
+			break;
+		case 24:
+			sendMsg(Const.MSG_CLIENT_LIST_SHITU, new byte[0], 0);
+			break;
+		case 25:
+			sendMsg(Const.MSG_CLIENT_LIST_FUQI, new byte[0], 0);
+			break;
+		case 31:
+			reqQueryBlack();
+			break;
+		case 5:
+			sendMsg(Const.MSG_CLIENT_MY_BANG, new byte[0], 0);
+			break;
+		case 8:
+			m_noticeBoard.init("帮派管理", new String[] { "变更帮派公告", "变更帮派口号" }, null, null);
+			m_nbType = 5;
+			break;
+		case 9:
+			openScreen(m_nearPlayerD = new NearPlayerD(this));
+			m_nearPlayerD.setType(1);
+			sendMsg(Const.MSG_CLIENT_LIST_NEAR, new byte[0], 0);
+			break;
+		case 11:
+			goInput(Const.FORM_MAIL_NICK);
+			break;
+		case 12:
+			m_mailAttachment = new MailAttachment(this);
+			openScreen(m_mailAttachment);
+			byte[] b = { 1 };
+			sendMsg(Const.MSG_CLIENT_SYS_NEWMAIL, b, 1);
+			break;
+		case 34:
+			m_mailTo = -1;	// GM信箱: the text goes as SYS_MAIL
+			goInput(Const.FORM_EMAIL_CONTENT, "给GM的留言：");
+			break;
+		case 35:
+			m_help = new Help(this);
+			openScreen(m_help);
+			break;
+		case 17:
+			sendMsg(Const.MSG_CLIENT_OUT_ENTRAPMENT, new byte[0], 0);
+			break;
+		case 36:
+			sendMsg(Const.MSG_CLIENT_QUERY_ACTIVITY, new byte[0], 0);
+			break;
+		case 13:
+		case 18:
+			m_hotkey = new Hotkey(this, k == 13 ? Hotkey.TYPE_HOTKEY : Hotkey.TYPE_SETUP);
+			openScreen(m_hotkey);
+			break;
+		case 30:
+			doHotkey(19);
+			break;
+		case 20:
+			sendMsg(Const.MSG_CLIENT_QUERY_BILL, new byte[0], 0);
+			break;
+		case 33:
+			goCharMedal(0);
+			break;
+		case 43:
+			reqContestPermissionMine(3);
+			break;
+		case 41:
+			MainMidlet.goto360Swtich();
+			break;
+		case 14:
+			m_prompt.setPrompt(7, 0, "确定要离开游戏吗？");
+			break;
 		}
 	}
 
@@ -1032,12 +1134,11 @@ public class GameEngine {
 	private void doMenu(int i) {
 		m_menuOpen = false;
 		Role r = m_char;
+		if (SUB_MENU[i] != null) {
+			openSubMenu(i);
+			return;
+		}
 		switch (i) {
-		case 0:
-			m_charInfo = new CharInfo(this);
-			m_charInfo.init();
-			openScreen(m_charInfo);
-			break;
 		case 1:
 			if (m_guidePackFull)
 				m_guidePackFullStep = 2;
@@ -1047,20 +1148,8 @@ public class GameEngine {
 			m_petShow = new PetShow(this);
 			openScreen(m_petShow);
 			break;
-		case 3:
-			showTasks();
-			break;
-		case 4:
-			openTeam();
-			break;
 		case 5:
 			showWays();
-			break;
-		case 6:
-			reqQueryHot();
-			break;
-		case 7:
-			sendMsg(Const.MSG_CLIENT_MY_BANG, new byte[0], 0);
 			break;
 		case 8:
 			m_shop = new Shop(this, 3);
@@ -1070,21 +1159,8 @@ public class GameEngine {
 		case 9:
 			m_mapView = true;
 			break;
-		case 10:
-			m_mailAttachment = new MailAttachment(this);
-			openScreen(m_mailAttachment);
-			byte[] b = { 1 };
-			sendMsg(Const.MSG_CLIENT_SYS_NEWMAIL, b, 1);
-			break;
 		case 11:
 			goInput(Const.FORM_CHAT);
-			break;
-		case 12:
-			m_help = new Help(this);
-			openScreen(m_help);
-			break;
-		case 13:
-			openSystemMenu();
 			break;
 		case 14:
 			m_skillD = new SkillD(this);
@@ -1116,7 +1192,7 @@ public class GameEngine {
 			reqEasyRecover(1);
 			break;
 		case 8:
-			doMenu(0);
+			doSubMenu(32);
 			break;
 		case 9:
 			doMenu(2);
@@ -1137,13 +1213,13 @@ public class GameEngine {
 				m_prompt.setPrompt(3, 0, "确定要离开队伍吗？");
 			break;
 		case 14:
-			openTeam();
+			openTeam(-1);
 			break;
 		case 15:
 			doMenu(8);
 			break;
 		case 16:
-			doMenu(12);
+			doSubMenu(35);
 			break;
 		case 17:
 			showWays();
@@ -1303,6 +1379,8 @@ public class GameEngine {
 				CNPC c = findNpc(m_wayIds[kr.value]);
 				if (c != null)
 					goTalk(c);
+			} else if (t == 5 && kr.value >= 0) {
+				goInput(kr.value == 0 ? Const.FORM_BANGPAI_BILL : Const.FORM_BANGPAI_SLOGAN);
 			}
 		}
 	}
@@ -1649,6 +1727,13 @@ public class GameEngine {
 		case Const.FORM_EMAIL_CONTENT:
 			sendMail(s);
 			break;
+		case Const.FORM_BANGPAI_BILL:
+		case Const.FORM_BANGPAI_SLOGAN:
+			// MANAGER body: u8 op (1 帮派公告, 2 帮派口号), string text
+			byte[] mb = new byte[3 + s.length() * 2];
+			mb[0] = (byte) (type == Const.FORM_BANGPAI_BILL ? 1 : 2);
+			sendMsg(Const.MSG_CLIENT_MANAGER, mb, 1 + Tools.appendString2(mb, 1, s));
+			break;
 		case Const.FORM_PET_CHG_NAME:
 			if (s.length() == 0) {
 				if (m_petShow != null)
@@ -1720,8 +1805,13 @@ public class GameEngine {
 			m_battleChat = false;
 	}
 
-	/** MAIL body: int receiver id (0: by name), string receiver name, string text. */
+	/** MAIL body: int receiver id (0: by name), string receiver name, string text; to the GM (id -1) SYS_MAIL body: string text. */
 	private void sendMail(String text) {
+		if (m_mailTo == -1) {
+			byte[] b = new byte[2 + text.length() * 2];
+			sendMsg(Const.MSG_CLIENT_SYS_MAIL, b, Tools.appendString2(b, 0, text));
+			return;
+		}
 		String name = m_mailName == null ? "" : m_mailName;
 		byte[] b = new byte[8 + (name.length() + text.length()) * 2];
 		Tools.appendInt(b, 0, m_mailTo);
@@ -1789,12 +1879,17 @@ public class GameEngine {
 
 	// ---- team ----
 
-	private void openTeam() {
+	/** The team screen on its first tab (cmd -1) or on a team command; one that lists nothing leaves it closed. */
+	private void openTeam(int cmd) {
 		Role r = m_char;
 		TeamD.cmds = r.team == null ? new int[] { 11, 9 } : r.captain ? new int[] { 12, 10, 0 } : new int[] { 12, 7, 0 };
 		m_teamD = new TeamD(this);
 		openScreen(m_teamD);
-		handleTeam(TeamD.cmds[0], null);
+		for (int i = 0; i < TeamD.cmds.length; i++)
+			if (TeamD.cmds[i] == cmd)
+				m_teamD.curTab = i;
+		if (handleTeam(cmd < 0 ? TeamD.cmds[0] : cmd, null))
+			closeScreen();
 	}
 
 	/** TEAM body for the team commands without a sender: u8 op = the Const.TeamMenu index (1 kick,
@@ -3563,6 +3658,8 @@ public class GameEngine {
 		case Const.MSG_SERVER_LIST_NEAR:
 		case Const.MSG_SERVER_QUERY_HOT:
 		case Const.MSG_SERVER_LIST_BLACK:
+		case Const.MSG_SERVER_LIST_SHITU:	// master and apprentices, as the lists above
+		case Const.MSG_SERVER_LIST_FUQI:
 			if (!isOpen(m_nearPlayerD)) {
 				// asked from the hunting view: the list picks its target name (type 2)
 				Interact h = isOpen(m_interact) ? m_interact : null;
@@ -3616,6 +3713,7 @@ public class GameEngine {
 			break;
 		case Const.MSG_SERVER_BILLBOARD:
 		case Const.MSG_SERVER_QUERY_BILL:
+		case Const.MSG_SERVER_RECV_ACTIVITY:
 			// str text
 			m_prompt.setPromptBill(rs.decodeString());
 			break;

@@ -61,12 +61,12 @@ public class CharacterTest {
 			Map<Integer, Integer> saved = new ConcurrentHashMap<>();
 			p.m_game.on(Const.MSG_CLIENT_SAVE_VAL, (s, in) -> saved.put(in.ub(), in.i()));
 			// 菜单 - 系统 - 快捷设置: slot 1 gets 剑灵 (function 23), saved on leaving
-			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 252", "tap 201 151", "tap 423 290", "tap 423 290", "tap 740 455", "wait 300" })
+			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 155", "tap 201 151", "tap 423 290", "tap 423 290", "tap 740 455", "wait 300" })
 				p.step(s);
 			assertEquals(23, MainCanvas.getIns().getEngine().getHotkey(0));
 			assertEquals(Integer.valueOf(23), saved.get(57));
 			// 游戏设置 - 声音开关: on plays the map's music, off stops it
-			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 294", "tap 630 108", "wait 300" })
+			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 197", "tap 630 108", "wait 300" })
 				p.step(s);
 			MediaPlayer mp = mps.get(mps.size() - 1);
 			assertTrue(MainCanvas.m_bSoundOn);

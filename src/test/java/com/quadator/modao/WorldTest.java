@@ -75,6 +75,24 @@ public class WorldTest {
 	}
 
 	@Test
+	public void helpMenuOutOfEntrapment() throws Exception {
+		p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			Role r = GameEngine.getChar();
+			// 菜单 - 求助 - 脱离卡死: the server puts the role at the village's start point, by its transfer
+			for (String s : new String[] { "tap 756 449", "tap 173 302", "tap 655 295", "wait 800" })
+				p.step(s);
+			assertEquals(26, r.posx);
+			assertEquals(10, r.posy);
+			assertEquals(26, p.m_game.sessionsIn(1).get(0).chr.x);
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
 	public void taskPlaceAndUpdate() {
 		Task t = new Task(1, "村长的委托");
 		t.gotInfo("击败[d2,8,12]星寿郊外[/d]的野兽(0/3)|郊外野兽作乱。|经验200");
