@@ -1729,6 +1729,8 @@ public class ServerJobs {
 			send(s, cmd, o().b(0).str(c.name + "已经有帮派了！"));
 		} else if (op == 1 && isBot(a)) {
 			send(s, cmd, o().b(0).str(c.name + "同意了你的" + what + "请求"));
+			if (cmd == MSG_SERVER_SAFE_TRADE)
+				startTrade(s.chr, c);
 		} else if (op == 1) {
 			send(sess(a), cmd, o().b(1).i(s.chr.id).str(s.chr.name + "请求" + what));
 			send(s, cmd, o().b(0).str("已向" + c.name + "发出" + what + "请求"));
@@ -1738,7 +1740,168 @@ public class ServerJobs {
 				joinBang(s, bang(c));
 			else
 				send(s, cmd, o().b(0).str(a == 1 ? "你同意了" + c.name + "的" + what + "请求" : "你拒绝了" + what));
+			if (a == 1 && cmd == MSG_SERVER_SAFE_TRADE)
+				startTrade(c, s.chr);
 		}
+	}
+
+	/** A trade between two characters: each side's offer as {type (0 item, 1 pet), pack or pet index, count}, its lock and its confirm. */
+	static class Tr {
+		Chr[] c;
+		List<List<int[]>> offer = Arrays.asList(new ArrayList<>(), new ArrayList<>());
+		boolean[] locked = new boolean[2], done = new boolean[2];
+	}
+
+	static final Map<Integer, Tr> TRADES = new ConcurrentHashMap<>();
+
+	/** Both agreed: the window opens on both sides; the bot offers the first item of its pack. */
+	static void startTrade(Chr a, Chr b) {
+		Tr t = new Tr();
+		t.c = new Chr[] { a, b };
+		TRADES.put(a.id, t);
+		TRADES.put(b.id, t);
+		St bs = st(b);
+		for (int i = 0; isBot(b.id) && t.offer.get(1).isEmpty() && i < bs.max(); i++)
+			if (bs.pack[i] != null)
+				t.offer.get(1).add(new int[] { 0, i, bs.pack[i].num });
+		tradeState(t);
+	}
+
+	/** SAFE_TRADE op 3 to each side, as Trade.recv reads it. */
+	static void tradeState(Tr t) {
+		for (int k = 0; k < 2; k++) {
+			Chr ot = t.c[1 - k];
+			St os = st(ot);
+			Out b = o().b(3).i(ot.id).str(ot.name).b(t.locked[k] ? 1 : 0).b(t.locked[1 - k] ? 1 : 0).b(t.offer.get(k).size());
+			for (int[] e : t.offer.get(k))
+				b.b(e[0]).i(e[1]).i(e[2]);
+			b.b(t.offer.get(1 - k).size());
+			for (int[] e : t.offer.get(1 - k)) {
+				Pt p = e[0] == 1 ? os.pet(e[1]) : null;
+				b.b(e[0]).s(p != null ? p.mid : os.pack[e[1]].id).i(e[2]).str(p != null ? p.name : "");
+			}
+			send(sess(t.c[k].id), MSG_SERVER_SAFE_TRADE, b);
+		}
+	}
+
+	static void endTrade(Tr t, String text) {
+		for (Chr c : t.c) {
+			TRADES.remove(c.id);
+			send(sess(c.id), MSG_SERVER_SAFE_TRADE, o().b(4).str(text));
+		}
+	}
+
+	/** SAFE_TRADE ops 3 item (i index, i count), 4 pet (i index), 5 take back (i entry), 6 lock, 7 confirm, 8 cancel; the bot locks and confirms after the player. */
+	static void trade(Session s, int op, In in) {
+		Tr t = TRADES.get(s.chr.id);
+		if (t == null)
+			return;
+		int k = t.c[0] == s.chr ? 0 : 1;
+		boolean bot = isBot(t.c[1 - k].id);
+		List<int[]> mine = t.offer.get(k);
+		St my = st(s);
+		String why = null;
+		if (op == 8) {
+			endTrade(t, s.chr.name + "取消了交易");
+			return;
+		} else if (op <= 5 && t.locked[k]) {
+			why = "已锁定，不能再改变交易物品！";
+		} else if (op == 3) {
+			int i = in.i(), n = in.i();
+			It it = my.at(i);
+			why = it == null || n < 1 || n > it.num ? "物品不存在！" : it.locked() || (it.battr & 1) != 0 ? "该物品无法交易！" : offered(mine, 0, i) ? "该物品已在交易中！" : null;
+			if (why == null)
+				mine.add(new int[] { 0, i, n });
+		} else if (op == 4) {
+			int i = in.i();
+			why = my.pet(i) == null ? "宠物不存在！" : offered(mine, 1, i) ? "该宠物已在交易中！" : null;
+			if (why == null)
+				mine.add(new int[] { 1, i, 1 });
+		} else if (op == 5) {
+			int e = in.i();
+			if (e >= 0 && e < mine.size())
+				mine.remove(e);
+		} else if (op == 6) {
+			t.locked[k] = true;
+			t.locked[1 - k] |= bot;
+		} else if (!(t.locked[0] && t.locked[1])) {
+			why = "双方锁定后才能确定交易！";
+		} else {
+			t.done[k] = true;
+			t.done[1 - k] |= bot;
+			if (t.done[0] && t.done[1]) {
+				exchange(t);
+				return;
+			}
+		}
+		if (why != null)
+			tip(s, why);
+		tradeState(t);
+	}
+
+	static boolean offered(List<int[]> l, int type, int i) {
+		for (int[] e : l)
+			if (e[0] == type && e[1] == i)
+				return true;
+		return false;
+	}
+
+	/** Both confirmed: the offers change hands (the packs' cells and the pet lists sent to each), or the trade ends for want of room. */
+	static void exchange(Tr t) {
+		List<List<It>> items = new ArrayList<>();
+		List<List<Pt>> pets = new ArrayList<>();
+		for (int k = 0; k < 2; k++) {
+			St ts = st(t.c[k]);
+			List<It> li = new ArrayList<>();
+			List<Pt> lp = new ArrayList<>();
+			for (int[] e : t.offer.get(k))
+				if (e[0] == 1)
+					lp.add(ts.pet(e[1]));
+				else
+					li.add(ts.pack[e[1]]);
+			items.add(li);
+			pets.add(lp);
+		}
+		for (int k = 0; k < 2; k++) {
+			St ts = st(t.c[k]);
+			int free = 0;
+			for (int i = 0; i < ts.max(); i++)
+				free += ts.pack[i] == null ? 1 : 0;
+			if (free < items.get(1 - k).size()) {
+				endTrade(t, t.c[k].name + "的背包空间不足，交易取消");
+				return;
+			}
+		}
+		for (int k = 0; k < 2; k++) {
+			St ts = st(t.c[k]);
+			Session ss = sess(t.c[k].id);
+			for (int[] e : t.offer.get(k))
+				if (e[0] == 0) {
+					It it = ts.pack[e[1]];
+					if (e[2] < it.num) {	// a part of a stack: the rest stays, the part goes
+						items.get(k).set(items.get(k).indexOf(it), new It(it.id, e[2]));
+						it.num -= e[2];
+					} else {
+						ts.pack[e[1]] = null;
+					}
+					if (ss != null)
+						slot(ss, e[1]);
+				}
+			ts.pets.removeAll(pets.get(k));
+		}
+		for (int k = 0; k < 2; k++) {
+			St ts = st(t.c[k]);
+			Session ss = sess(t.c[k].id);
+			for (It it : items.get(1 - k)) {
+				int j = ts.free();
+				ts.pack[j] = it;
+				if (ss != null)
+					slot(ss, j);
+			}
+			ts.pets.addAll(pets.get(1 - k));
+			send(ss, MSG_SERVER_QUERY_PET, petList(ts));
+		}
+		endTrade(t, "交易成功");
 	}
 
 	/** The 村长's 建立帮派 (talk 37): a new guild named n (2-5 characters, not taken) led by the speaker. */
@@ -1898,7 +2061,12 @@ public class ServerJobs {
 				mail(bot, s.chr, "收到你的留言：“" + text + "”");
 		});
 		on(MSG_CLIENT_SAFE_TRADE, (s, in) -> {
-			int op = in.b(), a = in.i();
+			int op = in.b();
+			if (op > 2) {
+				trade(s, op, in);
+				return;
+			}
+			int a = in.i();
 			invite(s, MSG_SERVER_SAFE_TRADE, op, a, op == 2 ? in.i() : 0, "交易");
 		});
 		on(MSG_CLIENT_BANGPAI, (s, in) -> {

@@ -65,6 +65,7 @@ public class GameEngine {
 	public FloatChat m_flChat;
 	public PlayerInfo m_playerInfo;
 	public EquipD m_equipd;
+	Trade m_trade;
 
 	// ---- overlays ----
 	public NoticeBoard m_noticeBoard = new NoticeBoard();
@@ -330,6 +331,7 @@ public class GameEngine {
 		else if (s == m_petYuanying) m_petYuanying = null;
 		else if (s == m_playerInfo) m_playerInfo = null;
 		else if (s == m_equipd) m_equipd = null;
+		else if (s == m_trade) m_trade = null;
 	}
 
 	private boolean handleScreen(Object s) {
@@ -338,7 +340,7 @@ public class GameEngine {
 			return false;
 		}
 		// these screens (the mall and the personal shop of Shop too) show 确定/返回 at the bottom corners but do not test the taps themselves
-		if (s instanceof CharInfo || s instanceof SkillD || s instanceof Hotkey || s instanceof PBadge || s instanceof Shop || s instanceof EquipD)
+		if (s instanceof CharInfo || s instanceof SkillD || s instanceof Hotkey || s instanceof PBadge || s instanceof Shop || s instanceof EquipD || s instanceof Trade)
 			SetMenuSKPos();
 		if (s instanceof Backpack) return ((Backpack) s).handle();
 		if (s instanceof Shop) return ((Shop) s).handle();
@@ -367,6 +369,7 @@ public class GameEngine {
 		if (s instanceof PetYuanying) return ((PetYuanying) s).handle();
 		if (s instanceof PlayerInfo) return ((PlayerInfo) s).handle();
 		if (s instanceof EquipD) return ((EquipD) s).handle();
+		if (s instanceof Trade) return ((Trade) s).handle();
 		return true;
 	}
 
@@ -398,6 +401,7 @@ public class GameEngine {
 		else if (s instanceof PetYuanying) ((PetYuanying) s).draw(g);
 		else if (s instanceof PlayerInfo) ((PlayerInfo) s).draw(g);
 		else if (s instanceof EquipD) ((EquipD) s).draw(g);
+		else if (s instanceof Trade) ((Trade) s).draw(g);
 	}
 
 	// =====================================================================
@@ -2883,6 +2887,11 @@ public class GameEngine {
 	public void reqUnputPShop(int ind) { sendReq(Const.MSG_CLIENT_PSHOP_PUT, (byte) 2, ind); }
 	public void reqAskTrade(int id) { sendReq(Const.MSG_CLIENT_SAFE_TRADE, (byte) 1, id); }
 	public void reqAnswerTrade(int yes, int tid) { sendReq(Const.MSG_CLIENT_SAFE_TRADE, (byte) 2, yes, tid); }
+	// SAFE_TRADE ops of the trade window (Trade): 3 add an item (i pack index, i count), 4 add a pet (i pet index),
+	// 5 take back (i entry of the offer), 6 lock, 7 confirm, 8 cancel
+	public void reqTrade(int op) { sendReq(Const.MSG_CLIENT_SAFE_TRADE, (byte) op); }
+	public void reqTrade(int op, int a) { sendReq(Const.MSG_CLIENT_SAFE_TRADE, (byte) op, a); }
+	public void reqTrade(int op, int a, int b) { sendReq(Const.MSG_CLIENT_SAFE_TRADE, (byte) op, a, b); }
 	public void reqPK(int id) { sendReq(Const.MSG_CLIENT_PK, (byte) 1, id); }
 	public void reqPK(int yes, int tid) { sendReq(Const.MSG_CLIENT_PK, (byte) 2, yes, tid); }
 	public void reqMatch(int type, int id) { sendReq(Const.MSG_CLIENT_MATCH, (byte) 1, type, id); }
@@ -3737,8 +3746,20 @@ public class GameEngine {
 			m_prompt.setPromptMsg(rs.decodeString() + ":" + rs.decodeString());
 			break;
 		case Const.MSG_SERVER_SAFE_TRADE:
-			// b op (1 trade request: i id, str text; else str tip)
-			recvInvite(rs, 1);
+			// b op (1 trade request: i id, str text; 3 the trade window, as Trade.recv reads it; 4 the trade ended: str tip; else str tip)
+			op = rs.decodeByte();
+			if (op == 3) {
+				if (!isOpen(m_trade))
+					openScreen(m_trade = new Trade(this));
+				m_trade.recv(rs);
+			} else if (op == 4) {
+				if (isOpen(m_trade))
+					closeScreen();
+				addScrollTip(rs.decodeString());
+			} else {
+				rs.setCursor(0);
+				recvInvite(rs, 1);
+			}
 			break;
 		case Const.MSG_SERVER_BANGPAI:
 			// b op (1 invitation: i id, str text; else str tip)

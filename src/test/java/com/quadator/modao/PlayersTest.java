@@ -2,6 +2,7 @@ package com.quadator.modao;
 
 import static org.junit.Assert.*;
 
+import host.GameServer;
 import host.MidpRunner;
 import host.Play;
 
@@ -9,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// Other players: chatting with the server's bot and taking it into a team from the start; the team and mail rules beneath.
+// Other players: chatting with the server's bot, taking it into a team and trading with it from the start; the team and mail rules beneath.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayersTest {
@@ -50,6 +51,56 @@ public class PlayersTest {
 		} finally {
 			p.close();
 		}
+	}
+
+	@Test
+	public void tradeWithTheBot() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			Role r = GameEngine.getChar();
+			Player bot = null;
+			for (int i = 0; i < ge.m_pm.sortedCount; i++)
+				if ("青云子".equals(ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]).name))
+					bot = ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]);
+			// a tap on the bot's figure, its row, 安全交易: it agrees, and the window shows its offer
+			p.step("tap " + (bot.posx * 32 + bot.offsetx - ge.m_map.getLeftTopX() + 16) + " " + (bot.posy * 32 + bot.offsety - ge.m_map.getLeftTopY()));
+			p.step("tap 400 132");
+			p.step("tap 398 354");
+			p.step("wait 800");
+			assertSame(ge.m_trade, ge.m_screen);
+			TradeItem got = (TradeItem) ge.m_trade.m_other.elementAt(0);
+			int had = count(r, got.m_id), mp = count(r, 32);
+			// 操作 - 加物品 - 回灵散 (its fourth cell), 2 of the stack; then 锁定 (the bot locks too) and 确定交易
+			for (String s : new String[] { "tap 60 455", "tap 100 140", "wait 500", "tap 603 199", "tap 603 199", "key DIGIT_2", "tap 196 390",
+					"wait 500", "tap 60 455", "tap 100 267", "wait 500", "tap 60 455", "tap 100 309", "wait 800" })
+				p.step(s);
+			p.step("shot tr-done");
+			assertNull(ge.m_screen);
+			assertEquals(had + got.m_count, count(r, got.m_id));
+			assertEquals(mp - 2, count(r, 32));
+			GameServer.Chr me = p.m_game.sessionsIn(1).get(0).chr;
+			assertEquals(mp - 2, serverCount(me, 32));
+			assertEquals(had + got.m_count, serverCount(me, got.m_id));
+		} finally {
+			p.close();
+		}
+	}
+
+	private static int count(Role r, int id) {
+		int n = 0;
+		for (int i = 0; i < r.getCurPackMaxIdx(); i++)
+			n += r.getPack(i) != null && r.getPack(i).m_id == id ? r.getPack(i).m_num : 0;
+		return n;
+	}
+
+	private static int serverCount(GameServer.Chr c, int id) throws Exception {
+		int n = 0;
+		for (Object it : (Object[]) Play.field(c.ext.get("jobs"), "pack"))
+			n += it != null && (Integer) Play.field(it, "id") == id ? (Integer) Play.field(it, "num") : 0;
+		return n;
 	}
 
 	@Test
