@@ -23,10 +23,7 @@ public class PlayersTest {
 			p.enterGame();
 			GameEngine ge = MainCanvas.getIns().getEngine();
 			Role r = GameEngine.getChar();
-			Player bot = null;
-			for (int i = 0; i < ge.m_pm.sortedCount; i++)
-				if ("青云子".equals(ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]).name))
-					bot = ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]);
+			Player bot = bot(ge);
 			// an empty line is not sent: nobody says anything
 			p.step("tap 40 450");
 			p.step("button 确定");
@@ -61,10 +58,7 @@ public class PlayersTest {
 			p.enterGame();
 			GameEngine ge = MainCanvas.getIns().getEngine();
 			Role r = GameEngine.getChar();
-			Player bot = null;
-			for (int i = 0; i < ge.m_pm.sortedCount; i++)
-				if ("青云子".equals(ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]).name))
-					bot = ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]);
+			Player bot = bot(ge);
 			// a tap on the bot's figure, its row, 安全交易: it agrees, and the window shows its offer
 			p.step("tap " + (bot.posx * 32 + bot.offsetx - ge.m_map.getLeftTopX() + 16) + " " + (bot.posy * 32 + bot.offsety - ge.m_map.getLeftTopY()));
 			p.step("tap 400 132");
@@ -87,6 +81,15 @@ public class PlayersTest {
 		} finally {
 			p.close();
 		}
+	}
+
+	// the server's bot among the players on the map
+	private static Player bot(GameEngine ge) {
+		Player bot = null;
+		for (int i = 0; i < ge.m_pm.sortedCount; i++)
+			if ("青云子".equals(ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]).name))
+				bot = ge.m_pm.findPlayer(ge.m_pm.sortedPlayerId[i]);
+		return bot;
 	}
 
 	private static int count(Role r, int id) {
