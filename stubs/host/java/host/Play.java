@@ -55,7 +55,7 @@ public class Play {
 	static final int STEP_MS = 300;	// 每步之后空转
 	public Activity m_act;
 	public GameServer m_game;
-	public UpdateServer m_update;
+	public UpdateServer m_update, m_web;
 
 	@Test
 	public void play() throws Exception {
@@ -91,6 +91,13 @@ public class Play {
 		String ver = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName.substring(0, 4);
 		m_update = new UpdateServer(root.getParentFile(), ver);
 		m_update.start(new URL(set.getProperty("update_url")).getPort());
+		// game.example (MainActivity.getConfigs) is this machine by the hosts file (surefire's -Djdk.net.hosts.file); its
+		// port 801 serves the files under target/play/web: the switches file, smsVerify from -Dplay.smsVerify (off by default)
+		File sw = new File(DIR, "web/cocos2d-x/MdAndroid/switchs_" + set.getProperty("ad_code") + ".txt");
+		sw.getParentFile().mkdirs();
+		Files.write(sw.toPath(), ("smsVerify=" + Boolean.getBoolean("play.smsVerify") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		m_web = new UpdateServer(new File(DIR, "web"), null);
+		m_web.start(801);
 		// 手机能播放 res/raw 的音乐与音效 (每段按一分钟算)
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		m_act = launch(app);
@@ -163,6 +170,7 @@ public class Play {
 	public void close() {
 		m_game.stop();
 		m_update.stop();
+		m_web.stop();
 	}
 
 	// WelcomeActivity 请求权限, 系统 (此处) 按已授予的权限作答, 然后跟随它启动的 MainActivity

@@ -2414,6 +2414,27 @@ public class ServerJobs {
 			send(s, MSG_SERVER_BUY_EITEM, why != null ? o().b(0).str(why) : pay == 3 ? o().b(1).i(st(s).score) : o().b(1));
 		});
 		on(MSG_CLIENT_CHARGE, (s, in) -> send(s, MSG_SERVER_CHARGE, o().b(0)));
+		// MOBILE_SMS_BIND: b step 1 (str name, str id card, str mobile) -> the code as the SMS would bring it (a tip), b 2;
+		// step 2 (str code) -> b 1 bound, a wrong code b 2 again; a wrong entry of step 1 -> b 0; each with str tip
+		on(MSG_CLIENT_MOBILE_SMS_BIND, (s, in) -> {
+			String why = null, code;
+			if (in.b() == 1) {
+				String name = in.str(), id = in.str(), mobile = in.str();
+				why = name.length() < 2 ? "请输入真实姓名！" : !id.matches("\\d{17}[\\dXx]") ? "身份证号码不正确！" : !mobile.matches("1\\d{10}") ? "手机号码不正确！" : null;
+				if (why == null) {
+					s.chr.ext.put("smsCode", code = String.format("%06d", RND.nextInt(1000000)));
+					tip(s, "【短信】" + mobile + "：您的验证码是" + code);
+					send(s, MSG_SERVER_MOBILE_SMS_BIND, o().b(2).str("验证码已发送到" + mobile));
+				}
+			} else if (!in.str().equals(s.chr.ext.get("smsCode"))) {
+				send(s, MSG_SERVER_MOBILE_SMS_BIND, o().b(2).str("验证码错误！"));
+			} else {
+				s.chr.ext.remove("smsCode");
+				send(s, MSG_SERVER_MOBILE_SMS_BIND, o().b(1).str("手机绑定成功"));
+			}
+			if (why != null)
+				send(s, MSG_SERVER_MOBILE_SMS_BIND, o().b(0).str(why));
+		});
 		on(MSG_CLIENT_FIRSTCHARGE, (s, in) -> {
 			if (in.b() == 4)
 				send(s, MSG_SERVER_FIRSTCHARGE, o().b(4).b(0).i(0));	// no age limit, nothing charged (billing answers unpaid)

@@ -1,4 +1,5 @@
-// Stand-in for the game's resource-update web server: serves ver.txt, md5.txt, bac.txt and back/<file>, computed from a folder.
+// Stand-in for the game's resource-update web server: serves ver.txt, md5.txt, bac.txt and back/<file>, computed from a folder;
+// with no version, a plain web server of the folder's files (the switches file on game.example).
 package host;
 
 import com.sun.net.httpserver.HttpServer;
@@ -44,7 +45,10 @@ public class UpdateServer {
 	}
 
 	byte[] answer(String path) throws IOException {
-		if (path.equals("/ver.txt")) {
+		if (m_ver == null) {
+			File f = new File(m_root, path);
+			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} else if (path.equals("/ver.txt")) {
 			return ("ver=" + m_ver + "\nisForce=false\n").getBytes("ISO-8859-1");
 		} else if (path.equals("/bac.txt")) {
 			return bac();

@@ -3843,9 +3843,12 @@ public class GameEngine {
 			m_shop.getChargeRes(rs);
 			break;
 		case Const.MSG_SERVER_MOBILE_SMS_BIND:
-			// b result (1 bound), str tip
-			m_smsBound = rs.decodeByte() == 1;
+			// b result (0 refused, 1 bound, 2 the code was sent: its form opens), str tip
+			op = rs.decodeByte();
+			m_smsBound = op == 1;
 			addScrollTip(rs.decodeString());
+			if (op == 2)
+				goInput(Const.FORM_USER_VERIFY_SMS_CODE);
 			break;
 		case Const.MSG_SERVER_FIRSTCHARGE:
 			// b op; 4 charge limits (reqChargeLimitInfo): b age type (0 none, 1..3 as Shop reads), i this month's charges

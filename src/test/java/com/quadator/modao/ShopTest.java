@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-// Buying: the mall from the HUD, a purchase with tongbao; charging answers unpaid; the shop's replies.
+// Buying: the mall from the HUD, a purchase with tongbao; charging answers unpaid; the SMS binding that the switches file turns on; the shop's replies.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ShopTest {
@@ -70,6 +70,39 @@ public class ShopTest {
 			assertTrue(((String) tip(ge.m_shop)).startsWith("充值失败"));
 			assertEquals(tongbao - 6, r.getTongbao());
 		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void smsBinding() throws Exception {
+		System.setProperty("play.smsVerify", "true");	// the switches file on game.example turns the binding on
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			assertTrue(ge.needVerify());
+			// the binding as the generic charge rows (Shop.handleChargeNew) open it: a wrong mobile is refused, the right one brings the code
+			ge.goSmsBind();
+			for (String s : new String[] { "tap 400 65", "text 张三", "tap 400 133", "text 11010119900101123X", "tap 400 201", "text 123",
+					"button 获取验证码", "wait 800" })
+				p.step(s);
+			assertNull(p.m_game.sessionsIn(1).get(0).chr.ext.get("smsCode"));
+			ge.goSmsBind();
+			for (String s : new String[] { "tap 400 65", "text 张三", "tap 400 133", "text 11010119900101123X", "tap 400 201", "text 13800138000",
+					"button 获取验证码", "wait 800" })
+				p.step(s);
+			String code = (String) p.m_game.sessionsIn(1).get(0).chr.ext.get("smsCode");
+			// the code's form: a wrong code is refused and asked again, the right one binds
+			for (String s : new String[] { "text abc", "button 确认", "wait 800" })
+				p.step(s);
+			assertTrue(ge.needVerify());
+			for (String s : new String[] { "text " + code, "button 确认", "wait 800" })
+				p.step(s);
+			assertFalse(ge.needVerify());
+		} finally {
+			System.clearProperty("play.smsVerify");
 			p.close();
 		}
 	}
