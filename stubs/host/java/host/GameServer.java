@@ -206,7 +206,8 @@ public class GameServer {
 	static final String[] MOB = { "", "野狼", "狐狸", "野猪", "仙鹤" };
 	static final String[] OBJ = { "", "宝箱", "草药", "矿石" };
 	static final String[] NICK = { "初出茅庐", "降妖新秀" };
-	static final int[] LEARN = { 1, 2, 51, 101 };
+	/** The skills taught, with Interact.canLearnSkill's rules: id, the role level, the skill before it and its level (0: none). */
+	static final int[][] LEARN = { { 1, 10, 0, 0 }, { 2, 20, 1, 20 }, { 51, 40, 0, 0 }, { 101, 20, 0, 0 } };
 	static final Map<Integer, Scene> SCENES = new HashMap<>();
 	static {
 		SCENES.put(1, new Scene(1, 30, 20, new int[][] { { 28, 10, 2 } }, new Npc[] {
@@ -276,6 +277,7 @@ public class GameServer {
 				synchronized (this) {
 					wander();
 					tick();
+					turns();
 				}
 			}
 		}, "game-bots");
@@ -1090,8 +1092,8 @@ public class GameServer {
 	private void skillList(Session s) {
 		s.m_talk = 2;
 		Out o = new Out().b(8).b(LEARN.length);
-		for (int id : LEARN) {
-			int lv = s.chr.skills.getOrDefault(id, 0);
+		for (int[] l : LEARN) {
+			int id = l[0], lv = s.chr.skills.getOrDefault(id, 0);
 			o.s(id).s(lv).i((lv + 1) * 5).i((lv + 1) * 20);
 		}
 		s.send(MSG_SERVER_INTERACT, o);
@@ -1102,8 +1104,10 @@ public class GameServer {
 		Chr c = s.chr;
 		if (i < 0 || i >= LEARN.length)
 			return;
-		int id = LEARN[i], lv = c.skills.getOrDefault(id, 0);
-		String why = lv >= c.level ? "等级不够，请升级后再来学。" : c.money < (lv + 1) * 20 ? "金钱不够，不能学习。"
+		int[] l = LEARN[i];
+		int id = l[0], lv = c.skills.getOrDefault(id, 0);
+		String why = lv >= c.level ? "等级不够，请升级后再来学。" : c.level < l[1] || c.skills.getOrDefault(l[2], 0) < l[3] ? "根基未牢，不能学习此技能。"
+				: c.money < (lv + 1) * 20 ? "金钱不够，不能学习。"
 				: c.qianneng < (lv + 1) * 5 ? "潜能不够，不能学习。" : null;
 		if (why != null) {
 			tip(s, why);
@@ -1247,6 +1251,8 @@ public class GameServer {
 		int[] m_mob;
 		/** rounds after which it ends (0: until a side falls); told the side that won (0: bids 1..6) */
 		int m_max;
+		/** when the turn began (the battle entered, the last round sent) */
+		long m_turnAt = System.currentTimeMillis();
 		java.util.function.IntConsumer m_done;
 
 		Fight(int type) {
@@ -1500,6 +1506,16 @@ public class GameServer {
 		on(MSG_EXIT_BATTLE_REPLAY, (s, in) -> s.m_replay = null);
 	}
 
+	/** A turn lasts the client's 30 s (Battle.PLAYER_ACTION_TIME) and the time it takes to show a round; a test may shorten it. */
+	public static int TURN_MS = 35000;
+
+	/** A turn over with players who sent nothing: the round is played, they attack a random foe as in auto battle. */
+	private void turns() {
+		for (Session s : m_sessions)
+			if (s.m_fight != null && System.currentTimeMillis() - s.m_fight.m_turnAt >= TURN_MS)
+				round(s.m_fight);
+	}
+
 	private static void set(Unit u, int act, int val, int target) {
 		if (u != null) {
 			u.act = act;
@@ -1540,6 +1556,7 @@ public class GameServer {
 	 */
 	private void round(Fight f) {
 		f.m_ready.clear();
+		f.m_turnAt = System.currentTimeMillis();
 		List<Unit> order = new ArrayList<>();
 		for (Unit u : f.m_units)
 			if (u.alive()) {

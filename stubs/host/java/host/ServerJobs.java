@@ -1655,6 +1655,13 @@ public class ServerJobs {
 			s.chr.ext.put("invite" + pk, b);
 			send(s, pk == 3 ? MSG_SERVER_PK : MSG_SERVER_MATCH, o().i(b).str(n + "向你发起" + (pk == 3 ? "PK挑战" : "切磋") + "，是否接受？"));
 			return "接招吧！";
+		} else if (text.contains("升级")) {
+			// the experience up to the next tenth level (10, 20 ...), where the NPC's skills open, through the server's level-up
+			int exp = -s.chr.exp;
+			for (int l = s.chr.level; l < s.chr.level / 10 * 10 + 10; l++)
+				exp += l * l * 20 + 20;
+			gs.gain(s, exp);
+			return "助你升到" + s.chr.level + "级！";
 		} else if (text.contains("公告") || text.contains("在线")) {
 			send(s, text.contains("公告") ? MSG_SERVER_BILLBOARD : MSG_SERVER_SYS_POP, o().str(bill()));
 			return "请看" + (text.contains("公告") ? "公告。" : "提示。");

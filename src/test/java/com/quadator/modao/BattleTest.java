@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import host.GameServer;
 import host.MidpRunner;
 import host.Play;
 
@@ -50,6 +51,31 @@ public class BattleTest {
 			assertFalse(e.m_enemies.contains(m));
 			assertTrue(GameEngine.getChar().getMoney() > money);
 		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void aTurnNobodyPlaysIsPlayedWhenItsTimeIsOver() throws Exception {
+		int turn = GameServer.TURN_MS;
+		GameServer.TURN_MS = 1000;
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine e = MainCanvas.getIns().getEngine();
+			Enemy m = (Enemy) e.m_enemies.elementAt(0);
+			p.step("tap " + (m.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (m.posy * 32 - e.m_map.getLeftTopY()));
+			for (int t = 0; t < 80 && e.m_screen == null; t++)
+				Play.run(100);
+			assertSame(e.m_battle, e.m_screen);
+			// nothing chosen: each turn ends on the server's time, the rounds go on until the battle is over
+			for (int t = 0; t < 80 && e.m_battle != null; t++)
+				p.step("wait 500");
+			assertNull(e.m_screen);
+			assertFalse(e.m_enemies.contains(m));
+		} finally {
+			GameServer.TURN_MS = turn;
 			p.close();
 		}
 	}

@@ -51,6 +51,31 @@ public class CharacterTest {
 	}
 
 	@Test
+	public void levelFromTheBotThenLearnASkill() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine e = MainCanvas.getIns().getEngine();
+			Role r = GameEngine.getChar();
+			int money = r.getMoney(), qn = r.getQianneng();
+			for (String s : new String[] { "tap 39 449", "text 升级", "button 确定", "wait 1500" })	// 聊天: the bot raises the level
+				p.step(s);
+			assertEquals(10, r.level);
+			CNPC n = e.findNpc(1);	// 村长 - 学习技能 - 确定 (烈火诀, the first row)
+			p.step("tap " + (n.posx * 32 - e.m_map.getLeftTopX() + 16) + " " + (n.posy * 32 - e.m_map.getLeftTopY() + 16));
+			for (String s : new String[] { "wait 2500", "tap 360 207", "wait 1000", "tap 60 455", "wait 1000" })
+				p.step(s);
+			p.step("shot jd-learned");
+			assertEquals(2, r.getSkillBLv(r.findSkill(1)));
+			assertEquals(money - 40, r.getMoney());
+			assertEquals(qn - 10, r.getQianneng());
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
 	public void hotkeySavedAndSoundOff() throws Exception {
 		List<MediaPlayer> mps = new CopyOnWriteArrayList<>();
 		ShadowMediaPlayer.setCreateListener((mp, sh) -> mps.add(mp));
