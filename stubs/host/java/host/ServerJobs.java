@@ -102,7 +102,7 @@ public class ServerJobs {
 		It equip;
 		String name;
 		int[] attr = { 10, 10, 10, 10, 10 }, grow = new int[5], talent = new int[10], yq = new int[2];
-		int talentPts = 5, talentTab = 1;
+		int talentPts = 15000, talentTab = 1;	// a first talent to 10 (TALENT_COST) and more
 		boolean locked, talentReset;
 		List<int[]> skills = new ArrayList<>();
 
@@ -126,6 +126,12 @@ public class ServerJobs {
 			return 20 + level * 10 + attr[3] * 5;
 		}
 	}
+
+	/** A talent's cost by talent and level, up to 10 (PetShow.TALENT_COST). */
+	static final int[] TC0 = { 100, 150, 225, 337, 505, 757, 1135, 1702, 2593, 3791 }, TC1 = { 180, 270, 405, 607, 910, 1365, 2047, 3070, 4605, 6907 },
+			TC3 = { 300, 450, 675, 1012, 1518, 2277, 3415, 5122, 7683, 11524 }, TC7 = { 800, 1200, 1800, 2700, 4050, 6075, 9112, 13668, 20502, 30753 },
+			TC9 = { 2000, 3000, 4500, 6750, 10125, 15187, 22780, 34170, 51255, 76882 };
+	static final int[][] TALENT_COST = { TC0, TC1, TC1, TC3, TC3, TC3, TC3, TC7, TC7, TC9 };
 
 	static class Fb {
 		int xiang, jie = 1, quality = 60, stage = 1, kong = 2, xianT = 1, xianV = 10, shenT = 1, shenV = 5, bits, xianCnt, shenCnt;
@@ -163,9 +169,9 @@ public class ServerJobs {
 
 	/** Everything ServerJobs keeps for one character. */
 	static class St {
-		int open, perm, tongbao = 200, mobao = 50, score = 100, jingpo = 500, jianhun = 100, chenghao = 1, badges, jade = 30,
+		int open = 1, perm, tongbao = 200, mobao = 50, score = 100, jingpo = 500, jianhun = 100, chenghao = 1, badges, jade = 30,
 				rotaryLevel = 1, rotaryScore = 30, bjTurns = 3, bjQuan = 10, chanMask = 15, points = 1000,
-				zbScore = 50, zbBox, fubenLeft, wbAtt, wbDef, mailSeq = 1;
+				zbScore = 50, fubenLeft, wbAtt, wbDef, mailSeq = 1;
 		long wbCd;
 		It[] pack = new It[120], equip = new It[9], gems = new It[80];
 		List<Pt> pets = new ArrayList<>(), bankPets = new ArrayList<>();
@@ -182,7 +188,7 @@ public class ServerJobs {
 		Stall[] stall = new Stall[6];
 		boolean zbTuoguan, firstTaken, bjBet;
 		byte[] zbReward = { 1, 0, 1, 0, 0, 0 };
-		int[] bjCards, wheel = new int[8];
+		int[] bjCards, wheel = new int[8], zbBox = new int[2];	// zbBox: the boxes taken in 资格赛, 积分赛
 		Set<Integer> ready = new HashSet<>();
 		int[] rec = new int[4];
 		Map<String, int[]> bets = new HashMap<>();
@@ -1167,15 +1173,16 @@ public class ServerJobs {
 					b.i(tab * 100 + j + 1).b(p.talent[j]);
 				send(s, MSG_SERVER_PET_TALENT, b);
 			} else if (op == 2) {
-				boolean ok = k >= 0 && k < 10 && p.talentPts > 0 && p.talent[k] < 9 && (k == 0 || p.talent[k - 1] > 0);
+				int cost = k >= 0 && k < 10 && p.talent[k] < 10 ? TALENT_COST[k][p.talent[k]] : 0;	// the client's cost and cap
+				boolean ok = cost > 0 && p.talentPts >= cost && (k == 0 || p.talent[k - 1] > 0);
 				if (ok) {
 					p.talent[k]++;
-					p.talentPts--;
+					p.talentPts -= cost;
 				}
 				send(s, MSG_SERVER_PET_TALENT, ok ? o().b(2).b(1).b(k).b(p.talent[k]).i(p.talentPts) : o().b(2).b(0).str("天赋点不足或未满足升级条件！"));
 			} else if (op == 3) {
 				boolean ok = k == 0 || k > 0 && k < 10 && p.talent[k - 1] > 0;
-				send(s, MSG_SERVER_PET_TALENT, o().b(3).str(k == 0 ? "无" : "前一天赋达到1级").b(ok && p.talentPts > 0 ? 1 : 0));
+				send(s, MSG_SERVER_PET_TALENT, o().b(3).str(k == 0 ? "无" : "前一天赋达到1级").b(ok && p.talent[k] < 10 && p.talentPts >= TALENT_COST[k][p.talent[k]] ? 1 : 0));
 			} else if (op == 4) {
 				boolean ok = p.exp >= 100;
 				if (ok) {
@@ -1185,7 +1192,8 @@ public class ServerJobs {
 				send(s, MSG_SERVER_PET_TALENT, ok ? o().b(4).b(1).i(p.talentPts).i(p.exp / 100) : o().b(4).b(0).str("宠物经验不足100，无法兑换！"));
 			} else if (op == 5) {
 				for (int j = 0; j < 10; j++)
-					p.talentPts += p.talent[j];
+					for (int l = 0; l < p.talent[j]; l++)
+						p.talentPts += TALENT_COST[j][l];
 				p.talent = new int[10];
 				p.talentReset = true;
 				send(s, MSG_SERVER_PET_TALENT, o().b(5).b(1).i(p.talentPts));
@@ -3296,11 +3304,11 @@ public class ServerJobs {
 		int op = in.b();
 		Out b = o().b(op);
 		if (op == 1) {
-			b.b(1).b(Math.max(1, 100 - s.chr.level)).i(t.zbScore).b(t.zbBox).b(7);
+			b.b(1).b(Math.max(1, 100 - s.chr.level)).i(t.zbScore).b(t.zbBox[0]).b(7);
 			for (int d = 1; d <= 7; d++)
 				b.i(Math.max(1, 100 - s.chr.level + d)).i(t.zbScore / d);
 		} else if (op == 2) {
-			b.b(1).s(Math.max(1, 200 - t.zbScore)).i(t.zbScore).b(t.zbBox).b(t.zbTuoguan ? 1 : 0).b(5);
+			b.b(1).s(Math.max(1, 200 - t.zbScore)).i(t.zbScore).b(t.zbBox[1]).b(t.zbTuoguan ? 1 : 0).b(5);
 			for (int d = 1; d <= 5; d++)
 				b.i(t.zbScore / d);
 		} else if (op == 3) {
@@ -3317,13 +3325,13 @@ public class ServerJobs {
 		} else if (op == 11 || op == 21 || op == 32 || op == 33) {
 			b = ranks(s, op);
 		} else if (op == 12 || op == 22) {
-			int box = in.i(), bit = 1 << Math.max(0, box - 1);
-			boolean ok = box >= 1 && box <= 3 && t.zbScore >= 50 * box && (t.zbBox & bit) == 0 && t.frees() > 0;
+			int box = in.i(), bit = 1 << Math.max(0, box - 1), tab = op / 10 - 1;	// BOX_SCORE_ZIGE 50 a box, BOX_SCORE_JIFEN 150
+			boolean ok = box >= 1 && box <= 3 && t.zbScore >= (tab == 0 ? 50 : 150) * box && (t.zbBox[tab] & bit) == 0 && t.frees() > 0;
 			if (ok) {
-				t.zbBox |= bit;
+				t.zbBox[tab] |= bit;
 				slots(s, t.add(MALL[box][0], box));
 			}
-			b.b(t.zbBox).b(ok ? 1 : 0);
+			b.b(t.zbBox[tab]).b(ok ? 1 : 0);
 			if (!ok)
 				b.str("积分不足或宝箱已领取！");
 		} else if (op == 23 || op == 34) {
@@ -3368,6 +3376,7 @@ public class ServerJobs {
 			if (ok) {
 				t.zbReward[k] = 2;
 				slots(s, t.add(MALL[k][0], 1));
+				send(s, MSG_SERVER_KUAFU_ZBRACE, o().b(42).str("领取成功，获得" + name(MALL[k][0]) + "！"));	// REWARD_TAKE_MSG: the notice
 				b.b(1);
 				for (byte x : t.zbReward)
 					b.b(x);

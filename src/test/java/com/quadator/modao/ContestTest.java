@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// Events: the world boss panel from a chat with the bot, encouragement, its battle; the arena's win rates.
+// Events: the world boss panel from a chat with the bot, encouragement, its battle; a blackjack hand; the arena's win rates.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ContestTest {
@@ -42,6 +42,32 @@ public class ContestTest {
 			p.step("shot jh-boss-battle");
 			assertTrue(ge.m_screen instanceof Battle);
 			assertTrue(ge.m_battle.isWorldBoss());
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void blackjackHandToItsResult() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			GameEngine ge = MainCanvas.getIns().getEngine();
+			CNPC npc = ge.findNpc(9);	// 活动大使
+			p.step("tap " + (npc.posx * 32 - ge.m_map.getLeftTopX() + 16) + " " + (npc.posy * 32 - ge.m_map.getLeftTopY() + 16));
+			p.step("wait 2500");
+			p.step("tap 200 332");	// 二十一点
+			p.step("wait 1500");
+			p.step("tap 400 240");	// Start: the new character's pack has room for the prize
+			p.step("wait 1500");
+			BlackJack bj = ge.m_blackJack;
+			assertSame(bj, ge.m_screen);
+			assertNotNull(bj.m_playerCards);
+			p.step("tap 589 280");	// 停牌
+			p.step("wait 4000");
+			p.step("shot jh-blackjack");
+			assertEquals(2, bj.m_showGameResult);
 		} finally {
 			p.close();
 		}
