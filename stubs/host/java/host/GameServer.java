@@ -833,7 +833,7 @@ public class GameServer {
 			Scene d = sc(s.chr);
 			int[] p = inside(d, d.trans[0]);
 			moveTo(s, MSG_SERVER_JUMP_POINT, d.id, p[0], p[1]);
-			tip(s, "你已脱离卡死，回到" + (d.id == 1 ? "星寿村" : "星寿郊外"));
+			tip(s, "你已脱离卡死");
 		});
 		// QUERY_ACTIVITY (活动列表): empty -> RECV_ACTIVITY: str text, the activities the scenes' NPCs offer
 		on(MSG_CLIENT_QUERY_ACTIVITY, (s, in) -> {
@@ -1122,11 +1122,16 @@ public class GameServer {
 	}
 
 	/** Experience with level-ups: a level needs level*level*20+20; each gives 5 attribute points and 1 xiang point. */
+	/** The experience that takes a character from level to the next. */
+	static int need(int level) {
+		return level * level * 20 + 20;
+	}
+
 	void gain(Session s, int exp) {
 		Chr c = s.chr;
 		c.exp += exp;
-		while (c.exp >= c.level * c.level * 20 + 20) {
-			c.exp -= c.level * c.level * 20 + 20;
+		while (c.exp >= need(c.level)) {
+			c.exp -= need(c.level);
 			c.level++;
 			c.apoint += 5;
 			c.xpoint++;

@@ -1667,7 +1667,7 @@ public class ServerJobs {
 			// the experience up to the next tenth level (10, 20 ...), where the NPC's skills open, through the server's level-up
 			int exp = -s.chr.exp;
 			for (int l = s.chr.level; l < s.chr.level / 10 * 10 + 10; l++)
-				exp += l * l * 20 + 20;
+				exp += GameServer.need(l);
 			gs.gain(s, exp);
 			return "助你升到" + s.chr.level + "级！";
 		} else if (text.contains("公告") || text.contains("在线")) {
