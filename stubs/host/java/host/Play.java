@@ -111,7 +111,12 @@ public class Play {
 		if (((int[]) field(mc, "m_charId")).length == 0) {
 			step("tap 400 90");	// 创建角色
 			waitStatus(Const.MAIN_CREATECHAR, 5000);
-			step("tap 400 174");	// 输入名字并创建
+			for (int k = 0; k < 3 && edit() == null; k++) {	// 输入名字并创建; a tap before the screen is ready is tapped again
+				step("tap 400 174");
+				for (int t = 0; t < 2000 && edit() == null; t += 100) {
+					run(100);
+				}
+			}
 			step("text 试剑客");
 			step("button 确定");
 			waitStatus(Const.MAIN_SELCHAR, 10000);
@@ -219,8 +224,7 @@ public class Play {
 			to.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
 			break;
 		case "text":
-			View f = m_act.getWindow().getDecorView().findFocus();
-			EditText e = f instanceof EditText ? (EditText) f : firstEdit(m_act.getWindow().getDecorView());
+			EditText e = edit();
 			if (e == null) {
 				throw new IllegalStateException("no text field shown");
 			}
@@ -314,6 +318,11 @@ public class Play {
 		case "MENU": return KeyEvent.KEYCODE_MENU;
 		}
 		throw new IllegalArgumentException("unknown key: " + name);
+	}
+
+	private EditText edit() {
+		View f = m_act.getWindow().getDecorView().findFocus();
+		return f instanceof EditText ? (EditText) f : firstEdit(m_act.getWindow().getDecorView());
 	}
 
 	static EditText firstEdit(View v) {
