@@ -1408,7 +1408,7 @@ public class GameServer {
 			tip(s, "无法向对方发起" + what);
 		} else if (t.s == null) {
 			fightPlayers(type, s.chr, t);
-		} else if (type == 2 && Integer.valueOf(0).equals(t.saved.get((int) IDX_OPTION_QIECUO))) {
+		} else if (type == 2 && Integer.valueOf(1).equals(t.saved.get((int) IDX_OPTION_QIECUO))) {
 			tip(s, t.name + "拒绝了" + what);
 		} else {
 			t.ext.put("invite" + type, s.chr.id);

@@ -1644,6 +1644,8 @@ public class ServerJobs {
 			send(s, MSG_SERVER_TEAM, o().b(5).i(b).str(n + "申请加入你的队伍"));
 			return "让我加入吧！";
 		} else if (text.contains("交易")) {
+			if (Integer.valueOf(1).equals(s.chr.saved.get((int) IDX_OPTION_TRADE)))	// the speaker blocks trade requests
+				return "你屏蔽了交易邀请，那就算了。";
 			send(s, MSG_SERVER_SAFE_TRADE, o().b(1).i(b).str(n + "请求与你交易"));
 			return "看看我的东西？";
 		} else if (text.contains("帮派")) {
@@ -1742,6 +1744,8 @@ public class ServerJobs {
 			send(s, cmd, o().b(0).str("你还没有帮派！"));
 		} else if (op == 1 && cmd == MSG_SERVER_BANGPAI && bang(c) != null) {
 			send(s, cmd, o().b(0).str(c.name + "已经有帮派了！"));
+		} else if (op == 1 && cmd == MSG_SERVER_SAFE_TRADE && Integer.valueOf(1).equals(c.saved.get((int) IDX_OPTION_TRADE))) {
+			send(s, cmd, o().b(0).str(c.name + "拒绝了你的" + what + "请求"));	// 屏蔽交易邀请 on (Hotkey, saved value 92)
 		} else if (op == 1 && isBot(a)) {
 			send(s, cmd, o().b(0).str(c.name + "同意了你的" + what + "请求"));
 			if (cmd == MSG_SERVER_SAFE_TRADE)
