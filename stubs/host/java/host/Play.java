@@ -225,6 +225,10 @@ public class Play {
 			break;
 		case "text":
 			EditText e = edit();
+			for (int ms = 0; e == null && ms < 2000; ms += 100) {	// a form opened by the step before may show a frame later
+				run(100);
+				e = edit();
+			}
 			if (e == null) {
 				throw new IllegalStateException("no text field shown");
 			}
