@@ -1121,12 +1121,12 @@ public class GameServer {
 		skillList(s);
 	}
 
-	/** Experience with level-ups: a level needs level*level*20+20; each gives 5 attribute points and 1 xiang point. */
-	/** The experience that takes a character from level to the next. */
+	/** The experience that takes a character from level to the next: level*level*20+20. */
 	static int need(int level) {
 		return level * level * 20 + 20;
 	}
 
+	/** Experience with level-ups (need); each gives 5 attribute points and 1 xiang point. */
 	void gain(Session s, int exp) {
 		Chr c = s.chr;
 		c.exp += exp;

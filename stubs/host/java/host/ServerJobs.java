@@ -1694,7 +1694,7 @@ public class ServerJobs {
 		return s.chr.name + "，你说“" + text + "”？";
 	}
 
-	/** Leaves a mail from one character to another; an online receiver is told at once. */
+	/** The sender of the answers to SYS_MAIL (GM信箱). */
 	static final Chr GM = new Chr();
 	static {
 		GM.name = "GM";
@@ -1706,6 +1706,7 @@ public class ServerJobs {
 		return k == null ? new ArrayList<>() : Collections.singletonList(k);
 	}
 
+	/** Leaves a mail from one character to another; an online receiver is told at once. */
 	static void mail(Chr from, Chr to, String text) {
 		St t = st(to);
 		Mail m = new Mail();

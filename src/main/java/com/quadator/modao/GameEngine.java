@@ -1006,8 +1006,7 @@ public class GameEngine {
 			openScreen(m_charInfo);
 			break;
 		case 40:
-			m_skillD = new SkillD(this);
-			openScreen(m_skillD);
+			doMenu(14);
 			break;
 		case 42:
 			doHotkey(20);
