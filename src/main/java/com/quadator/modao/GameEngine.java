@@ -1408,8 +1408,9 @@ public class GameEngine {
 			k.getTarget().draw(g, k.getTarget(), 6, 68 + Tools.fh() - h, h);
 		}
 		int mw = miniW(), mh = m_map.getHeight() * size_mini_map;
+		int nameY = m_useBigJpgMap || m_map.isNewSizeMap() ? 98 : 80;	// Map.drawName's coordinates and name go under the mini map
 		g.setColor(0);
-		g.fillRect(sw() - mw - 4, 0, mw + 4, mh + 4);
+		g.fillRect(sw() - mw - 4, 0, mw + 4, Math.max(mh + 4, nameY + Tools.fh() + 4));
 		m_map.drawMini(g, sw() - mw - 2, 2);
 		g.setColor(0xff0000);
 		g.fillRect(sw() - mw - 2 + r.posx * size_mini_map - 1, 2 + r.posy * size_mini_map - 1, 3, 3);
