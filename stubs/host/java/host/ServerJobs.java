@@ -1439,6 +1439,7 @@ public class ServerJobs {
 		if (t == null) {
 			TEAMS.put(cap, t = new CopyOnWriteArrayList<>(Collections.singletonList(cap)));
 			scene(c, MSG_SERVER_UPDATE_TEAM, () -> o().b(1).i(cap).i(cap));
+			teamTip(t, c.name + "创建了队伍");
 		}
 		if (mem == cap || m == null)
 			return;
@@ -3035,7 +3036,7 @@ public class ServerJobs {
 				takeId(s, t, stone, 1);
 				j.pending = new int[j.sec.length + 1][];
 				for (int x = 0; x <= j.sec.length; x++)
-					j.pending[x] = x < j.sec.length && (lock >> x & 1) != 0 ? j.sec[x].clone() : new int[] { 1 + RND.nextInt(5), 5 + RND.nextInt(10 * j.qual + 5) };
+					j.pending[x] = x == j.sec.length ? new int[2] : (lock >> x & 1) != 0 ? j.sec[x].clone() : new int[] { 1 + RND.nextInt(5), 5 + RND.nextInt(10 * j.qual + 5) };	// the trailing red-attribute slot stays empty: jlBody gives no jianling one
 			}
 			b.b(j.pending == null ? 0 : 1);
 			if (j.pending != null) {

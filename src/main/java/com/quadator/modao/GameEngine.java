@@ -1017,13 +1017,19 @@ public class GameEngine {
 		case 16:
 			sendMsg(Const.MSG_CLIENT_AVAILABLE_TASK, new byte[0], 0);
 			break;
+		case 4:
+			doHotkey(13);	// 离开队伍 as on its hotkey: a tip without a team, a confirmation with one
+			break;
+		case 26:
+		case 27:
+			if (m_char.team == null) {
+				addScrollTip("您还没有队伍");
+				break;
+			}	// with a team, as the entries below
 		case 0:
 		case 1:
 		case 2:
 		case 3:
-		case 4:
-		case 26:
-		case 27:
 			openTeam(new int[] { 9, 10, 11, 12, 0, 7, 8 }[k < 5 ? k : k - 21]);
 			break;
 		case 23:

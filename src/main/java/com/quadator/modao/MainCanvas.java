@@ -430,10 +430,23 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		m_queue.addElement(new Object[] { Integer.valueOf(EV_RUN), r });
 	}
 
-	/** from the reader thread; buf holds the body only and is reused, so it is copied here; a closed session's reader may still hand on frames, which are dropped */
+	/** from the reader thread; buf holds the body only and is reused, so it is copied here; only the open connection's reader queues, so what a closed session's reader still hands on is dropped */
 	public void handleCommand(int cmd, byte[] buf, int len) {
-		if (m_net != null)
-			m_queue.addElement(new Object[] { Integer.valueOf(cmd), new ReadStream(buf, 0, len) });
+		synchronized (m_queue) {
+			NetClient n = m_net;
+			if (n != null && n.reader == Thread.currentThread())
+				m_queue.addElement(new Object[] { Integer.valueOf(cmd), new ReadStream(buf, 0, len) });
+		}
+	}
+
+	// the connection is left: what it queued goes, and what its reader still hands on is dropped
+	private void dropNet() {
+		synchronized (m_queue) {
+			m_net = null;
+			for (int i = m_queue.size() - 1; i >= 0; i--)
+				if (((Integer) ((Object[]) m_queue.elementAt(i))[0]).intValue() > EV_DETAIL)
+					m_queue.removeElementAt(i);
+		}
 	}
 
 	private void recv(int cmd, Object o) {
@@ -557,7 +570,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		default:
 			if (cmd < 0) {
 				m_connected = false;
-				m_net = null;
+				dropNet();
 				m_pendCmd = -1;
 				if (m_status == STATUS_GAME)
 					m_engine = new GameEngine(this);
@@ -674,13 +687,10 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		later(new Runnable() {
 			public void run() {
 				NetClient n = m_net;
-				m_net = null;
+				dropNet();
 				m_connected = false;
 				if (n != null)
 					n.stop();
-				for (int i = m_queue.size() - 1; i >= 0; i--)	// what the closed connection queued
-					if (((Integer) ((Object[]) m_queue.elementAt(i))[0]).intValue() > EV_DETAIL)
-						m_queue.removeElementAt(i);
 				m_engine = new GameEngine(MainCanvas.this);
 				initTitle();
 			}

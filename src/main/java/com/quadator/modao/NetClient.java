@@ -67,7 +67,7 @@ public class NetClient implements Runnable {
 	 * The connect and read loop run on a new thread, so this returns at once.
 	 */
 	public void start(){
-		Thread reader = new Thread(this);
+		reader = new Thread(this);
 		reader.start();
 	}
 	

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// Fabao and jianling: rank-up and enforce from the HUD hotkeys; the fabao replies and rules, the gem record.
+// Fabao and jianling: rank-up, enforce and refresh from the HUD hotkeys; the fabao replies and rules, the gem record.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class FabaoTest {
@@ -24,7 +24,7 @@ public class FabaoTest {
 	}
 
 	@Test
-	public void rankUpAndEnforceFromHotkeys() throws Exception {
+	public void rankUpEnforceAndRefreshFromHotkeys() throws Exception {
 		Play p = new Play();
 		p.open();
 		try {
@@ -53,6 +53,16 @@ public class FabaoTest {
 			assertEquals(20, GameEngine.getChar().findPackNum(2795));	// 20 剑魂 taken
 			Object jl = ((java.util.List<?>) Play.field(st, "jlPack")).get(0);
 			assertEquals(Play.field(jl, "enforce"), GameEngine.getChar().getJianLingPack(0).enforceLv);
+			p.step("tap 103 235");	// 洗炼: 刷新 shows a row for each attribute that 保存 keeps
+			p.step("wait 1000");
+			p.step("tap 557 412");
+			p.step("wait 1000");
+			int shown = 0;
+			for (int a : (int[]) Play.field(ge.m_jianLingSys, "m_dzNewAttr"))
+				shown += a > 0 ? 1 : 0;
+			p.step("tap 693 412");
+			p.step("wait 1000");
+			assertEquals(shown, GameEngine.getChar().getJianLingPack(0).secAttrNum);
 		} finally {
 			p.close();
 		}

@@ -37,9 +37,16 @@ public class PlayersTest {
 			p.step("shot jg-chat");
 			assertEquals("你好", r.smsg);
 			assertTrue(bot.smsg, bot.smsg.contains("你好"));
-			// 菜单 - 队伍 - 创建队伍, then 队伍 - 邀请组队 - the bot - 邀请加入
-			for (String s : new String[] { "tap 756 450", "tap 173 190", "tap 655 197", "wait 800", "tap 756 450",
-					"tap 173 190", "tap 655 239", "wait 800", "tap 200 137", "tap 340 100", "wait 800" })
+			// 菜单 - 队伍 - 离开队伍 without a team tips so; 创建队伍 tells the creator
+			java.util.Vector<?> tips = (java.util.Vector<?>) Play.field(ge, "m_scrollTips");
+			for (String s : new String[] { "tap 756 450", "tap 173 190", "tap 655 365" })
+				p.step(s);
+			assertTrue(tips.contains("您还没有队伍"));
+			for (String s : new String[] { "tap 756 450", "tap 173 190", "tap 655 197", "wait 800" })
+				p.step(s);
+			assertTrue(tips.contains(r.name + "创建了队伍"));
+			// then 队伍 - 邀请组队 - the bot - 邀请加入
+			for (String s : new String[] { "tap 756 450", "tap 173 190", "tap 655 239", "wait 800", "tap 200 137", "tap 340 100", "wait 800" })
 				p.step(s);
 			p.step("shot jg-team");
 			assertEquals(2, r.team.nteam);

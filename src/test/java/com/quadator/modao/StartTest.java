@@ -2,6 +2,7 @@ package com.quadator.modao;
 
 import static org.junit.Assert.assertEquals;
 
+import host.GameServer;
 import host.MidpRunner;
 import host.Out;
 import host.Play;
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// From WelcomeActivity to the map (update, 360 sign-in, server, new character) and back to the title, the input mapping and the account errors.
+// From WelcomeActivity to the map (update, 360 sign-in, server, new character) and back to the title or a new account, the input mapping and the account errors.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
@@ -32,6 +33,26 @@ public class StartTest {
 			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 448", "tap 192 386" })
 				p.step(s);
 			p.waitStatus(Const.MAIN_TITLE, 3000);
+			p.step("wait 500");
+			assertEquals(0, ((java.util.Vector) Play.field(MainCanvas.getIns().getEngine(), "m_scrollTips")).size());
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void accountSwitchKeepsTheOldFramesOut() throws Exception {
+		Play p = new Play();
+		p.open();
+		try {
+			p.enterGame();
+			// 菜单 - 系统 - 注销账号: the old connection still sends when the new account's is open
+			GameServer.Session[] old = new GameServer.Session[1];
+			p.m_game.on(300, (s, in) -> old[0] = s);
+			for (String s : new String[] { "tap 756 449", "tap 323 302", "tap 655 407" })
+				p.step(s);
+			p.waitStatus(Const.MAIN_SERVER_LIST, 5000);
+			old[0].send(Const.MSG_SERVER_SYS_TIP, new Out().str("旧连接"));
 			p.step("wait 500");
 			assertEquals(0, ((java.util.Vector) Play.field(MainCanvas.getIns().getEngine(), "m_scrollTips")).size());
 		} finally {
