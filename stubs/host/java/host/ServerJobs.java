@@ -2362,7 +2362,7 @@ public class ServerJobs {
 
 	/** BLACKJACK op 1 (op 5 without the prizes): the day's charge, turns, coupons, prizes. */
 	static void blackjack(Session s, St t, int op) {
-		Out b = o().b(op).str("今日充值：0元").s(t.bjTurns).s(t.bjQuan).b(0).b(t.bjTurns);
+		Out b = o().b(op).str("0元").s(t.bjTurns).s(t.bjQuan).b(0).b(t.bjTurns);
 		if (op == 1) {
 			b.b(5).b(5);
 			for (int k = 0; k < 5; k++)
