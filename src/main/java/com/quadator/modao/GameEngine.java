@@ -1030,7 +1030,7 @@ public class GameEngine {
 		case 1:
 		case 2:
 		case 3:
-			openTeam(new int[] { 9, 10, 11, 12, 0, 7, 8 }[k < 5 ? k : k - 21]);
+			openTeam(new int[] { 9, 10, 11, 12, 7, 8 }[k < 4 ? k : k - 22]);
 			break;
 		case 23:
 			reqQueryHot();
