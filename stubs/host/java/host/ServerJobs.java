@@ -425,9 +425,7 @@ public class ServerJobs {
 		for (int[] a : j.sec)
 			o.b(a[0]).i(a[1]);
 		o.b(0).i(0);
-		int gs = 0;
-		for (int[] a : j.basic)
-			gs += a[1];
+		int gs = score(j, j.sec);
 		o.i(gs).i(gs / 2).i(gs / 3).i(gs / 4);
 		for (int z = 0; z < 3; z++) {	// jianyi holes: 6 for quality 4, 9 for 5; the first two open
 			int n = j.qual == 5 ? 9 : j.qual == 4 ? 6 : 0;
@@ -438,6 +436,15 @@ public class ServerJobs {
 			}
 		}
 		return o.str("品质" + j.qual + "的剑灵");
+	}
+
+	/** A jianling's score (gsVal) with the given secondary attributes: its basic and secondary values summed. */
+	static int score(Jl j, int[][] sec) {
+		int gs = 0;
+		for (int[][] list : new int[][][] { j.basic, sec })
+			for (int[] a : list)
+				gs += a[1];
+		return gs;
 	}
 
 	static void send(Session s, int cmd, Out b) {
@@ -3045,7 +3052,7 @@ public class ServerJobs {
 				b.s(lock).b(j.pending.length - 1);
 				for (int[] a : j.pending)
 					b.b(a[0]).i(a[1]);
-				b.b(1).i(j.pending[0][1] * 4);
+				b.b(1).i(score(j, j.pending));
 			}
 		} else if (op == 14) {
 			why = j.pending == null ? "没有可保存的洗炼结果！" : null;

@@ -53,16 +53,17 @@ public class FabaoTest {
 			assertEquals(20, GameEngine.getChar().findPackNum(2795));	// 20 剑魂 taken
 			Object jl = ((java.util.List<?>) Play.field(st, "jlPack")).get(0);
 			assertEquals(Play.field(jl, "enforce"), GameEngine.getChar().getJianLingPack(0).enforceLv);
-			p.step("tap 103 235");	// 洗炼: 刷新 shows a row for each attribute that 保存 keeps
+			p.step("tap 103 235");	// 洗炼: 刷新 shows a row for each attribute that 保存 keeps, and the score it gives
 			p.step("wait 1000");
 			p.step("tap 557 412");
 			p.step("wait 1000");
-			int shown = 0;
+			int shown = 0, gs = (Integer) Play.field(ge.m_jianLingSys, "m_newRefreshGs");
 			for (int a : (int[]) Play.field(ge.m_jianLingSys, "m_dzNewAttr"))
 				shown += a > 0 ? 1 : 0;
 			p.step("tap 693 412");
 			p.step("wait 1000");
 			assertEquals(shown, GameEngine.getChar().getJianLingPack(0).secAttrNum);
+			assertEquals(gs, GameEngine.getChar().getJianLingPack(0).gsVal);
 		} finally {
 			p.close();
 		}
