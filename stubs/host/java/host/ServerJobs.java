@@ -441,9 +441,10 @@ public class ServerJobs {
 	/** A jianling's score (gsVal) with the given secondary attributes: its basic and secondary values summed. */
 	static int score(Jl j, int[][] sec) {
 		int gs = 0;
-		for (int[][] list : new int[][][] { j.basic, sec })
-			for (int[] a : list)
-				gs += a[1];
+		for (int[] a : j.basic)
+			gs += a[1];
+		for (int[] a : sec)
+			gs += a[1];
 		return gs;
 	}
 
