@@ -101,6 +101,13 @@ public class Play {
 		// 手机能播放 res/raw 的音乐与音效 (每段按一分钟算)
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		m_act = launch(app);
+		// until the started activity's MIDlet makes its canvas, MainCanvas.getIns() is a previous start's
+		for (int t = 0; MainCanvas.getIns() == null || field(MainCanvas.getIns(), "m_midlet") != ((MainActivity) m_act).getMIDlet(); t += 100) {
+			if (t == 10000) {
+				throw new IllegalStateException("the started activity made no canvas");
+			}
+			run(100);
+		}
 	}
 
 	/** After open(): the 360 sign-in, server 1, a character (created if there is none), until the map shows. */

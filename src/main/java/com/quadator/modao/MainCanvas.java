@@ -148,7 +148,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	public void run() {
 		long fpsAt = System.currentTimeMillis();
 		int frames = 0;
-		while (true) {
+		while (ins == this) {	// a later start's canvas takes over the screen and the input
 			long t = System.currentTimeMillis();
 			boolean press;
 			synchronized (this) {

@@ -1,6 +1,7 @@
 package com.quadator.modao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import host.GameServer;
 import host.MidpRunner;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-// From WelcomeActivity to the map (update, 360 sign-in, server, new character) and back to the title or a new account, the input mapping and the account errors.
+// From WelcomeActivity to the map (update, 360 sign-in, server, new character) and back to the title or a new account, the input mapping, a second start after 退出 and the account errors.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
@@ -62,14 +63,31 @@ public class StartTest {
 
 	@Test
 	public void accountErrorsAreShown() throws Exception {
+		// a start left with 退出 on 是否确认退出?, then the program started again in the same process
 		Play p = new Play();
 		p.open();
+		MainCanvas first;
 		try {
+			first = p.signIn();
+			p.step("key BACK");
+			p.waitStatus(Const.MAIN_TITLE, 2000);
+			p.step("key BACK");
+			p.step("button 退出");
+		} finally {
+			p.close();
+		}
+		p = new Play();
+		p.open();
+		try {
+			first.fps = -1;
 			p.signIn();
 			p.step("key BACK");
 			p.waitStatus(Const.MAIN_TITLE, 2000);
 			p.step("tap 400 174");	// 注册账号: the 360 sign-in's account exists
 			fill(p, "guest", "abcd", "abcd");
+			assertEquals(-1, first.fps);	// the first canvas's loop has ended: it counts no frames
+			assertEquals(null, Play.field(first, "m_form"));
+			assertNotNull(Play.field(MainCanvas.getIns(), "m_form"));
 			p.step("button 确认");
 			assertEquals("该账号已被注册", msg(p));
 			p.step("tap 400 132");	// 账号登录 with a wrong password
