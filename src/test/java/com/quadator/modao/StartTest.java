@@ -2,6 +2,7 @@ package com.quadator.modao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import host.GameServer;
 import host.MidpRunner;
@@ -86,7 +87,7 @@ public class StartTest {
 			p.step("tap 400 174");	// 注册账号: the 360 sign-in's account exists
 			fill(p, "guest", "abcd", "abcd");
 			assertEquals(-1, first.fps);	// the first canvas's loop has ended: it counts no frames
-			assertEquals(null, Play.field(first, "m_form"));
+			assertNull(Play.field(first, "m_form"));
 			assertNotNull(Play.field(MainCanvas.getIns(), "m_form"));
 			p.step("button 确认");
 			assertEquals("该账号已被注册", msg(p));
