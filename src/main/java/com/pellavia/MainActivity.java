@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements Toolkit {
 		for (int i = 0; i < assets.length; i++) {
 			String asset = assets[i];
 			Log.v(getClass().getName(), "asset " + i + "=" + asset);
-			list(path + asset, assetManager);
+			list(path.length() == 0 ? asset : path + "/" + asset, assetManager);
 		}
 	}
 
@@ -271,6 +271,14 @@ public class MainActivity extends Activity implements Toolkit {
 			Tools.print("phoneInfo : " + phoneInfo);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -285,15 +293,21 @@ public class MainActivity extends Activity implements Toolkit {
 
 			conn = (HttpURLConnection) copyRightUrl.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(
-					is));
-			String line;
-			while ((line = buffer.readLine()) != null) {
-				info += line + "\\";
+			InputStream is = null;
+			try {
+				is = conn.getInputStream();
+				BufferedReader buffer = new BufferedReader(new InputStreamReader(
+						is));
+				String line;
+				while ((line = buffer.readLine()) != null) {
+					info += line + "\\";
+				}
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 			}
-			is.close();
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			info = null;
 			e.printStackTrace();
@@ -314,15 +328,21 @@ public class MainActivity extends Activity implements Toolkit {
 
 			conn = (HttpURLConnection) copyRightUrl.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(
-					is));
-			String line;
-			while ((line = buffer.readLine()) != null) {
-				info += line + "\\";
+			InputStream is = null;
+			try {
+				is = conn.getInputStream();
+				BufferedReader buffer = new BufferedReader(new InputStreamReader(
+						is));
+				String line;
+				while ((line = buffer.readLine()) != null) {
+					info += line + "\\";
+				}
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 			}
-			is.close();
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			info = null;
 			e.printStackTrace();
