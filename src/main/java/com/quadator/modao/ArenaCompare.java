@@ -58,7 +58,8 @@ public class ArenaCompare implements AnchorImpl, IContainer {
 	
 	/**
 	 * Side A is filled from the first block of recvPrepareData and side B from the second. The
-	 * ready flags treat B as the local player (setMEready) and A as the opponent (setOPready).
+	 * local player is the side whose rid is the own role's id; setMEready marks that side ready
+	 * and setOPready the other.
 	 */
 	class prepareData {
 		int ridA;		// 选手1
@@ -477,7 +478,7 @@ public class ArenaCompare implements AnchorImpl, IContainer {
 					return ret;
 				}
 			}
-			for (i=0; i<m_battleNum; ++i) {
+			for (i=0; (m_curTab == 0 || m_curTab == 1) && i<m_battleNum; ++i) {
 				if (m_ge.SetPointKeyPos(m_btnGZ_Sx, m_btnGZ_Sy + m_btnGZ_Height*i, m_btnGZ_Width, m_btnGZ_Height, false)) {
 					m_ge.reqWatchBattle(m_battle[i].watchRid);
 				}
@@ -593,11 +594,17 @@ public class ArenaCompare implements AnchorImpl, IContainer {
 	
 	// 对方ready
 	public void setOPready() {
-		m_prepareData.isReadyA = true;
+		if (GameEngine.getChar().id == m_prepareData.ridA)
+			m_prepareData.isReadyB = true;
+		else
+			m_prepareData.isReadyA = true;
 	}
 	
 	public void setMEready() {
-		m_prepareData.isReadyB = true;
+		if (GameEngine.getChar().id == m_prepareData.ridA)
+			m_prepareData.isReadyA = true;
+		else
+			m_prepareData.isReadyB = true;
 	}
 	
 	/**
@@ -623,6 +630,10 @@ public class ArenaCompare implements AnchorImpl, IContainer {
 					real = t/10 + 1;
 				else
 					real = t/10;
+				if (real == 100) {
+					first = (Integer.parseInt(r.substring(0, pos)) + 1) + ".";
+					real = 0;
+				}
 				ret = first + (real < 10 ? "0" : "") + real + "%";
 			} else {
 				// A short fraction is kept as is, for example 1 win and 0 losses give "100.0%".
