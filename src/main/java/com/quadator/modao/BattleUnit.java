@@ -1107,6 +1107,7 @@ class BattleUnit
 		m_status = STAT_SHANBI;
 		m_ani.SetCurAni( 4 );
 		m_ani.Reset( 4 );
+		m_ani.SetLoop( false );
 		if( m_type == 1 )
 		{
 			if( m_ani2 != null )
