@@ -662,6 +662,7 @@ public class BlackJack{
 						computerCheck();
 					}else{
 						m_curSetp++;
+						m_startTime = System.currentTimeMillis();
 					}
 				}
 				if (isPlayerOperate() && m_playerOver){
