@@ -2206,13 +2206,16 @@ class CNPC
                             Tools.print("<Chat>drawBotMsg3:"+p.m_id);
                         }
 
-                        if (p.imgHead == null)
+                        else if (p.imgHead == null)
                         {
                             p.imgHead = Tools.loadImage("/res/head/mhead"
                                 + p.getMonster().getPic() + ".png");
                         }
-                        g.drawImage(p.imgHead, vgc.dx + x, basedy + vgc.dy * 22,
-                            g.TOP | g.LEFT);
+                        if (p.imgHead != null)
+                        {
+                            g.drawImage(p.imgHead, vgc.dx + x, basedy + vgc.dy * 22,
+                                g.TOP | g.LEFT);
+                        }
                     }
                 }
             }
@@ -2313,7 +2316,7 @@ class CNPC
                 w += Tools.getW(ch); 
                 // The character that overflows is not consumed; i stays put and that character
                 // starts the next line.
-                if (w > 100)
+                if (basedx + w > 100)
                 {
                     expre = new VGCommand();
                     expre.type = 0;
