@@ -161,14 +161,15 @@ public class ComplexText {
 	// 调整数组大小
 	private void Resize()
 	{
-		String[] newText = new String[max + 5];
-		int[] newColor = new int[max + 5];
-		short[]   newWidth = new short[max + 5];
-		boolean[] newLine = new boolean[max+5];
-		boolean[] newFrame = new boolean[max+5];
+		int cap = text.length;
+		String[] newText = new String[cap + 5];
+		int[] newColor = new int[cap + 5];
+		short[]   newWidth = new short[cap + 5];
+		boolean[] newLine = new boolean[cap+5];
+		boolean[] newFrame = new boolean[cap+5];
 
 		int i;
-		for( i = 0; i < max; i++ )
+		for( i = 0; i < cap; i++ )
 		{
 			newText[i] = text[i];
 			newColor[i] = color[i];
@@ -193,7 +194,7 @@ public class ComplexText {
 	private int addLine(String str, int c,  boolean nl, int wd, boolean useframe)
 	{
 		// Grows by five slots when full. The returned index is what addDest records.
-		if( ntext == max )
+		if( ntext == text.length )
 			Resize();
 
 		text[ntext] = str;
@@ -230,6 +231,15 @@ public class ComplexText {
 									dest = new WorldPos[5];
 									dstind = new int[5];
 									dnum = 0;
+								}
+							else if( dnum == dest.length )
+								{
+									WorldPos[] newDest = new WorldPos[dnum + 5];
+									int[] newInd = new int[dnum + 5];
+									System.arraycopy(dest, 0, newDest, 0, dnum);
+									System.arraycopy(dstind, 0, newInd, 0, dnum);
+									dest = newDest;
+									dstind = newInd;
 								}
 							
 							dest[dnum] = new WorldPos();
