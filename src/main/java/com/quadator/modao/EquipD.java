@@ -817,9 +817,9 @@ class EquipD implements NoticeBoardImpl
 			
 			boolean gonext = false;
 			int i;
-			// Three touch rows are tested although only two cells are drawn. The keypad keeps
+			// Two touch rows are tested, one for each drawn cell. The keypad keeps
 			// cursel within 0 and 1.
-			for(i=0;i<3;i++)
+			for(i=0;i<2;i++)
 			{
 				if( ge.SetPointKeyPos(itemx, itemy+itemgapY*i,ItemsGrid.itembackW, ItemsGrid.itembackH, false))
 				{
@@ -1233,6 +1233,7 @@ class EquipD implements NoticeBoardImpl
 				else
 				{
 				    this.state = 1;
+				    m_goStateZero = false;
 				}
 			}
 		}
@@ -1561,6 +1562,7 @@ class EquipD implements NoticeBoardImpl
 	                else
 	                {
 	                    this.asel = kr.value;
+	                    this.m_value = kr.value;
 	                    Tools.print("equip hand pet setting,  asel = "+asel);
 	                    this.state = 2;
 	                }
@@ -1996,7 +1998,10 @@ class EquipD implements NoticeBoardImpl
                         }
 					}
 					else
+					{
 						state = 1;
+						m_goStateZero = false;
+					}
 				}
 			}
 			
