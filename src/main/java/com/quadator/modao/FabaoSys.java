@@ -680,8 +680,8 @@ public class FabaoSys implements AnchorImpl, InputBoardImpl{
 				if(i > fb.m_numKong-1){//未开启
 					Tools.drawImage(g, m_imgGemfeng, posx, posy);
 				}
-				tmpCnt++;
 				if(fb.m_gemType[i] > 0){//填充宝石
+					tmpCnt++;
 					boolean ticker = (tmpCnt == m_fbFilledCnt[m_curFabao])?true:false;
 					// Slot 6 uses a different gem image from slots 0 to 5.
 					if(i<6){
@@ -2681,7 +2681,7 @@ public class FabaoSys implements AnchorImpl, InputBoardImpl{
 							}
 							String rate;
 							if(yu>0){
-								rate = realRate+"."+yu+"%";
+								rate = realRate+"."+(yu<10?"0":"")+yu+"%";
 							}else{
 								rate = realRate+"%";
 							}
