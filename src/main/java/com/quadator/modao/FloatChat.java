@@ -150,9 +150,9 @@ public class FloatChat {
 		m_data[idx].pos = posx;
 		int posIdx = getNotSameIdx();
 		m_data[idx].posy = StartY[posIdx];
-		// Each record entry holds the row last given to a slot with the same idx%3; from idx 3 on,
-		// that row is released in total[1] before the new one is stored.
-		if(idx>=3){
+		// Each record entry holds the row last given to a slot with the same idx%3; once one is
+		// recorded, that row is released in total[1] before the new one is stored.
+		if(m_recordArry[idx%3]>=0){
 			total[1][m_recordArry[idx%3]] = 0;
 			m_recordArry[idx%3] = posIdx;
 		}else{
