@@ -12,8 +12,9 @@ public class GPath {
 	private short[][] m_dests;
 
 	public void init() {
+		InputStream is = null;
 		try {
-			InputStream is = Tools.loadCommon("/res/dat/scene.dat");
+			is = Tools.loadCommon("/res/dat/scene.dat");
 			byte[] b = new byte[5120];
 			is.read(b, 0, 2);
 			int n = Tools.readShort(b, 0);
@@ -32,6 +33,13 @@ public class GPath {
 			}
 		} catch (Exception e) {
 			Tools.print("GPath init fail " + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
