@@ -4175,8 +4175,10 @@ public class GameEngine {
 				r.m_guideTipFlag[k - Const.IDX_GUIDE_START] = v == 0;
 			else if (k >= Const.IDX_MAGICBOX_START && k <= Const.IDX_MAGICBOX_PET_MP_PERCENT)
 				r.m_magicBoxFlag[k - Const.IDX_MAGICBOX_START] = v != 0;
-			else if (k >= Const.IDX_HOTKEY_01 && k <= Const.IDX_HOTKEY_16)
-				setHotkey(k - Const.IDX_HOTKEY_01, v);
+			else if (k >= Const.IDX_HOTKEY_01 && k <= Const.IDX_HOTKEY_16) {
+				if (k - Const.IDX_HOTKEY_01 < m_hotkeys.length)
+					setHotkey(k - Const.IDX_HOTKEY_01, v);
+			}
 			else if (k == Const.IDX_OPTIMISE_NP_NUM)
 				m_hidenp = (MainCanvas.m_opti_nNp = v) == 3;
 			else if (k == Const.IDX_QIECUO_MODE)
