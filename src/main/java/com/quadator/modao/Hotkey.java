@@ -428,13 +428,13 @@ class Hotkey implements ListLineImpl {
 					cursel2 -= col;
 				}
 			} else if (m_ge.press(32768)) {
-				if (cursel2 + col < 19)
+				if (cursel2 + col < 20)
 					cursel2 += col;
 			} else if (m_ge.press(8192)) {
 				if (cursel2 > 0)
 					cursel2--;
 			} else if (m_ge.press(16384)) {
-				if (cursel2 < 18)
+				if (cursel2 < 19)
 					cursel2++;
 			}
 		}
