@@ -1684,8 +1684,10 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				}
 				
 				if(m_attrCt!=null) {
-					if(!sbarInited)
+					if(!sbarInited) {
 						m_attrInfoSBar.init(dx1 + 290, dy1, m_capacity * 20, 8, m_capacity);
+						sbarInited = true;
+					}
 					
 					m_total = m_attrCt.getLine();
 					// The scroll bar total is updated only when there is text to scroll.
@@ -1715,6 +1717,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 			PItem pi = GameEngine.getChar().getPack(m_input[0]);
 			if(pi!=null) {
 				m_attrInfoSBar = new ScrollBar();
+				sbarInited = false;
 				// Makes this scroll bar the one the canvas drives.
 				MainCanvas.getIns().setTargetScrollbar(m_attrInfoSBar);
 				// Eight visible lines; the scroll bar drawn from this is 8*20 = 160 px high.
@@ -2816,8 +2819,8 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				m_nrank = (pageBangList-1)*20+num;
 				m_rank = temp;
 				lineBangList = new SuperListBox(
-					Tools.startLineX11, Tools.startLineY,
-					Tools.lineWidth11, Tools.GAP_32, Tools.scrollCap,
+					Tools.startLineX, Tools.startLineY,
+					Tools.lineWidth, Tools.GAP_32, Tools.scrollCap,
 					m_nrank, 20);
 				lineBangList.setIListline(this);
 				
@@ -2840,7 +2843,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				}	
 				ge.cancelWait();
 			}
-			if( m_nrank>0) {
+			if( m_nrank>0 && pageBangList<=1) {
 				lineBangList = new SuperListBox(
 					Tools.startLineX, Tools.startLineY,
 					Tools.lineWidth, Tools.GAP_32, Tools.scrollCap,
@@ -3040,6 +3043,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				Tools.startLineX, 117,
 				Tools.lineWidth, Tools.GAP_32, 6,
 				m_nrank, 20);
+			lineTradeCrystal.setIListline(this);
         }
         else if( op == 30) {//pet bank
         	acttype = 30;
@@ -3889,9 +3893,9 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
     // a short stack count, then an int for money.
     int num = rs.decodeShort();
     m_nbank = 0;
+    // There are 8 tabs of 40 cells, so every index read below must fall in 0..319.
+    m_bank = new PItem[320];
     if (num > 0) {
-      // There are 8 tabs of 40 cells, so every index read below must fall in 0..319.
-      m_bank = new PItem[320];
       for (int i = 0; i < num; i++) {
         int ind = rs.decodeShort();
         int eid = rs.decodeShort();
@@ -3900,7 +3904,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
         pi.m_num = rs.decodeShort();
         m_bank[ind] = pi;
         // This holds the last index read plus one, not the item count. With no items it stays 0,
-        // while m_bank keeps its previous array.
+        // and m_bank is emptied.
         m_nbank = ind + 1;
       }
     }
@@ -4889,7 +4893,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 	                	cursel--;
 	                return;
 	            case 4: {
-	                if(cursel < 2)
+	                if(cursel < 1)
 	                	cursel++;
 	                return;
 	                }
@@ -5849,12 +5853,12 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
         else if(ge.press(8192))
         {
           cursel--;
-          if(cursel < 0) cursel = 5;
+          if(cursel < 0) cursel = MAX_PETBANK_NUM - 1;
         }
         else if(ge.press(16384))
         {
           cursel++;
-          if(cursel > 5) cursel = 0;
+          if(cursel > MAX_PETBANK_NUM - 1) cursel = 0;
         }
       }
       else
@@ -6390,7 +6394,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 			}
 
 			KeyResult kd = interBox.keyPressed(MainCanvas.getIns().m_key_push);
-			if( kd.key == 2 ) {
+			if( kd.key == 2 && m_curJlSel >= 0 ) {
 				// This sends the chosen jianling's realIdx, the lock mask and the protection flag,
 				// and needs m_curJlSel >= 0.
 				ge.reqJianLingRedPromot(m_redJL[m_curJlSel].realIdx,
@@ -6534,6 +6538,8 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				// but the state still returns to 0.
 				if( ketmp>=0 && GameEngine.getChar().getPack(ketmp)!=null ) {
 					m_input[cursel] = ketmp;
+					if( cursel == 0 )
+						m_attrCt = null;
 					if( exType != 1 ) {
 						if( cursel == 0 ) {
 							// The success rate is queried again whenever both slots are filled.
@@ -6663,9 +6669,10 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 		m_leftTime = 30 - (int)((System.currentTimeMillis() - m_timeStart)/1000);
 		m_leftTime = m_leftTime % 60;
 		if(m_leftTime <= 0){
-			if(m_leftTime==0){
+			if(m_leftTime==0 && !this.response){
 				// The timeout reply is the current question times ten, so question 3 sends 30.
 				ge.reqInteract(1, m_curQuestion * 10);
+				this.response = true;
 			}
 		} else {
 			int tipstarty = 314;
@@ -6966,9 +6973,10 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 						if(!pi.isQuery()){
 							ge.reqInfoPack(sel);
 						}
-						// Outside state 1, choosing this item switches to sub-state 2 and shows a
-						// tip.
-						if(pi.m_isXianqi && m_state!=1){
+						// Outside state 1, choosing a non-xianqi item clears the slot, switches to
+						// sub-state 2 and shows a tip.
+						if(!pi.m_isXianqi && m_state!=1){
+							this.m_input[0] = -1;
 							m_subState = 2;
 							SetTip("请选择仙器再进行属性转换！");
 						}
@@ -7141,10 +7149,13 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 		m_leftTime = 20 - (int)((System.currentTimeMillis() - m_timeStart)/1000);
 		int curIdx = optid[0] / 10;
 		m_leftTime = m_leftTime % 60;
-		// Unlike handleExam, this sends the timeout on every call while the time left is zero or
-		// less.
+		// Once the time left is zero or less, the timeout is sent once, guarded by the response
+		// flag.
 		if(m_leftTime <= 0){
-			ge.reqInteract(1, curIdx * 10);
+			if(!this.response) {
+				ge.reqInteract(1, curIdx * 10);
+				this.response = true;
+			}
 		}else{
 			final KeyResult kr = interBox.keyPressed(MainCanvas.getIns().m_key_push);
 			if(kr.key == 2) {
@@ -8602,7 +8613,7 @@ public class Interact implements NoticeBoardImpl, InputBoardImpl, ListLineImpl, 
 				break;
 			}
 			g.drawString(str, sx, sy, Graphics.LEFT | Graphics.TOP);
-			if (m_rank[i].state == 4) {
+			if (m_rank[i].state == 3) {
 				CItem it = ItemManager.getInstance().getItem( m_rank[i].id);
 				if (it != null) {
 					g.drawString(it.m_name, Tools.noteBarX2, sy, Graphics.LEFT
