@@ -306,6 +306,9 @@ public class JianLingItemsGrid
 					itemTab = k;
 					loadJlEffAnim(itemTab);
 					cursel = 0;
+					m_attrCt = null;
+					m_jlEffBg4Info = null;
+					queryJianLingDetail( itemTab*ITEMS_PER_PAGE + cursel );
 				}
 			}
 		}		
@@ -316,6 +319,9 @@ public class JianLingItemsGrid
 			if(itemTab<0)
 				itemTab=3;
 			loadJlEffAnim(itemTab);
+			m_attrCt = null;
+			m_jlEffBg4Info = null;
+			queryJianLingDetail( itemTab*ITEMS_PER_PAGE + cursel );
 		}			
 		if(m_ge.SetPointKeyPos( arrowRightStartX, arrowStartY, 24, 24, false ))
 		{
@@ -323,6 +329,9 @@ public class JianLingItemsGrid
 			if(itemTab>3)
 				itemTab=0;
 			loadJlEffAnim(itemTab);
+			m_attrCt = null;
+			m_jlEffBg4Info = null;
+			queryJianLingDetail( itemTab*ITEMS_PER_PAGE + cursel );
 		}
 		
 		for (int i = 0; i < ITEMS_PER_PAGE;  i++)
@@ -901,6 +910,7 @@ public class JianLingItemsGrid
 						if (!sbarInited)
 						{
 							m_attrInfoSBar.init(sx + 290, sy, m_capacity * 20, pi.secAttrNum, m_capacity);	//初始化滚动条的坐标、高度、文本行数和每页显示的行数
+							sbarInited = true;
 						}
 						m_total = m_attrCt.getLine();
 						if (m_total > 0)
@@ -1127,7 +1137,7 @@ public class JianLingItemsGrid
 					m_showExt = !m_showExt;
 				}
 			
-				if(m_ge.SetPointKeyPos(dx+208+36, dy+32+88, 28, 28, false))
+				if(jl.qcVal >= 3 && m_ge.SetPointKeyPos(dx+208+36, dy+32+88, 28, 28, false))
 				{
 					// Melting is refused for locked items and when the item bag is full.
 					if(jl.itemLock)
@@ -1291,6 +1301,7 @@ public class JianLingItemsGrid
 	public void initJianLingAttrSbar( JianLingItem jyInfo )
 	{
 		m_attrInfoSBar = new ScrollBar();
+		sbarInited = false;
 		MainCanvas.getIns().setTargetScrollbar(m_attrInfoSBar);
 		//每页显示行数
 		m_capacity = 6;
