@@ -1605,6 +1605,7 @@ public class JianLingSys {
                 m_packJysIdxs[i] = tmp[i];
             }
         } else {
+            m_maxJianyiStone = 0;
             m_packJysIdxs = null;
         }
     }
@@ -4604,7 +4605,7 @@ public class JianLingSys {
 			// Pages down only when another page exists. With 12 stones, showfrom 0 can move to 9,
 			// but 9 cannot move to 18.
 			if (m_attrShowfrom + 9 < m_maxJianyiStone) {
-				m_attrCursel += 9;
+				m_attrCursel = 0;
 				m_attrShowfrom += 9;
 			}
 		}
@@ -4715,7 +4716,7 @@ public class JianLingSys {
 			}
 
 			// 子选项
-			if (m_showSub == m_dzJlCursel + 1 && m_dzJlCursel == i) {
+			if (m_jlOutlooks != null && m_showSub == m_dzJlCursel + 1 && m_dzJlCursel == i) {
 				int uh = 30;
 				int subNum = m_jlOutlooks[m_dzJlCursel].subType.length;
 				for (int j = 0; j < subNum; j++) {
