@@ -1628,7 +1628,7 @@ public class KuaFuZBRace implements ListLineImpl, InputBoardImpl {
 					// Integer division drops any remainder.
 					int money = role.getMoney() / 10000;
 					//投注按钮
-					if (m_ge.SetPointKeyPos(dx + SUB_TITLE_A_GAPX - 28, dy, 54, 18, false)) {
+					if (m_ge.SetPointKeyPos(dx + SUB_TITLE_A_GAPX - 28, dy, 54, 18, false) && m_vsResult.state != null) {
 						if (m_vsResult.state[0] == 1) {
 							InputBoard.getIns().init(money, "为[" + m_vsRacer[0].name + "]投注", this);
 							InputBoard.getIns().setOneItem("投注金钱(万)");
@@ -1650,7 +1650,7 @@ public class KuaFuZBRace implements ListLineImpl, InputBoardImpl {
 							}
 						}
 					}
-					if (m_ge.SetPointKeyPos(dx + SUB_TITLE_C_GAPX - 28, dy, 54, 18, false)) {
+					if (m_ge.SetPointKeyPos(dx + SUB_TITLE_C_GAPX - 28, dy, 54, 18, false) && m_vsResult.state != null) {
 						if (m_vsResult.state[1] == 1) {
 							InputBoard.getIns().init(money, "为[" + m_vsRacer[1].name + "]投注", this);	
 							InputBoard.getIns().setOneItem("投注金钱(万)");
@@ -1674,7 +1674,8 @@ public class KuaFuZBRace implements ListLineImpl, InputBoardImpl {
 					for (int i = 0; i < 3; i++) {
 						// Replay rows start 60 + 4*20 = 140 px below the panel top and step by 22
 						// px, one row per entry of btId.
-						if (m_ge.SetPointKeyPos(dx + 8 + SUB_TITLE_C_GAPX, m_subInfoBgStartY + 60 + (RANK_GAP_HEIGHT - 2) * 4 + RANK_GAP_HEIGHT * i, 54, 18, false)) {
+						if (m_ge.SetPointKeyPos(dx + 8 + SUB_TITLE_C_GAPX, m_subInfoBgStartY + 60 + (RANK_GAP_HEIGHT - 2) * 4 + RANK_GAP_HEIGHT * i, 54, 18, false)
+								&& m_vsResult.btId != null && (i == 0 ? m_vsResult.res1 : i == 1 ? m_vsResult.res2 : m_vsResult.res3) / 10 > 0) {
 							m_ge.reqWatchReplay(m_curRaceLv, m_vsResult.btId[i], m_vsRacer[0].rid, m_vsRacer[1].rid);
 						}
 					}
