@@ -77,7 +77,7 @@ public class MailAttachment implements AnchorImpl, ListLineImpl {
 			}
 			// Only mail 0 has its details requested here. Other mails are requested when they are
 			// selected in handle() or moved up by delCurMail().
-			if (!m_mail[0].isQueryed) {
+			if (m_mail[0] != null && !m_mail[0].isQueryed) {
 				m_ge.reqNewMailQueryDetail(m_mail[0].mailId);
 			}
 
@@ -177,7 +177,12 @@ public class MailAttachment implements AnchorImpl, ListLineImpl {
 			msg = rs.decodeString();
 			if (mail != null) {
 				// Clearing isFetching on failure lets the confirm key send the fetch again.
-				mail.isFetching = false;
+				for (int i = 0; i < m_nMails; i++) {
+					if (m_mail[i] != null && m_mail[i].mailId == mailId) {
+						m_mail[i].isFetching = false;
+						break;
+					}
+				}
 			}
 		} else {
 			msg = rs.decodeString();
@@ -202,7 +207,7 @@ public class MailAttachment implements AnchorImpl, ListLineImpl {
 	}
 
 	public void draw(Graphics g) {
-		if (m_mail != null) {
+		if (m_mail != null && m_mail[m_curMailSel] != null) {
 			MailStruct mail = m_mail[m_curMailSel];
 			// The right soft key reads "删除" once a plain mail is read or an attachment is fetched.
 			// Until then it reads "确定" or "领取".
