@@ -276,14 +276,17 @@ public class Map {
 		int icount = 0;
 		int i, j;
 		byte tdata[] = new byte[5400];
+		InputStream is = null;
 		try {
 			String sn = "/res/map/";
 			sn += sid;
 			sn += ".map";
-			InputStream is = Tools.loadCommon(sn);
+			is = Tools.loadCommon(sn);
 			mtype = (byte) is.read();
 			mapw = is.read();
 			maph = is.read();
+			if (mapw * maph > tdata.length)
+				tdata = new byte[mapw * maph];
 			Tools.print("map loaddata mapw = " + mapw + ", maph = " + maph);
 			mapLv1 = new byte[mapw][maph];
 			mapLv2 = new byte[mapw][maph];
@@ -298,8 +301,8 @@ public class Map {
 				}
 			}
 			// One byte per tile, row by row. A negative byte is a blocked tile whose index is the
-			// value plus 128: -126 gives tile 2, blocked. w*h and 3 times each entry count must
-			// each fit the 5400-byte buffer.
+			// value plus 128: -126 gives tile 2, blocked. The buffer holds at least w*h bytes, and
+			// 3 times each entry count must fit it.
 			is.read(tdata, 0, mapw * maph);
 			for (j = 0; j < maph; j++) {
 				for (i = 0; i < mapw; i++) {
@@ -342,6 +345,13 @@ public class Map {
 			is.close();
 		} catch (Exception e) {
 			Tools.print("Error!");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		m_bscene = false;
@@ -349,8 +359,7 @@ public class Map {
 	}
 
 	private void loadSceneData_JMap(int mid) {
-		if (bigJpg == null)
-			bigJpg = Tools.loadImageCommon("/res/mapNew/map" + mid + ".jpg");
+		bigJpg = Tools.loadImageCommon("/res/mapNew/map" + mid + ".jpg");
 		InputStream is = null;
 		String sn = "/res/mapNew/map" + mid + ".dat";
 		try {
@@ -383,8 +392,8 @@ public class Map {
 					for (int i = 0; i < mapw; i++) {
 						// Each cell is stored as two big-endian bytes, but the byte cast keeps
 						// only the low byte, which is where isPass reads bit 0.
-						mapCango[i][j] = (byte) ((((int) buff[(j * maph * 2) + (i * 2)]) & 0xFF) << 8
-								| (((int) buff[(j * maph * 2) + (i * 2) + 1]) & 0xFF));
+						mapCango[i][j] = (byte) ((((int) buff[(j * mapw * 2) + (i * 2)]) & 0xFF) << 8
+								| (((int) buff[(j * mapw * 2) + (i * 2) + 1]) & 0xFF));
 					}
 
 				}
@@ -402,8 +411,8 @@ public class Map {
 					for (int i = 0; i < mapw; i++) {
 						// Object ids, with 0 meaning no object; drawTop_Single loads
 						// /res/mapNew/obj<id>.png for each one.
-						mapLvT[i][j] = (short) (((((int) buff[(j * maph * 2) + (i * 2)]) & 0xFF) << 8)
-								| (((int) buff[(j * maph * 2) + (i * 2) + 1]) & 0xFF));
+						mapLvT[i][j] = (short) (((((int) buff[(j * mapw * 2) + (i * 2)]) & 0xFF) << 8)
+								| (((int) buff[(j * mapw * 2) + (i * 2) + 1]) & 0xFF));
 					}
 				}
 				is.close();
@@ -415,6 +424,13 @@ public class Map {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -438,7 +454,7 @@ public class Map {
 		for (i = 0; i < mapw; i++) {
 			for (j = 0; j < maph; j++) {
 				mapLv1[i][j] = -1;
-				mapLv2[i][j] = -1;
+				mapLv2[i][j] = 0;
 				mapLv3[i][j] = -1;
 				mapCango[i][j] = 1;
 			}
@@ -478,11 +494,12 @@ public class Map {
 	private boolean loadMapInfo(int id) {
 		int i;
 		byte tdata[] = new byte[5120];
+		InputStream is = null;
 		try {
 			int dataoff;
 			int nname;
 			String sn = "/res/dat/scene.dat";
-			InputStream is = Tools.loadCommon(sn);
+			is = Tools.loadCommon(sn);
 			dataoff = 0;
 			is.read(tdata, 0, 2);
 			int nmap = Tools.readShort(tdata, dataoff);
@@ -497,9 +514,9 @@ public class Map {
 				nname = Tools.readShort(tdata, dataoff);
 				is.read(tdata, 0, nname + 3);
 				// A record must fit the 5120-byte buffer: name length + 3 + 4 per transfer.
-				transnum = tdata[nname + 2];
-				if (transnum > 0)
-					is.read(tdata, nname + 3, transnum * 4);
+				int tn = tdata[nname + 2];
+				if (tn > 0)
+					is.read(tdata, nname + 3, tn * 4);
 				if (tid == id) {
 					find = 0;
 					break;
@@ -531,6 +548,13 @@ public class Map {
 
 			is.close();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}
