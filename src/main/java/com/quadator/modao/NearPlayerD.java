@@ -183,6 +183,7 @@ public class NearPlayerD implements ListLineImpl{
 			tobject[i].value = rs.decodeUByte();
 		}
 		cursel = -1;
+		crowd = null;
 		// The list box is built only when at least one player arrived.
 		if(nobject>0){
 			cursel = 0;
