@@ -67,6 +67,7 @@ public class NetClient implements Runnable {
 	 * The connect and read loop run on a new thread, so this returns at once.
 	 */
 	public void start(){
+		m_stop = false;
 		reader = new Thread(this);
 		reader.start();
 	}
@@ -75,22 +76,25 @@ public class NetClient implements Runnable {
 	 * Until run() has connected, sender is null and the send overloads drop the message.
 	 */
 	public void send(int cmd,String msg){
-		if(sender!=null){
-			sender.send(cmd, msg);
+		SocketSender s = sender;
+		if(s!=null){
+			s.send(cmd, msg);
 		}
 	}
 	
 	public void send(int cmd, byte[] msg, int len) {
-		if(sender!=null){
-			sender.send(cmd, msg, len);
+		SocketSender s = sender;
+		if(s!=null){
+			s.send(cmd, msg, len);
 		}else{
 			Tools.print("net sender is NULL !!!!!");
 		}
 	}
 	
 	public void send(byte[] buf,int nbuf){
-		if(sender!=null){
-			sender.send(buf, nbuf);
+		SocketSender s = sender;
+		if(s!=null){
+			s.send(buf, nbuf);
 		}
 	}
 	
@@ -115,7 +119,6 @@ public class NetClient implements Runnable {
 			
 			//接收数据
 			int ret;
-			m_stop = false;
 			while(!m_stop){
 				ret = is.read();
 				if(ret==-1){
@@ -248,14 +251,17 @@ public class NetClient implements Runnable {
 			if(sender!=null){
 				sender.senderStop();
 			}
-			if(sc!=null){
-				sc.close();
-			}
-			if(is!=null){
-				is.close();
-			}
-			if(os!=null){
-				os.close();
+			try{
+				if(sc!=null){
+					sc.close();
+				}
+			}finally{
+				if(is!=null){
+					is.close();
+				}
+				if(os!=null){
+					os.close();
+				}
 			}
 		}catch(IOException ioe){
 			if(!m_stop){
