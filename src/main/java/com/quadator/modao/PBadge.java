@@ -367,7 +367,7 @@ class PBadge implements ListLineImpl, AnchorImpl {
 				int posX = m_wJingjie.findAnchor(109).getX();
 				int posY = m_wJingjie.findAnchor(109).getY();
 				// The item tooltip toggles only for levels 1 to 9.
-				if(m_curJingjieLv > 0 && m_curJingjieLv < 10 && m_ge.SetPointKeyPos(posX-4, posY-4, ItemsGrid.itembackH, ItemsGrid.itembackW, false)){
+				if(m_curJingjieLv > 0 && m_curJingjieLv < 10 && m_ge.SetPointKeyPos(posX-4, posY-4, ItemsGrid.itembackW, ItemsGrid.itembackH, false)){
 					m_showItemDesc = !m_showItemDesc;
 				}
 				// 按钮
