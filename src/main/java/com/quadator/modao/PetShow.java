@@ -994,7 +994,8 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 			loadPet(getCurpet());
 			linePets.setIndex(getCurpet());
 		}
-		linePets.setDownIndex(getCurpet());
+		if (linePets != null)
+			linePets.setDownIndex(getCurpet());
 	}
 
 	public boolean handle() {
@@ -1188,6 +1189,7 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 				// - m_yqEqpSel) offset used by the detail view.
 				if (m_ge.SetPointKeyPos(dx, dy1, ItemsGridNew.itembackW,
 						ItemsGridNew.itembackW, false)) {
+					m_yqEqpSel = 0;
 					if (selPet.m_Equip != null) {
 						PItem item = selPet.m_Equip;
 						if (item.m_item != null && item.m_item.m_desc == null){
@@ -1207,6 +1209,7 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 				if (isYaQing(selPet.m_id)) {
 					if (m_ge.SetPointKeyPos(dx - ItemsGridNew.itembackW - 4, dy1, ItemsGridNew.itembackW,
 							ItemsGridNew.itembackW, false)) {
+						m_yqEqpSel = 1;
 						if (selPet.m_yqEquipId != null && selPet.m_yqEquipId[0] > 0) {
 							goPetEqpInfoInit();
 						} else {
@@ -1220,6 +1223,7 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 					}
 					if (m_ge.SetPointKeyPos(dx - (ItemsGridNew.itembackW + 4) * 2, dy1, ItemsGridNew.itembackW,
 							ItemsGridNew.itembackW, false)) {
+						m_yqEqpSel = 2;
 						if (selPet.m_yqEquipId != null && selPet.m_yqEquipId[1] > 0) {
 							goPetEqpInfoInit();
 						} else {
@@ -1344,6 +1348,7 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 		ScrollBar.getIns().init(sx + 18 + 280, sy + 80, 320, 10, m_capacity);
 		ScrollBar.getIns().setStartX(sx + 18 + 280);
 		ScrollBar.getIns().setCoverx(280);
+		MainCanvas.getIns().setTargetScrollbar(ScrollBar.getIns());
 	}
 	
 	/**
@@ -2650,7 +2655,7 @@ class PetShow implements AnchorImpl, ListLineImpl, NoticeBoardImpl, InputBoardIm
 				int id = pet.getSkill(i);
 				if( getSkillType(id) == curtab)
 				{
-					if(cursel+1==cnt)
+					if(cursel==cnt)
 						ind = i;
 					cnt++;
 				}
