@@ -241,6 +241,8 @@ public class PetYuanying implements AnchorImpl, ListLineImpl, NoticeBoardImpl {
 			m_numYuan = m_petsYuan.length;
 		if (m_numYuan > 0) {
 			for (int i = 0; i < m_numYuan; i++) {
+				if (m_petsYuan[i] == null)
+					m_petsYuan[i] = new Yuanying();
 				m_petsYuan[i].m_idx = rs.decodeByte();
 				m_petsYuan[i].m_xiang = rs.decodeByte();
 				m_petsYuan[i].m_tianfu = rs.decodeByte();
@@ -542,7 +544,7 @@ public class PetYuanying implements AnchorImpl, ListLineImpl, NoticeBoardImpl {
 				int btnH = 32;
 				// The reward button is hit-tested before list keys, so a tap on it never reaches
 				// the list.
-				if (m_ge.SetPointKeyPos(btnX, btnY, m_getRewardBtnW, btnH,
+				if (pet != null && m_ge.SetPointKeyPos(btnX, btnY, m_getRewardBtnW, btnH,
 						false)) {
 					if (pet.m_isActive) {
 						// A reward is requested only once the timer reaches its max. The button is
@@ -990,7 +992,9 @@ public class PetYuanying implements AnchorImpl, ListLineImpl, NoticeBoardImpl {
 			m_numYuan--;
 		} else {
 			m_petsYuan[idx] = null;
-			m_curYuan--;
+			m_numYuan--;
+			if (m_curYuan > 0)
+				m_curYuan--;
 		}
 		if (idx != 0) {
 			loadYuanAnim(m_curYuan);
@@ -1283,6 +1287,8 @@ public class PetYuanying implements AnchorImpl, ListLineImpl, NoticeBoardImpl {
 			int startY) {
 		Yuanying pet = m_petsYuan[m_curYuan];
 		if (pet != null) {
+			if (pet.m_attr[lineIndex] < 0)
+				return 0;
 
 			if (m_state == ST_SKILL_LIST_UNLOCK) {
 				if (pet.m_attr_lv[lineIndex] > 0)
