@@ -398,17 +398,17 @@ public abstract class Player {
 	 */
 	private void addMove(int dir, int dis)
 	{
+		// When this pair would bring the write index onto the read index, the queue is full, so
+		// Jump() settles the queued moves first.
+		if ((nmove + 2) % 100 == p_mbuf)
+		{
+			Jump();
+		}
 		mbuf[nmove++] = (byte)dir;
 		mbuf[nmove++] = (byte)dis;
 		if (nmove >= 100)
 		{
 			nmove -= 100;
-		}
-		// When the write index catches up with the read index, all 50 slots are in use and Jump()
-		// is called at once.
-		if (nmove == p_mbuf)
-		{
-			Jump();
 		}
 	}
 
@@ -2576,8 +2576,8 @@ public abstract class Player {
 	}
 
 	/**
-	 * A captain's move_step is lowered to a follower's MySpeed whenever that follower is slower
-	 * than the captain.
+	 * A captain's move_step is lowered to the slowest follower's MySpeed when that follower is
+	 * slower than the captain.
 	 */
 	public void UpdatePlayerspeed()
 	{
@@ -2587,7 +2587,7 @@ public abstract class Player {
 			int i;
 			for(i = 1; i < team.nteam; i++)
 			{
-				if(MySpeed > team.members[i].MySpeed)
+				if(move_step > team.members[i].MySpeed)
 					move_step = team.members[i].MySpeed;
 			}
 		}
@@ -3165,7 +3165,7 @@ public abstract class Player {
 					{
 						cur = m_curPlayerAnim - 4;
 					}
-					else if( petID == 103 )
+					else if( petID == 103 && this.m_ridePetId == 103 )
 					{}
 					else
 					{
