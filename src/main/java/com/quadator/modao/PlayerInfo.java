@@ -297,10 +297,7 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 				m_pet.imgHead = ImageManager.getIns().getImage("/res/head/mhead"+m_pet.getMonster().getPic()+".png");
 			loadState++;break;
 		case 10:
-			if(!m_effInited && m_equip != null){
-				m_ge.initEqpEff(m_equip);
-				m_effInited = true;
-			}
+			initEffects();
 			break;			
 		}		
 		if(BasicNewUI.touchButton(m_ge)==1){
@@ -490,6 +487,8 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 			m_pet = new Pet(petid);
 			Monster pm = m_ge.findMonster(petid);
 			m_pet.setMonster(pm);
+		}else{
+			m_pet = null;
 		}
 		m_bangpai = rs.decodeInt();
 		Tools.print("Playerinfo m_bangpai = "+m_bangpai);
@@ -498,14 +497,16 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 		if(m_bangpai > 0){
 			m_bpname = rs.decodeString();
 		}
-		// Nine slots, each a short item id plus a byte state. An id of 0 or less leaves the
-		// existing slot entry as it is.
+		// Nine slots, each a short item id plus a byte state. An id of 0 or less empties the
+		// slot.
 		for(i=0;i<9;i++){
 			int id = rs.decodeShort();
 			byte state = rs.decodeByte();
 			if(id > 0){
 				m_equip[i] = new PItem(id);
 				m_equip[i].m_state = state;
+			}else{
+				m_equip[i] = null;
 			}
 		}
 		m_daohang = rs.decodeInt();
@@ -525,12 +526,16 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 			playerJL = new JianLingItem();
 			m_ge.readJianLingItemPack(playerJL,rs);
 			m_eqpJLEffAnim = new Animation[2];
+		}else{
+			playerJL = null;
+			jlCt = null;
 		}
 		
 		// Set only after the whole packet has been read. The widget and the detail requests below
 		// depend on the parsed fields.
 		m_bgotinfo = true;
 		m_effInited = false;
+		player = null;
 		m_state = 0;
 		w_player_info = new Widget(this,this,"/res/ui/widget_player_info.xma");
 		cursel = 0;
@@ -586,9 +591,9 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 			return;
 		}
 	}
-	public void reloadEqpEffAnim(int ind, boolean unequip){
-		// One-time setup on the first equipment answer. This is also the only place the
-		// sword-spirit animations, images and text are built.
+	// One-time setup, on the first equipment answer or at load step 10 when none came. It also
+	// builds the sword-spirit animations, images and text.
+	private void initEffects(){
 		if(!m_effInited&&m_equip != null){			
 			m_ge.initEqpEff(m_equip);
 			if(playerJL!=null){
@@ -603,12 +608,16 @@ public class PlayerInfo implements AnchorImpl, IContainer{
 			}
 			m_effInited = true;
 		}
+	}
+
+	public void reloadEqpEffAnim(int ind, boolean unequip){
+		initEffects();
 		boolean needLoad = false;
 		// Unequip only clears the animation and returns, so no quality work runs for an empty
 		// slot.
 		if(unequip){
 			for(int i=0;i<Const.EQUIP_IDX.length;i++){
-				if(Const.EQUIP_IDX[i] == ind)
+				if(i == ind)
 					m_ge.m_eqpEffAnim[i] = null;
 			}
 			return;
