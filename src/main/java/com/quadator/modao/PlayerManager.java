@@ -362,8 +362,8 @@ public class PlayerManager {
 
 	/** *删除一个NP */
 	private void removePlayer(int ind) {
-		players.remove(new String("" + ind));
-		curPlayerNum--;
+		if (players.remove(new String("" + ind)) != null)
+			curPlayerNum--;
 	}
 
 	/** *删除一个NP */
@@ -446,7 +446,7 @@ public class PlayerManager {
 	 * Takes one queued id per frame from the top of the stack and loads every remaining stage at
 	 * once, according to how far m_loaded got. The entry is popped only when the player is found.
 	 */
-	public void dealUnloaded() {
+	public synchronized void dealUnloaded() {
 		if (unloadedNum > 0) {
 			int id = unloadedPlayers[unloadedNum - 1];
 			NPlayer p = (NPlayer) findPlayer(id);
@@ -484,6 +484,9 @@ public class PlayerManager {
 						unloadedNum = 0;
 					}
 				}
+			} else {
+				unloadedPlayers[unloadedNum - 1] = 0;
+				unloadedNum--;
 			}
 		}
 	}
@@ -549,7 +552,11 @@ public class PlayerManager {
 	 * 
 	 * @param p
 	 */
-	public void dealRecved(NPlayer p) {
+	public synchronized void dealRecved(NPlayer p) {
+		if (state >= state_load1 && state <= state_load3 && loadingPlayer != p
+				&& unloadedNum <= 19) {
+			unloadedPlayers[unloadedNum++] = loadingPlayer.id;
+		}
 		loadingPlayer = p;
 		p.queryed = true;
 		p.m_loaded = 0;
@@ -606,7 +613,7 @@ public class PlayerManager {
 							e.printStackTrace();
 						}
 						// While paused, re-checks every 300 ms instead of loading.
-						while (loadStepPause) {
+						while (loadStepPause && loadStepRun) {
 							try {
 								sleep(300);
 							} catch (InterruptedException e) {
@@ -627,7 +634,7 @@ public class PlayerManager {
 	 * state_load1, which goes to load2, then load3, then back to chooseloading. From there a query
 	 * goes to querywait, which returns to chooseloading.
 	 */
-	protected void loadPlayersStep() {
+	protected synchronized void loadPlayersStep() {
 		switch (state) {
 		case state_load1:
 			loadingPlayer.loadAAnim();
