@@ -90,6 +90,7 @@ public class Prompt implements NoticeBoardImpl,InputBoardImpl{
 		if (m_state<0) {
 			m_state = state_boss;
 			m_xingstart = System.currentTimeMillis();
+			m_limit = 30;
 			nb_prompt.init(question);
 		}
 	}
@@ -133,6 +134,7 @@ public class Prompt implements NoticeBoardImpl,InputBoardImpl{
 		if (m_state<0) {
 			Tools.print("promp setbill +"+bill);
 			m_state = state_bill;
+			m_showfrom = 0;
 			m_cont = new ComplexText();
 			m_cont.MakeText(bill,NoticeBoard.textWidth);
 			m_total = m_cont.getLine();
@@ -390,7 +392,7 @@ public class Prompt implements NoticeBoardImpl,InputBoardImpl{
 		boolean m_active = true;
 		Role r = GameEngine.getChar();
 		// m_limit is refreshed only by draw(), so this check sees the countdown as of the last
-		// frame drawn; setPromptBoss does not reset it.
+		// frame drawn; setPromptBoss resets it to 30.
 		if(r.m_magicBoxFlag[4]){
 			m_ge.reqAnswerBoss(0);
 		}else {
