@@ -1063,7 +1063,7 @@ public class Role extends Player
 	public int getSkillManaById(int id)
 	{
 		int ind = 0;
-		for (int i = 0; i < m_skill.length; ++i)
+		for (int i = 0; i < m_nskill; ++i)
 			if (m_skill[i].m_id == id)
 			{
 				ind = i;
@@ -1166,6 +1166,10 @@ public class Role extends Player
 		{
 			m_petfollow = -1;
 		}
+		else if (m_petfollow > ind)
+		{
+			m_petfollow--;
+		}
 		if( m_pet[ind].isRiding() )
 		{
 			m_ridePetId = 0;	// 下骑
@@ -1176,6 +1180,7 @@ public class Role extends Player
 		{
 			m_pet[i] = m_pet[i + 1];
 		}
+		m_pet[m_npet - 1] = null;
 		m_npet--;
 	}
 
@@ -1194,7 +1199,7 @@ public class Role extends Player
 			return null;
 		for (int i = 0; i < m_pet.length; i++)
 		{
-			if (m_pet[i].m_id == idx)
+			if (m_pet[i] != null && m_pet[i].m_id == idx)
 				return m_pet[i];
 		}
 		return null;
@@ -2824,6 +2829,8 @@ public class Role extends Player
 				if (pi.m_num <= left)
 				{
 					pother.m_num += pi.m_num;
+					pi.m_num = 0;
+					m_pack[i] = null;
 					break;
 				}
 				pother.m_num = MAX_NUM;
