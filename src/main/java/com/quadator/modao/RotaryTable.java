@@ -204,7 +204,7 @@ public class RotaryTable{
 		FloatColor[6] = 0xcc00ff;
 		FloatColor[7] = 0xcc00ff;			
 		//draw item in 8 grids-------------------
-		if(m_items != null){
+		if(m_items != null && m_curLevel > 0){
 			int curIdx;
 			for(int i=0;i<8;i++){
 				curIdx = (m_curLevel-1)*8 + i;
@@ -314,6 +314,7 @@ public class RotaryTable{
 		m_curCost    = (m_curLevel+cnt)*10;	
 		if(m_curRollMsg != null){
 			m_ge.addScrollTip(m_curRollMsg);
+			m_curRollMsg = null;
 		}
 	}
 	
@@ -359,6 +360,7 @@ public class RotaryTable{
 					m_ge.reqRotaryTableStart(m_curLevel);
 					m_showFloat      = false;
 					m_isStartWaiting = true;
+					m_waitingCnt     = 0;
 				}
 				if(m_isStartWaiting){
 					m_waitingCnt++;
@@ -413,7 +415,7 @@ public class RotaryTable{
 				int dy = m_listPosY+34;
 				for(int i=0;i<9;i++){   
 					for(int j=0;j<8;j++){
-						if(m_ge.SetPointKeyPos(dx+j*42, dy+i*42, 42, 42, false)){
+						if(m_ge.SetPointKeyPos(dx+j*42, dy+i*44, 42, 42, false)){
 							m_showFloat = true;
 							if(m_curSel != i*8+j){
 								m_curSel = i*8+j;
