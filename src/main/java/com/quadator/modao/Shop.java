@@ -2954,11 +2954,11 @@ class Shop implements AnchorImpl, InputBoardImpl {
                 gape_y = 46;
             }
             boolean gonext = false;
-            for (int i = 0; i < m_nitem; i++) {
+            for (int i = m_showfrom; i < m_showfrom + 32 && i < m_nitem; i++) {
                 // The grid is 8 cells wide. In the default layout item 10 sits at column 2, row 1,
                 // so x = 2*64+38 = 166 and y = 71+83 = 154. The loop does not break, so if cells
                 // overlap the last hit wins.
-                if (ge.SetPointKeyPos(i % 8 * gape_x + start_x, i / 8 * gape_y + start_y, ItemsGrid.itembackW, ItemsGrid.itembackH, false)) {
+                if (ge.SetPointKeyPos((i - m_showfrom) % 8 * gape_x + start_x, (i - m_showfrom) / 8 * gape_y + start_y, ItemsGrid.itembackW, ItemsGrid.itembackH, false)) {
                     // The first tap on a cell selects it, and a second tap on the same cell acts
                     // like the confirm keys.
                     if (cursel != i) {
@@ -3005,17 +3005,17 @@ class Shop implements AnchorImpl, InputBoardImpl {
                     }
                 }
             } else if (ge.press(4096)) {
-                if (cursel > 5) {
-                    cursel -= 6;
+                if (cursel > 7) {
+                    cursel -= 8;
                     if (m_showfrom > cursel) {
                         m_showfrom -= 8;
                     }
                 }
             } else if (ge.press(32768)) {
-                if (cursel + 6 < m_nitem) {
-                    cursel += 6;
+                if (cursel + 8 < m_nitem) {
+                    cursel += 8;
                     if (cursel >= m_showfrom + 32) {
-                        m_showfrom += 6;
+                        m_showfrom += 8;
                     }
                 }
             }
@@ -4189,9 +4189,9 @@ class Shop implements AnchorImpl, InputBoardImpl {
         if (this.m_state == 0) {
             int i;
             for(i = 0; i < 6; ++i) {
-                // Six tab buttons stacked 59 px apart. Tapping the tab already shown does nothing,
+                // Six tab buttons stacked 58 px apart. Tapping the tab already shown does nothing,
                 // and tabs switch only while m_state is 0.
-                boolean block = this.ge.SetPointKeyPos(Tools.tabStartX, Tools.tabStartY - 2 + i * 59, Tools.tabWidth, Tools.tabHeight, false);
+                boolean block = this.ge.SetPointKeyPos(Tools.tabStartX, Tools.tabStartY - 2 + i * 58, Tools.tabWidth, Tools.tabHeight, false);
                 if (block && this.m_curtab != i) {
                     this.m_curtab = i;
                     this.changeTab();
@@ -4903,7 +4903,7 @@ class Shop implements AnchorImpl, InputBoardImpl {
 
 			if (id == 100) {
 				g.setColor(0x000000);
-				if (m_owner == r.getID()) {
+				if (m_owner == r.getID() || m_owner == 0) {
 					g.drawString("我的店铺", posX, posY, Graphics.LEFT
 							| Graphics.TOP);
 				} else {
