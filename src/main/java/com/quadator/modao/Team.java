@@ -25,6 +25,7 @@ public class Team {
 			if (members[i] == p) {
 				System.arraycopy(members, i + 1, members, i, nteam - i - 1);
 				members[--nteam] = null;
+				p.team = null;
 				return;
 			}
 		}
