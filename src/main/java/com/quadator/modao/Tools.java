@@ -262,13 +262,19 @@ public class Tools {
 			dat_name = plte_name.substring(0, index);
 			try {
 				InputStream is = load(plte_name + ".plte");
+				if ( is == null ) {
+					print("load fail : " + fileName);
+					return null;
+				}
 				int len_plte = is.available();
 				byte[] bs_plte = new byte[len_plte];
 				is.read(bs_plte);
+				is.close();
 				is = load(dat_name + ".xma");
 				int len_dat = is.available();
 				byte[] bs_dat = new byte[len_dat];
 				is.read(bs_dat);
+				is.close();
 
 				// restore the chunk type "tRNS"
 				bs_dat[37] = 't';
@@ -319,10 +325,12 @@ public class Tools {
 					int len_plte = is.available();
 					byte[] bs_plte = new byte[len_plte];
 					is.read(bs_plte);
+					is.close();
 					is = loadCommon(dat_name + ".xma");
 					int len_dat = is.available();
 					byte[] bs_dat = new byte[len_dat];
 					is.read(bs_dat);
+					is.close();
 
 					// restore the chunk type "tRNS"
 					bs_dat[37] = 't';
@@ -416,6 +424,7 @@ public class Tools {
 		if ( is != null ) 
 		{
 			image = Image.createImage(is);
+			closeStream(is);
 		} 
 		else 
 		{
@@ -437,6 +446,7 @@ public class Tools {
 		Image image;
 		if ( is != null ) {
 			image = Image.createImage(is);
+			closeStream(is);
 			if ( image == null ) {
 				print("load img faild----" + fileName);
 			}
@@ -450,6 +460,13 @@ public class Tools {
 			print("load image faild : " + fileName);
 		}
 		return image;
+	}
+
+	private static void closeStream( InputStream is ) {
+		try {
+			is.close();
+		} catch ( IOException e ) {
+		}
 	}
 
 	public static void clipGame( Graphics g ) {
@@ -981,10 +998,10 @@ public class Tools {
 			}
 
 			if ( ch == '[' ) {
-				tag1 = line * svd_ndraw + ndraw;
+				tag1 = offset + ndraw;
 			}
 			if ( ch == ']' ) {
-				tag2 = line * svd_ndraw + ndraw;
+				tag2 = offset + ndraw;
 			}
 
 			width += m_font.charWidth(ch);
@@ -998,19 +1015,19 @@ public class Tools {
 					g.drawSubstring(text, tag1 + 1, tag2 - (tag1 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
 					offsetx += getW(text.substring(tag1 + 1, tag2));
 					g.setColor(color);
-					g.drawSubstring(text, tag2 + 1, line * svd_ndraw + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
+					g.drawSubstring(text, tag2 + 1, offset + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
 				} else if ( tag1 >= offset && tag1 < offset + ndraw && (tag2 >= offset || tag2 == 0) && (tag1 ^ tag2) != 0 ) {
 					// print in 2 parts
 					g.drawSubstring(text, offset, tag1 - offset, x, y, Graphics.TOP | Graphics.LEFT);
 					offsetx = getW(text.substring(offset, tag1));
 					g.setColor(colorKey);
-					g.drawSubstring(text, tag1 + 1, line * svd_ndraw + ndraw - (tag1 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
+					g.drawSubstring(text, tag1 + 1, offset + ndraw - (tag1 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
 				} else if ( tag1 < offset && tag2 >= offset && tag2 < offset + ndraw ) {
 					// key started on an earlier line
 					g.drawSubstring(text, offset, tag2 - offset, x, y, Graphics.TOP | Graphics.LEFT);
 					offsetx = getW(text.substring(offset, tag2));
 					g.setColor(color);
-					g.drawSubstring(text, tag2 + 1, line * svd_ndraw + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
+					g.drawSubstring(text, tag2 + 1, offset + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
 				} else {
 					g.drawSubstring(text, offset, ndraw, x, y, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1034,8 +1051,8 @@ public class Tools {
 				g.drawSubstring(text, tag1 + 1, tag2 - (tag1 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
 				offsetx += getW(text.substring(tag1 + 1, tag2));
 				g.setColor(color);
-				g.drawSubstring(text, tag2 + 1, line * svd_ndraw + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
-			} else if ( tag2 >= line * svd_ndraw ) {
+				g.drawSubstring(text, tag2 + 1, offset + ndraw - (tag2 + 1), x + offsetx, y, Graphics.TOP | Graphics.LEFT);
+			} else if ( tag1 < offset && tag2 >= offset ) {
 				offsetx = getW(text.substring(offset, tag2));
 				g.drawSubstring(text, offset, tag2 - offset, x, y, Graphics.TOP | Graphics.LEFT);
 				g.setColor(color);
@@ -1615,6 +1632,6 @@ public class Tools {
 	}
 	
 	public static int cancelBitVal(int val, int idx){	
-		return val ^ (1 << idx);
+		return val & ~(1 << idx);
 	}
 }
