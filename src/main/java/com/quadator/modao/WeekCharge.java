@@ -263,7 +263,7 @@ public class WeekCharge
 
 		for (int i=0; i<3; i++)
 		{
-			if (m_itemSel==i )
+			if (m_itemSel==i && m_items != null && m_items[i] != null)
 			{
 				// The tooltip is drawn in a second pass so that later item cells do not cover it.
 				GameEngine.SimpleItemInfo sinfo = m_ge.getItemSimpleName(m_items[i]);
@@ -340,6 +340,7 @@ public class WeekCharge
 					// Switching to the daily tab clears the selection until the reply sets the
 					// day. The stage tab starts at stage 1.
 					m_curSel = -1;
+					m_canGetReward = false;
 					m_curTab = i;
 					if (m_curTab==0)    m_ge.reqWeekCharge();
 					else
