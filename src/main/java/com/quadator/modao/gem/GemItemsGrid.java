@@ -176,14 +176,14 @@ public class GemItemsGrid {
     }
 
     /**
-     * Scans positions 0 to 79 of getPack, two tabs of 40. Returns the first position whose m_id
+     * Scans positions 0 to 79 of getGemPack, two tabs of 40. Returns the first position whose m_id
      * matches, or -1 when none does.
      */
     public int getItemPos(int item_id) {
         int i = 0;
         PItem pi = null;
         for (i = 0; i < 80; i++) {
-            pi = GameEngine.getChar().getPack(i);
+            pi = GameEngine.getChar().getGemPack(i);
             if (pi != null && pi.m_id == item_id) {
                 return i;
             }
