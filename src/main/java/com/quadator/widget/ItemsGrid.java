@@ -49,9 +49,9 @@ public class ItemsGrid{
 	
 	public static int ITEMS_PER_PAGE = 30;
 	/**
-	 * 30 slots per page times 4 pages gives 120, so getItemPos scans pack indices 0 to 119 only.
+	 * 30 slots per page times 5 pages gives 150, so getItemPos scans pack indices 0 to 149.
 	 */
-	public static int ITEMS_ALL = ITEMS_PER_PAGE*4;
+	public static int ITEMS_ALL = ITEMS_PER_PAGE*5;
 	public static int ITEM_BG_NORMAL = 0;
 	public static int ITEM_BG_SELECT = 1;
 	public static int ITEM_BG_LOCKED = 2;
