@@ -122,12 +122,12 @@ public class ItemsGridNew {
 	}
 
 	/**
-	 * Returns the first slot among the first ITEMS_ALL (120) holding this id, or -1 if there is
+	 * Returns the first slot among all five tabs holding this id, or -1 if there is
 	 * none.
 	 */
 	public int getItemPos(int id) {
 		int desPos = -1;
-		for (int i = 0; i < ITEMS_ALL; i++) {
+		for (int i = 0; i < ITEMS_PER_PAGE * 5; i++) {
 			PItem pi = GameEngine.getChar().getPack(i);
 			if (pi != null && pi.m_id == id) {
 				desPos = i;
@@ -183,6 +183,14 @@ public class ItemsGridNew {
 		return pi != null && !pi.isQuery();
 	}
 
+	private boolean isTabLocked(int tab) {
+		if (tab >= 2 && !GameEngine.getChar().isOpenPack(1)) {
+			ge.addScrollTip("该行囊尚未开启！");
+			return true;
+		}
+		return false;
+	}
+
 	public KeyResult keyPressed(){
 		for (int i = 0; i < 5; i++) {
 			// Hit box is tabGapX wide and centred on the 10 px tab icon. For example, tab 1 spans
@@ -211,6 +219,10 @@ public class ItemsGridNew {
 			}
 		}
 		if(ge.SetPointKeyPos(arrowLeftStartX, arrowStartY, 24, 24, false)){
+			int cur = isMoving ? movingTab : curtab;
+			if (isTabLocked(cur == 0 ? 4 : cur - 1)) {
+				return KeyResult.KR_NONE;
+			}
 			if (!isMoving) {
 				// Tab arrows wrap around within 0..4.
 				curtab--;
@@ -227,6 +239,10 @@ public class ItemsGridNew {
 
 		}
 		if(ge.SetPointKeyPos(arrowRightStartX, arrowStartY, 24, 24, false)){
+			int cur = isMoving ? movingTab : curtab;
+			if (isTabLocked(cur == 4 ? 0 : cur + 1)) {
+				return KeyResult.KR_NONE;
+			}
 			if (!isMoving) {
 				curtab++;
 				if (curtab > 4) {
@@ -424,7 +440,7 @@ public class ItemsGridNew {
 			ind=isMoving?movingTab*ITEMS_PER_PAGE + (i):curtab*ITEMS_PER_PAGE + (i);
 			PItem pi = r.getPack(ind);
 			if(pi!=null){
-				if(i==cursel){
+				if(i==(isMoving?movingFocus:cursel)){
 					if (!pi.isQuery()) {
 						ge.reqInfoPack(curIdx);
 					}
