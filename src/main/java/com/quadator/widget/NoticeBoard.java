@@ -148,8 +148,8 @@ public class NoticeBoard implements ListLineImpl {
 	}
 
 	/**
-	 * Unlike the other init overloads, this one does not call initLine, so lineNotice stays as an
-	 * earlier call built it.
+	 * Like the other init overloads, this one calls initLine, so lineNotice matches the given
+	 * choices.
 	 */
 	public void initCt(String title, String[] choice, ComplexText content,
 			NoticeBoardImpl iNoticeBoard) {
@@ -163,6 +163,7 @@ public class NoticeBoard implements ListLineImpl {
 		this.iNoticeBoard = iNoticeBoard;
 		focus = 0;
 		yesOrNo = default_yesOrNo;
+		initLine(choices);
 	}
 
 	public void init(String title, String[] choice, String[] yesOrno,
@@ -470,7 +471,7 @@ public class NoticeBoard implements ListLineImpl {
 		int dx = x, dy = y;
 		// 水平居中锚点
 		if (anchor == 17) {
-			dx += w >> 1;
+			dx -= w >> 1;
 		}
 		if (MainCanvas.getIns().isDragRegion(dx, dy, w, h)) {
 			g.setClip(dx, dy, w, h);
@@ -531,18 +532,21 @@ public class NoticeBoard implements ListLineImpl {
 	}
 
 	public static void drawAlpha(Graphics g, int x, int y, int w, int h) {
-		// 20 x 12 tiles cover 800 x 480 from the origin.
-		int hnum = 20;
-		int vnum = 12;
-		int dx = 0;
+		// 40-pixel tiles cover the given region, clipped to it.
+		int hnum = (w + 39) / 40;
+		int vnum = (h + 39) / 40;
+		int dx = x;
+		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		g.clipRect(x, y, w, h);
 		for (int i = 0; i < hnum; i++) {
-			int dy = 0;
+			int dy = y;
 			for (int j = 0; j < vnum; j++) {
 				g.drawImage(imgTest, dx, dy, 20);
 				dy += 40;
 			}
 			dx += 40;
 		}
+		g.setClip(cx, cy, cw, ch);
 	}
 
 }
