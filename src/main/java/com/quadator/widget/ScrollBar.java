@@ -19,6 +19,7 @@ public class ScrollBar {
     public static Image imgFrame4;
     public static Image imgFrameWb;
     public static Image imgWbSbar;
+    private static Image imgSbarLine;
     /**
      * These default to the 480 layout until a constructor runs.
      */
@@ -246,9 +247,9 @@ public class ScrollBar {
 
         if (Canvas.action == 0) {
             if (Canvas.downAt(startX - coverx, startY, coverx, height + Tools.GAP_32 * 2)) {//一行行转，拉滚条
-                // This is relative to the current cursor, so every call during one drag adds the
-                // full drag distance again.
-                cursor -= (Canvas.moveY - Canvas.downY) / Tools.GAP_32;
+                // This is absolute from downCursor, so repeated calls during one drag give the
+                // same result.
+                cursor = downCursor - (Canvas.moveY - Canvas.downY) / Tools.GAP_32;
                 if (cursor < 0) {
                     cursor = 0;
                 } else if (cursor > (total - capacity)) {
@@ -269,13 +270,16 @@ public class ScrollBar {
         if (Canvas.action == 0) {
             if (Canvas.downAt(startX - coverx, startY, coverx, height + Tools.GAP_32 * 2)) {//一行行转，拉滚条
                 cursor = downCursor - (Canvas.moveY - Canvas.downY) /Tools.GAP_32;
-                if (cursor < 0) {
-                    cursor = 0;
-                } else if (cursor > (total - capacity)) {
+                if (cursor > (total - capacity)) {
                     cursor = total - capacity;
                 }
-                drawBarY = (startY + arrowHeight + cursor
-                        * (height - arrowHeight * 2) / total) + 1;
+                if (cursor < 0) {
+                    cursor = 0;
+                }
+                if (total != 0) {
+                    drawBarY = (startY + arrowHeight + cursor
+                            * (height - arrowHeight * 2) / total) + 1;
+                }
                 kr = new KeyResult(11, cursor);
                 return kr;
             }
@@ -435,22 +439,21 @@ public class ScrollBar {
         g.setClip(0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT);
     }
     public void drawAviableLine(Graphics g) {
-        if (imgFrameWb == null) {
-            imgFrameWb = Tools.loadImage("/res/pic/sBarLine.png");
+        if (imgSbarLine == null) {
+            imgSbarLine = Tools.loadImage("/res/pic/sBarLine.png");
         }
         // The caps here are a fixed 60 pixels tall and 2 wide, regardless of arrowHeight.
-        // imgFrameWb is shared with the Wb methods, so whichever image loaded first is the one
-        // drawn.
+        // The line image is held apart from imgFrameWb used by the Wb methods.
         int sarrowHeight = 60;
         int sarrowWidth = 2;
         g.setClip(startX - 6, startY, arrowWidth, height);
         int sbHeight = height - sarrowHeight * 2;
-        Tools.drawImage(g, imgFrameWb, 0, 0, sarrowWidth, sarrowHeight, startX, startY);
+        Tools.drawImage(g, imgSbarLine, 0, 0, sarrowWidth, sarrowHeight, startX, startY);
         for (int i = 0; i < sbHeight; i++) {
-            g.drawRegion(imgFrameWb, 0, sarrowHeight, sarrowWidth, 1, 0, startX,
+            g.drawRegion(imgSbarLine, 0, sarrowHeight, sarrowWidth, 1, 0, startX,
                     startY + sarrowHeight + i, Graphics.TOP | Graphics.LEFT);
         }
-        Tools.drawImage(g, imgFrameWb, 0, imgFrameWb.getHeight() - sarrowHeight,
+        Tools.drawImage(g, imgSbarLine, 0, imgSbarLine.getHeight() - sarrowHeight,
                 sarrowWidth, sarrowHeight, startX, startY + sarrowHeight + sbHeight);
         g.setColor(0xdf3e23);
         g.fillRect(startX - 1, drawBarY, 4, drawBarHeight);
@@ -479,9 +482,15 @@ public class ScrollBar {
     }
 
     public void setTotal(int t) {
-        // Geometry is recomputed only when the total changes, and the cursor is left as it is.
+        // Geometry is recomputed only when the total changes, and the cursor is kept in range.
         if (total != t) {
             total = t;
+            if (cursor > total - capacity) {
+                cursor = total - capacity;
+            }
+            if (cursor < 0) {
+                cursor = 0;
+            }
             if (total != 0) {
                 // 计算推条
                 drawBarHeight = capacity * (height - arrowHeight * 2) / total
@@ -529,10 +538,13 @@ public class ScrollBar {
     }
 
     public void setCursor(int c) {
-        // Values at or past the end clamp to total - 1, not total - capacity. With a zero total,
+        // Values past the last page clamp to total - capacity, never below 0. With a zero total,
         // the cursor is left unchanged.
-        if (c >= total) {
-            c = total - 1;
+        if (c > total - capacity) {
+            c = total - capacity;
+        }
+        if (c < 0) {
+            c = 0;
         }
         if (total != 0) {
             cursor = c;
