@@ -136,7 +136,12 @@ public class MainMidlet extends MIDlet {
 	static String getSetting(String key) {
 		Properties properties = new Properties();
 		try {
-			properties.load(Tools.loadCommon("/modao.txt"));
+			InputStream is = Tools.loadCommon("/modao.txt");
+			try {
+				properties.load(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -348,7 +353,7 @@ public class MainMidlet extends MIDlet {
 				m.setData(b);
 				MainActivity.getIns().getHandler().sendMessage(m);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Message m = MainActivity.getIns().getHandler().obtainMessage(MSG_VER_FAIL);
 			
 			Bundle b = new Bundle();
@@ -416,12 +421,16 @@ public class MainMidlet extends MIDlet {
 	public boolean checkMd5() throws IOException {
 		bs_md5 = downLoadFile(path_md5);
 		Tools.print("server md5 = " + bs_md5.length);
-		while (bs_md5.length != 32) {
-			bs_md5 = downLoadFile(path_md5);
+		if (bs_md5.length != 32) {
+			throw new IOException("server md5 length " + bs_md5.length);
 		}
 		InputStream is = MainActivity.DEFAULT_ACTIVITY.openFileInput("md5.txt");
 		byte[] bs = new byte[32];
-		is.read(bs);
+		try {
+			is.read(bs);
+		} finally {
+			is.close();
+		}
 		for (int i = 0; i < bs.length; i++) {
 			if (bs_md5[i] != bs[i]) {
 				return false;
@@ -434,7 +443,11 @@ public class MainMidlet extends MIDlet {
 		InputStream fis = Tools.loadCommon("/bac.txt");
 		Properties pro=new Properties();
 		pro.clear();
-		pro.load(fis);
+		try {
+			pro.load(fis);
+		} finally {
+			fis.close();
+		}
 		Vector table = SaveTovec(pro);
 		return table;
 	}
@@ -444,7 +457,11 @@ public class MainMidlet extends MIDlet {
 				.openFileInput("bac.txt");
 		Properties pro=new Properties();
 		pro.clear();
-		pro.load(fis);
+		try {
+			pro.load(fis);
+		} finally {
+			fis.close();
+		}
 		Vector table = SaveTovec(pro);
 		return table;
 	}
@@ -794,11 +811,21 @@ public class MainMidlet extends MIDlet {
 		URL urlName = new URL(url);
 
 		HttpURLConnection conn = (HttpURLConnection) urlName.openConnection();
-		conn.connect();
-		DataInputStream din = new DataInputStream(conn.getInputStream());
-		int len;
-		while ((len = din.read()) > -1) {
-			bout.write(len);
+		DataInputStream din = null;
+		try {
+			conn.connect();
+			din = new DataInputStream(conn.getInputStream());
+			int len;
+			while ((len = din.read()) > -1) {
+				bout.write(len);
+			}
+		} finally {
+			if (din != null) {
+				din.close();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		Tools.print("finish down " + url);
@@ -806,9 +833,6 @@ public class MainMidlet extends MIDlet {
 
 		if (bout != null) {
 			bout.close();
-		}
-		if (conn != null) {
-			conn.disconnect();
 		}
 
 		return bs;
@@ -958,8 +982,8 @@ public class MainMidlet extends MIDlet {
 			int c1 = b19.getInt("c1");
 			int c2 = b19.getInt("c2");
 			int speed = b19.getInt("speed");
-			String m1 = String.valueOf(c1/(1024*1024f)).substring(0,4);
-			String m2 = String.valueOf(c2/(1024*1024f)).substring(0,4);
+			String m1 = cut4(String.valueOf(c1/(1024*1024f)));
+			String m2 = cut4(String.valueOf(c2/(1024*1024f)));
 			StringBuffer sb19 = new StringBuffer();
 			sb19.append("正在下载:");
 			sb19.append(m1);
@@ -967,7 +991,7 @@ public class MainMidlet extends MIDlet {
 			sb19.append(m2);
 			sb19.append("M, ");
 			sb19.append("当前网速:");
-			sb19.append(String.valueOf(speed/1024f).substring(0,4));
+			sb19.append(cut4(String.valueOf(speed/1024f)));
 			sb19.append("k/s");
 			m_gc.m_waittip = sb19.toString();
 			break;
@@ -1046,6 +1070,10 @@ public class MainMidlet extends MIDlet {
 		}
 	}
 
+	private static String cut4(String s) {
+		return s.length() > 4 ? s.substring(0, 4) : s;
+	}
+
 	private void stopSoundLoop() {
 
 		if(mpBackGround!=null){
@@ -1053,6 +1081,7 @@ public class MainMidlet extends MIDlet {
 				mpBackGround.stop();
 			}
 			mpBackGround.release();
+			mpBackGround = null;
 		}
 	}
 
@@ -1621,7 +1650,11 @@ public class MainMidlet extends MIDlet {
 		Matrix.invokeActivity(getActivity(), intent, new IDispatcherCallback() {			
 			public void onFinished(String data) {
 				MainCanvas.qihu360AccessToken = parseAccessTokenFromLoginResult(data);
-				m_gc.doPressLogin();//切换账号，去服务器连接
+				if (MainCanvas.qihu360AccessToken == null) {
+					m_gc.m_status = 1;
+				} else {
+					m_gc.doPressLogin();//切换账号，去服务器连接
+				}
 			}
 		});
     }
