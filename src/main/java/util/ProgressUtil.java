@@ -72,7 +72,7 @@ public class ProgressUtil {
 			pd = new ProgressDialog(context);
 			pd.setTitle(title);
 			pd.setMessage(context.getText(message));
-			pd.setCancelable(false);
+			pd.setCancelable(true);
 			pd.setOnCancelListener(listener);
 			pd.show();
 		} catch (Exception e) {
