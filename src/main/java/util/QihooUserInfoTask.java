@@ -31,15 +31,21 @@ public class QihooUserInfoTask {
 					URL url = new URL(MainMidlet.getSetting("user_url") + "?access_token="
 							+ URLEncoder.encode(accessToken, "UTF-8") + "&app_key=" + URLEncoder.encode(appKey, "UTF-8"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					InputStream is = conn.getInputStream();
 					ByteArrayOutputStream bout = new ByteArrayOutputStream();
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = is.read(buf)) > 0) {
-						bout.write(buf, 0, len);
+					try {
+						InputStream is = conn.getInputStream();
+						try {
+							byte[] buf = new byte[1024];
+							int len;
+							while ((len = is.read(buf)) > 0) {
+								bout.write(buf, 0, len);
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					is.close();
-					conn.disconnect();
 					info = QihooUserInfo.parseUserInfo(new JSONObject(bout.toString("UTF-8")));
 				} catch (Exception e) {
 					e.printStackTrace();
