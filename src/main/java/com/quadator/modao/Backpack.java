@@ -2447,6 +2447,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl, InputBoardImp
 					10, m_capacity);
 			ScrollBar.getIns().setStartX(infoBgSx + infoRectW);
 			ScrollBar.getIns().setCoverx(infoRectW);
+			MainCanvas.getIns().setTargetScrollbar(ScrollBar.getIns());
 			m_showfrom = 0;
 			state = 16;
 		} else if (kr.key == 1) {
@@ -2505,6 +2506,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl, InputBoardImp
 							10, m_capacity);
 					ScrollBar.getIns().setStartX(infoBgSx + infoRectW);
 					ScrollBar.getIns().setCoverx(infoRectW);
+					MainCanvas.getIns().setTargetScrollbar(ScrollBar.getIns());
 					m_showfrom = 0;
 					state = 17;
 				}
@@ -3978,6 +3980,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl, InputBoardImp
 		if (m_attrCt != null) {
 			if (!sbarInited) {
 				m_attrInfoSBar.init(sx + 290, sy, m_capacity * 20, pi.secAttrNum, m_capacity);
+				sbarInited = true;
 			}
 			m_total = m_attrCt.getLine();
 			if (m_total > 0) {
@@ -4169,6 +4172,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl, InputBoardImp
 
     public void initJianLingAttrSbar(JianLingItem pi) {
         m_attrInfoSBar = new ScrollBar();
+        sbarInited = false;
         MainCanvas.getIns().setTargetScrollbar(m_attrInfoSBar);
         // Six rows are shown at a time, and the text is laid out 500 wide.
         m_capacity = 6;
