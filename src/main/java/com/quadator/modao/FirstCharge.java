@@ -136,7 +136,7 @@ public class FirstCharge {
         for(int i = 0; i < 6; i++) {
             int posx = m_itemPosX + (i % 3) * gapw + 42 + 14;
             int posy = m_itemPosY + (i / 3) * gaph;
-            if(m_itemSel == i) {
+            if(m_itemSel == i && m_items[i] != null) {
                 GameEngine.SimpleItemInfo sinfo = m_ge.getItemSimpleName(m_items[i]);
                 Tools.drawItemAttrSimple(g, sinfo.info, 0xcc00ff, posx, posy, true);
             }
