@@ -111,6 +111,8 @@ public class CharacterTest {
 		Role r = ge.enterGame(1, "我");
 		// hotkey slots 1 and 12, auto interact saved off (1), team on, trade off, duel on
 		ge.recvMessage(Const.MSG_SERVER_GET_SAVE_VAL, rs((byte) 6, (byte) 57, 23, (byte) 68, 4, (byte) 2, 1, (byte) 91, 1, (byte) 92, 0, (byte) 93, 1));
+		// slot 16 has no place on the bar of 12
+		ge.recvMessage(Const.MSG_SERVER_GET_SAVE_VAL, rs((byte) 1, (byte) 72, 9));
 		assertEquals(23, ge.getHotkey(0));
 		assertEquals(4, ge.getHotkey(11));
 		assertFalse(r.m_bAutoMissionInteract);
@@ -144,6 +146,12 @@ public class CharacterTest {
 	static GameEngine engine() {
 		app();
 		return new GameEngine(null);
+	}
+
+	// an engine on a canvas that does not run: its requests are dropped, and screens find the canvas
+	static GameEngine engineOnCanvas() {
+		ShopTest.app();
+		return new GameEngine(new MainCanvas(null));
 	}
 
 	// the app's assets, and a MIDlet for the fonts

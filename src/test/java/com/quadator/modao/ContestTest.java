@@ -88,5 +88,34 @@ public class ContestTest {
 		a.recvPrepareData(new ReadStream(b, 0, n));
 		assertEquals("2.04%", a.m_prepareData.winRateA);
 		assertEquals("66.67%", a.m_prepareData.winRateB);
+		// 2 wins and 199 losses are 0.995%, carried to 1.00%
+		Tools.appendInt(b, 12, 2);
+		Tools.appendInt(b, 16, 199);
+		a.recvPrepareData(new ReadStream(b, 0, n));
+		assertEquals("1.00%", a.m_prepareData.winRateA);
+	}
+
+	@Test
+	public void readyMarksTheOwnSide() {
+		GameEngine ge = CharacterTest.engine();
+		ArenaCompare a = new ArenaCompare(ge, 1, "");
+		// the own role is side A of the prepare data
+		a.m_prepareData.ridA = ge.enterGame(1, "我").id;
+		a.setOPready();
+		assertTrue(a.m_prepareData.isReadyB);
+		assertFalse(a.m_prepareData.isReadyA);
+		a.setMEready();
+		assertTrue(a.m_prepareData.isReadyA);
+	}
+
+	@Test
+	public void rotaryTableNotOpenedIsDrawn() {
+		GameEngine ge = CharacterTest.engineOnCanvas();
+		RotaryTable rt = new RotaryTable(ge);
+		// op 1 with level 0 (not opened): 72 empty prizes and 8 slot states
+		byte[] b = new byte[1 + 10 + 72 * 5 + 8];
+		b[0] = 1;
+		rt.recv(new ReadStream(b, 0, b.length));
+		rt.draw(javax.microedition.lcdui.Image.createImage(800, 480).getGraphics());
 	}
 }

@@ -86,6 +86,37 @@ public class PetsTest {
 	}
 
 	@Test
+	public void releasedPetLeavesTheFollowerAndNoCopy() {
+		GameEngine ge = CharacterTest.engine();
+		Role r = ge.enterGame(1, "我");
+		for (int i = 0; i < 3; i++) {
+			r.addPet(i, new Pet(100 + i));
+			r.getPet(i).setMonster(ge.findMonster(100 + i));
+		}
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_PET, CharacterTest.rs((byte) 4, (byte) 1, (byte) 1));	// pet 101 follows
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_PET, CharacterTest.rs((byte) 2, (byte) 0));	// pet 100 released
+		assertEquals(101, r.getFollowPetID());
+		assertEquals(2, r.getPetNum());
+		assertNull(r.getPet(2));
+	}
+
+	@Test
+	public void removedYuanyingLeavesAnEmptyList() throws Exception {
+		GameEngine ge = CharacterTest.engineOnCanvas();
+		ge.enterGame(1, "我");
+		// the list with one yuanying: jingpo, timer, timer max, reward, count, then idx, xiang, tianfu, flags and three skills
+		Object[] one = { 0, (byte) 0, (byte) 0, 0, (byte) 1, (byte) 0, (byte) 1, (byte) 1, (byte) 0,
+				(short) 1, (byte) 0, (byte) 0, 0, (short) 2, (byte) 0, (byte) 0, 0, (short) 3, (byte) 0, (byte) 0, 0 };
+		ge.recvMessage(Const.MSG_SERVER_RECV_YUANYING, CharacterTest.rs(one));
+		ge.recvMessage(Const.MSG_SERVER_UPDATE_YUANYING, CharacterTest.rs((byte) 1, (byte) 31, (byte) 0));	// removed
+		assertEquals(0, Play.field(ge.m_petYuanying, "m_numYuan"));
+		assertEquals(0, Play.field(ge.m_petYuanying, "m_curYuan"));
+		// the full list again
+		ge.recvMessage(Const.MSG_SERVER_RECV_YUANYING, CharacterTest.rs(one));
+		assertEquals(1, Play.field(ge.m_petYuanying, "m_numYuan"));
+	}
+
+	@Test
 	public void yuanyingUnlockReplyClearsTheLock() throws Exception {
 		GameEngine ge = CharacterTest.engine();
 		ge.enterGame(1, "我");

@@ -154,5 +154,33 @@ public class PlayersTest {
 		m.recvFetch(CharacterTest.rs(6, (byte) 1, "领取成功！"));
 		assertTrue(m.m_mail[1].isFetched);
 		assertFalse(m.m_mail[0].isFetched);
+		// a refused fetch frees the mail it names, though another is selected now
+		m.m_mail[0].isFetching = true;
+		m.m_curMailSel = 1;
+		m.recvFetch(CharacterTest.rs(5, (byte) 0, "背包空间不足！"));
+		assertFalse(m.m_mail[0].isFetching);
+		// a first list without mails is drawn as an empty box
+		m = new MailAttachment(CharacterTest.engineOnCanvas());
+		m.recvList(CharacterTest.rs((byte) 1, (short) 0));
+		m.draw(javax.microedition.lcdui.Image.createImage(800, 480).getGraphics());
+	}
+
+	@Test
+	public void floatingMessagesReuseTheirRows() {
+		// a placed message after three plain ones
+		FloatChat fc = CharacterTest.engineOnCanvas().m_flChat;
+		javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(800, 480).getGraphics();
+		for (int i = 0; i < 3; i++)
+			fc.addMsg("世界");
+		fc.addMsg("帮派", 0);
+		assertEquals("帮派", fc.m_data[3].msg);
+		// placed messages one after another, each gone before the next: slot 0 and its row are freed each time
+		fc = CharacterTest.engineOnCanvas().m_flChat;
+		for (int i = 0; i < 12; i++) {
+			fc.addMsg("帮派", 0);
+			while (fc.m_data[0].msg != null)
+				fc.draw(g);
+		}
+		assertEquals(0, fc.m_curMsgNum);
 	}
 }

@@ -27,6 +27,24 @@ public class ShopTest {
 		Tools.initData();
 	}
 
+	@Test
+	public void chargeRewardTipWaitsForTheItems() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.enterGame(1, "我");
+		javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(800, 480).getGraphics();
+		// a reward cell tapped while no item list has come: the week's request failed, the first charge's is on its way
+		WeekCharge w = new WeekCharge(ge);
+		w.recv(CharacterTest.rs((byte) 1, (byte) 0));
+		FirstCharge f = new FirstCharge(ge);
+		for (Object o : new Object[] { w, f }) {
+			java.lang.reflect.Field sel = o.getClass().getDeclaredField("m_itemSel");
+			sel.setAccessible(true);
+			sel.set(o, 0);
+		}
+		w.draw(g);
+		f.draw(g);
+	}
+
 	static ReadStream reply(int res, String text) {
 		byte[] b = new byte[64];
 		b[0] = (byte) res;

@@ -107,4 +107,23 @@ public class WorldTest {
 		assertNull(t.getDesc());
 		assertFalse(t.isQueryed());
 	}
+
+	@Test
+	public void sixPlacesAndALongNotice() {
+		ShopTest.app();
+		String places = "";
+		for (int i = 1; i <= 6; i++)
+			places += "[d2," + i + ",12]星寿郊外[/d]";
+		Task t = new Task(1, "村长的委托");
+		t.gotInfo("走访" + places + "|郊外野兽作乱。|经验200");
+		assertEquals(6, t.getDestNum());
+		assertEquals(6, t.getDestX(5));
+		// a notice of 140 lines
+		String bill = "";
+		for (int i = 0; i < 140; i++)
+			bill += "公告|";
+		ComplexText ct = new ComplexText();
+		ct.MakeText(bill, 400);
+		assertEquals(140, ct.ntext);
+	}
 }
