@@ -2,6 +2,7 @@ package util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -12,6 +13,14 @@ import com.pellavia.MainActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.quadator.modao.MainCanvas;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
@@ -20,9 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import host.MidpRunner;
+import host.UpdateServer;
 import org.robolectric.shadows.ShadowToast;
 
-// The 360 SDK's answers reaching the game through MainMidlet's handler.
+// The 360 SDK's answers reaching the game through MainMidlet's handler; the update check's answers on bad files.
 @RunWith(MidpRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")	// the app's pictures are for 800x480
 public class Qihoo360Test {
@@ -70,5 +80,33 @@ public class Qihoo360Test {
 	public void quitClosesTheGame() {
 		send(MainMidlet.MSG_360_EXIT, new Bundle());
 		assertTrue(m_activity.isFinishing());
+	}
+
+	@Test
+	public void updateFilesOfTheWrongShapeFail() throws Exception {
+		File root = new File("target/update-bad");
+		root.mkdirs();
+		Files.write(new File(root, "md5.txt").toPath(), "not found".getBytes("ISO-8859-1"));
+		Files.write(new File(root, "ver.txt").toPath(), "isForce=false\n".getBytes("ISO-8859-1"));
+		UpdateServer srv = new UpdateServer(root, null);
+		srv.start(7019);
+		ExecutorService ex = Executors.newSingleThreadExecutor();
+		try {
+			m_midlet.path_md5 = "http://127.0.0.1:7019/md5.txt";
+			m_midlet.path_ver = "http://127.0.0.1:7019/ver.txt";
+			// an md5.txt that is not 32 bytes fails the check at once
+			try {
+				ex.submit(m_midlet::checkMd5).get(10, TimeUnit.SECONDS);
+				fail("md5.txt of 9 bytes accepted");
+			} catch (ExecutionException e) {
+				assertTrue(e.getCause() instanceof IOException);
+			}
+			// a ver.txt without its version tells the canvas the check failed
+			m_midlet.doCheckVersion();
+			assertTrue(MainActivity.getIns().getHandler().hasMessages(MainMidlet.MSG_VER_FAIL));
+		} finally {
+			srv.stop();
+			ex.shutdown();
+		}
 	}
 }

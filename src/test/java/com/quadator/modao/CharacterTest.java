@@ -148,9 +148,11 @@ public class CharacterTest {
 		return new GameEngine(null);
 	}
 
-	// an engine on a canvas that does not run: its requests are dropped, and screens find the canvas
+	// an engine on a canvas of its own that runs no loop (the layout set up as MainCanvas.init does):
+	// its requests are dropped, and the test's keys and draws are the only ones
 	static GameEngine engineOnCanvas() {
 		ShopTest.app();
+		Interact.init();
 		return new GameEngine(new MainCanvas(null));
 	}
 

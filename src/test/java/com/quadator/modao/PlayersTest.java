@@ -183,4 +183,14 @@ public class PlayersTest {
 		}
 		assertEquals(0, fc.m_curMsgNum);
 	}
+
+	@Test
+	public void nearPlayersThenNone() {
+		NearPlayerD d = new NearPlayerD(CharacterTest.engineOnCanvas());
+		d.gotNearPlayer(CharacterTest.rs((byte) 1, 2, "青云子", (byte) 10));
+		// a later answer with nobody near leaves no list, and the screen draws
+		d.gotNearPlayer(CharacterTest.rs((byte) 0));
+		assertNull(d.crowd);
+		d.draw(javax.microedition.lcdui.Image.createImage(800, 480).getGraphics());
+	}
 }

@@ -2,12 +2,16 @@ package com.quadator.modao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import host.GameServer;
 import host.MidpRunner;
 import host.Play;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +129,54 @@ public class WorldTest {
 		ComplexText ct = new ComplexText();
 		ct.MakeText(bill, 400);
 		assertEquals(140, ct.ntext);
+	}
+
+	@Test
+	public void interactTradeBankAndPromotion() throws Exception {
+		GameEngine ge = CharacterTest.engineOnCanvas();
+		ge.enterGame(1, "我");
+		Graphics g = Image.createImage(800, 480).getGraphics();
+		Interact it = new Interact(ge);
+		// the crystal trade list draws its rows (one: 经验 100 for 1 金), under the crystals held
+		it.recv(CharacterTest.rs((byte) 29, (byte) 1, (byte) 0, 100, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 5));
+		it.draw(g);
+		// a bank holding 金创药 x3 in cell 0, then a sorted bank with no items: the cell is empty
+		it.recv(CharacterTest.rs((byte) 11, (short) 1, (short) 0, (short) 31, 0, (short) 0, (short) 1, (byte) 0, (short) 0, 0, (byte) 0, (byte) 0, (short) 3, 100));
+		assertNotNull(((PItem[]) Play.field(it, "m_bank"))[0]);
+		it.recvBankSort(CharacterTest.rs((short) 0, 100));
+		assertNull(((PItem[]) Play.field(it, "m_bank"))[0]);
+		// the red sword spirit promotion confirmed before a sword spirit is chosen does nothing
+		it.recv(CharacterTest.rs((byte) 98, (byte) 1, (byte) 1, (byte) 1, 7, (byte) 0, (short) 1, (byte) 0));
+		MainCanvas.getIns().m_key_push = 0x10000;
+		it.handleRedJlPromot();
+		assertEquals(-1, Play.field(it, "m_curJlSel"));
+	}
+
+	@Test
+	public void mapLayersAndMissingScene() throws Exception {
+		GameEngine ge = CharacterTest.engine();
+		ge.enterGame(1, "我");
+		Map m = new Map(ge);
+		// a 2x1 map with one layer-2 tile at (0,0): the other cell has none (0)
+		m.GetSceneData(new byte[] { 2, 1, 0, 0, 1, 0, 0, 0, 5, 0, 0 });
+		byte[][] lv2 = (byte[][]) Play.field(m, "mapLv2");
+		assertEquals(5, lv2[0][0]);
+		assertEquals(0, lv2[1][0]);
+		// looking up a scene not in scene.dat leaves this map without transfers
+		m.findSceneDat(99);
+		assertFalse(m.isTrans(0, 0));
+	}
+
+	@Test
+	public void queuedMovesAllApplied() {
+		GameEngine ge = CharacterTest.engine();
+		NPlayer pl = new NPlayer(ge, 2);
+		pl.setCPos(0, 0, 2);
+		// one step under way and 51 queued behind it, a tile each: a jump settles all 52
+		for (int i = 0; i < 52; i++)
+			pl.Move(6, 32);
+		pl.Jump();
+		assertEquals(52, pl.posx);
+		assertEquals(0, pl.offsetx);
 	}
 }
