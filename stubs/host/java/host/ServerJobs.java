@@ -11,7 +11,7 @@ import host.GameServer.Session;
 
 /**
  * Game server jobs for items, forging, pets, other players, shops, fabao, jianling, contests and
- * events (issues 15-20). Each reply follows the layout its reader in the app reads; per-character
+ * events. Each reply follows the layout its reader in the app reads; per-character
  * state is one St in Chr.ext ("jobs").
  */
 public class ServerJobs {
@@ -597,7 +597,7 @@ public class ServerJobs {
 		return b;
 	}
 
-	// ---- items (issue 15) ----
+	// ---- items ----
 
 	static void items() {
 		on(MSG_CLIENT_QUERY_PACK, (s, in) -> send(s, MSG_SERVER_QUERY_PACK, packBody(o(), st(s))));
@@ -836,7 +836,7 @@ public class ServerJobs {
 		}
 	}
 
-	// ---- forging (issue 15) ----
+	// ---- forging ----
 
 	/** Rate of one enforce: 90% at +0, 10 less a level, 5 more for each refining stone level, 5..100. */
 	static int enforceRate(It eq, It stone, int num) {
@@ -1039,7 +1039,7 @@ public class ServerJobs {
 			slot(s, e);
 	}
 
-	// ---- pets (issue 16) ----
+	// ---- pets ----
 
 	/** A pet's state bits: 1 follow, 2 fight, 8 ride; DO_PET ops 1..4 set one (only one pet holds it) or 3 rest. */
 	static void petState(Session s, int i, int op) {
@@ -1415,7 +1415,7 @@ public class ServerJobs {
 		send(s, MSG_SERVER_UPDATE_YUANYING, why == null ? b : o().b(0).str(why));
 	}
 
-	// ---- other players (issue 17) ----
+	// ---- other players ----
 
 	/** Teams by captain id: the members, captain first (at most 3, as TeamD shows). */
 	static final Map<Integer, List<Integer>> TEAMS = new ConcurrentHashMap<>();
@@ -2142,7 +2142,7 @@ public class ServerJobs {
 		});
 	}
 
-	// ---- buying and selling (issue 18) ----
+	// ---- buying and selling ----
 
 	/** NPC shop goods by kind (1 weapons, 2 armour, 3 medicine, else items). */
 	static final int[][] NPC_GOODS = { { 61, 610, 611, 41, 52 }, { 1, 2 }, { 11, 12, 13, 14, 21, 22, 23 }, { 31, 32, 33 } };
@@ -2617,7 +2617,7 @@ public class ServerJobs {
 		});
 	}
 
-	// ---- fabao and gems (issue 19) ----
+	// ---- fabao and gems ----
 
 	static Out fbAttrs(Out b, Fb f) {
 		b.b(f.basic.length);
@@ -2866,7 +2866,7 @@ public class ServerJobs {
 		});
 	}
 
-	// ---- jianling and jianyi stones (issue 19) ----
+	// ---- jianling and jianyi stones ----
 
 	/** UPDATE_JIANLING kind 1: the jianling pack and the worn one; kind 2: the jianyi stones (kind 1..3, mid 100 + kind: zhen kind - 1). */
 	static void jlPacks(Session s, St t, int kind) {
@@ -3183,7 +3183,7 @@ public class ServerJobs {
 		on(MSG_CLIENT_QUERY_JIANLINGPACK, ServerJobs::jianling);
 	}
 
-	// ---- contests and events (issue 20) ----
+	// ---- contests and events ----
 
 	/** The last contests: battle id, winner id, the two names. */
 	static final List<Object[]> RECENT = new CopyOnWriteArrayList<>();
