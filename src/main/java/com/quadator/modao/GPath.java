@@ -34,12 +34,7 @@ public class GPath {
 		} catch (Exception e) {
 			Tools.print("GPath init fail " + e);
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-				}
-			}
+			Tools.closeStream(is);
 		}
 	}
 

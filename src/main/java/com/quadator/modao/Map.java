@@ -346,12 +346,7 @@ public class Map {
 		} catch (Exception e) {
 			Tools.print("Error!");
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			Tools.closeStream(is);
 		}
 
 		m_bscene = false;
@@ -425,12 +420,7 @@ public class Map {
 
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			Tools.closeStream(is);
 		}
 
 	}
@@ -549,12 +539,7 @@ public class Map {
 			is.close();
 		} catch (Exception e) {
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			Tools.closeStream(is);
 		}
 		return true;
 	}

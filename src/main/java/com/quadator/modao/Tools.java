@@ -462,7 +462,11 @@ public class Tools {
 		return image;
 	}
 
-	private static void closeStream( InputStream is ) {
+	/** Closes a stream that may be null; an error while closing is ignored. */
+	static void closeStream( InputStream is ) {
+		if ( is == null ) {
+			return;
+		}
 		try {
 			is.close();
 		} catch ( IOException e ) {
