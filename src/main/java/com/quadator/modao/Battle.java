@@ -5555,7 +5555,7 @@ private void addUseAni(int x,int y){
 					else
 					{
 						if (pbu == null)
-							return;
+							continue;
 
 						pbu.m_assist |= 4;
 						pbu.m_hpturn = (byte) act.damage[i];
@@ -5598,18 +5598,18 @@ private void addUseAni(int x,int y){
 			{
 				// 给目标加血，自身扣血
 				target = findActor(act.target[0]);
-				if (target == -1)
-					return;
-
-				addHPAddMove(fm, target, act.damage[0]);
-				me.KillHp(act.resv[0]);
+				if (target != -1)
+				{
+					addHPAddMove(fm, target, act.damage[0]);
+					me.KillHp(act.resv[0]);
+				}
 			}
 
 			for (i = 0; i < act.tnum; i++)
 			{
 				target = findActor(act.target[i]);
 				if (target == -1)
-					return;
+					continue;
 				addSkillMove(fm, target, skill);
 			}
 		}
@@ -5671,15 +5671,16 @@ private void addUseAni(int x,int y){
 		else if (skill == 152)
 		{
 			target = findActor(act.target[0]);
-			if (target == -1)
-				return;
-			addSkillMove(fm, target, skill);
-			addHPMove(fm, target, act.damage[0]);
-			if (act.damage[0] > 0)
+			if (target != -1)
 			{
-				checkSqSkillEffect(act.actor, act.target[0], act.damage[0]);
+				addSkillMove(fm, target, skill);
+				addHPMove(fm, target, act.damage[0]);
+				if (act.damage[0] > 0)
+				{
+					checkSqSkillEffect(act.actor, act.target[0], act.damage[0]);
+				}
+				addHPAddMove(fm, m_curp, act.resv[0]);
 			}
-			addHPAddMove(fm, m_curp, act.resv[0]);
 		}
 		else if (skill == 153)
 		{
@@ -5808,30 +5809,26 @@ private void addUseAni(int x,int y){
 		else if (skill == 155)
 		{
 			target = findActor(act.target[0]);
-			if (target == -1)
-				return;
-			addSkillMove(fm, target, skill);
+			if (target != -1)
+				addSkillMove(fm, target, skill);
 		}
 		else if (skill == 156)
 		{
 			target = findActor(act.target[0]);
-			if (target == -1)
-				return;
-			addSkillMove(fm, target, skill);
+			if (target != -1)
+				addSkillMove(fm, target, skill);
 		}
 		else if (skill == 157)
 		{
 			target = findActor(act.target[0]);
-			if (target == -1)
-				return;
-			addSkillMove(fm, target, skill);
+			if (target != -1)
+				addSkillMove(fm, target, skill);
 		}
 		else if (skill == 158)
 		{
 			target = findActor(act.target[0]);
-			if (target == -1)
-				return;
-			addSkillMove(fm, target, skill);
+			if (target != -1)
+				addSkillMove(fm, target, skill);
 		}
 		else if (skill == 201)
 		{
@@ -6866,6 +6863,9 @@ private void addUseAni(int x,int y){
 				if (act.action == 3)
 				{
 					BattleUnit target = findBattleUnit(act.target[0]);
+					if(target == null){
+						continue;
+					}
 					// An item heal applies only damage[0]. damage[1], which the animated path
 					// shows as MP, is not applied here.
 					target.AddHp(act.damage[0]);
@@ -7038,7 +7038,7 @@ private void addUseAni(int x,int y){
 					int curmp = rs.decodeInt();
 					int curp = (byte) findActor(m_bufact[i].actor);
 					if(curp == -1){
-						return;
+						continue;
 					}
 					boolean fe = curp < 6 ? true : false;
 					BattleUnit m = new BattleUnit(id, 2, bid,
@@ -7431,8 +7431,7 @@ private void addUseAni(int x,int y){
 		if (m_st != 1) {
 			m_tinterval = System.currentTimeMillis();
 			if(!checkTurnFirst()){
-				popBattle();
-				beginMove();
+				checkMove();
 			}
 		}
 
@@ -8008,9 +8007,9 @@ private void addUseAni(int x,int y){
 
 			for (i = 0; i < act.tnum; i++) {
 				int target = findActor(act.target[i]);
-				// An unknown target returns at once, so no end move is queued.
+				// An unknown target is skipped; the end move is still queued.
 				if (target == -1) {
-					return;
+					continue;
 				}
 				addSkillMove(fm, target, skill);
 			}

@@ -932,17 +932,15 @@ public class Const
 	public static final byte MSG_CLIENT_ITEM_DEF = 101;
 
 	/**
-	 * Evaluated once, when Const is first initialized. At that moment SCREEN_HEIGHT still holds
-	 * its initializer 0, because touching any static member of Const, even a write to
-	 * SCREEN_HEIGHT, runs the class initializer first. The result is therefore always 0 - 50 =
-	 * -50, and assigning SCREEN_HEIGHT later does not recompute it.
+	 * 50 above the bottom of the screen. Const initializes before SCREEN_HEIGHT is set, so
+	 * Tools.initData computes it again once SCREEN_HEIGHT holds the real height.
 	 */
-	public static final int REGISTER_RECT2_Y = SCREEN_HEIGHT - 50;
+	public static int REGISTER_RECT2_Y = SCREEN_HEIGHT - 50;
 	/**
-	 * Built on the fixed -50 above: (-50 - 68 - 38) / 4 = -156 / 4 = -39. It is likewise fixed
-	 * when the class initializes and does not follow the real screen height.
+	 * A quarter of the room between REGISTER_Y and REGISTER_RECT2_Y less 38, set again with
+	 * REGISTER_RECT2_Y.
 	 */
-	public static final int REGISTER_SPACE = (REGISTER_RECT2_Y - REGISTER_Y - 38) / 4;
+	public static int REGISTER_SPACE = (REGISTER_RECT2_Y - REGISTER_Y - 38) / 4;
 
 	/**
 	 * 0x37 is 55, the same code as MSG_SERVER_CLOSE_PLAYER.

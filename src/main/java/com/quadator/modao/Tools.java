@@ -221,6 +221,8 @@ public class Tools {
 			tabSpace = 46;
 			scrollCap = 6;
 		}
+		Const.REGISTER_RECT2_Y = Const.SCREEN_HEIGHT - 50;
+		Const.REGISTER_SPACE = (Const.REGISTER_RECT2_Y - Const.REGISTER_Y - 38) / 4;
 		// Order matters: m_font must exist before fw() and getHeight(), and DEFAULT_CHAR_H must be
 		// set before the two lines below, since fh() returns it. In MIDP terms this asks for the
 		// proportional face, plain style, small size.

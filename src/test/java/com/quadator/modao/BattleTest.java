@@ -183,6 +183,44 @@ public class BattleTest {
 		assertFalse(me.autobt);
 	}
 
+	/** Plays b until the round is over and the next command is asked for (m_st 2), or gives up. */
+	static int playRound(Battle b) {
+		for (int t = 0; t < 1000 && b.m_st != 2; t++)
+			b.runBattle();
+		return b.m_st;
+	}
+
+	@Test
+	public void roundsNamingAUnitNoLongerOnTheFieldStillEnd() throws Exception {
+		GameEngine ge = engine();
+		ge.recvEnterBattle(enter().rs());
+		Battle b = ge.m_battle;
+		// 1 casts the assist skill 110 (heal, max hp raised for 2 turns) on 9, which has left the field
+		b.recvBattle(new Body().b(1).b(1, 2, 110, 1, 9, 1, 0).i(2).b(0).i(30, 5).rs());
+		assertEquals(2, playRound(b));
+		// and the single-target skill 155
+		b.recvBattle(new Body().b(1).b(1, 2, 155, 1, 9, 1, 0).i(0).b(0).i(0, 0).rs());
+		assertEquals(2, playRound(b));
+		// the boss skill of the third kind (action 17) from 7 on 9
+		b.recvBattle(new Body().b(1).b(7, 17, 60, 1, 9, 1, 0).i(0).b(0).i(0, 0, 0).rs());
+		assertEquals(2, playRound(b));
+		// 7 hits 1, then 9 calls a pet: the round is read whole and played
+		Body r = hit(new Body().b(2), 7, 1, 10).b(9, 5, 1, 3).i(4).str("狼").b(1).i(20, 20, 0, 0);
+		b.recvBattle(r.rs());
+		assertEquals(2, playRound(b));
+		assertEquals(90, unit(b, true, 0).m_hp);
+		// a round with no action, and one whose first actor has left
+		b.recvBattle(new Body().b(0).rs());
+		assertEquals(2, playRound(b));
+		b.recvBattle(hit(new Body().b(1), 9, 1, 10).rs());
+		assertEquals(2, playRound(b));
+		// an item given to 9 is still queued when the next round comes, and is applied without its target
+		r = hit(new Body().b(2), 7, 1, 10).b(1, 3, 9).i(25, 0);
+		b.recvBattle(r.rs());
+		b.recvBattle(new Body().b(0).rs());
+		assertEquals(2, playRound(b));
+	}
+
 	@Test
 	public void battleOverShowsTheRewardsAndReturnsToTheMap() throws Exception {
 		GameEngine ge = engine();
